@@ -1,0 +1,20 @@
+package com.wy.ylq;
+
+import android.view.View;
+
+/**
+ * Any click calls loadData; the clicked view is ignored.
+ */
+class JoinPersionClickListener implements View.OnClickListener{
+	
+	final JoinPersionAty activity;
+	
+	JoinPersionClickListener(JoinPersionAty activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.loadData();
+	}
+}

@@ -1,0 +1,19 @@
+package com.wy.ylq.data;
+
+import selmeren.data.MDataBase;
+
+/**
+ * These fields are repeated at the top of CommentDataShow, so change both together.
+ */
+public class CommentData extends MDataBase {
+	
+	public long userId = -1L;
+	public long targetId = -1L;
+	public long parentId = -1L;
+	public String content = "";
+	public int level = 0;
+	public String createTime = "1900-01-01_00-00-00_000000";
+	public String updateTime = "1900-01-01_00-00-00_000000";
+	public long likeCount = 0L;
+	public long replyCount = 0L;
+}

@@ -1,0 +1,19 @@
+package com.wy.ylq.minetab;
+
+import android.view.View;
+
+class MineBlogDeleteClickListener implements View.OnClickListener {
+
+    final MineBlogItemMenuClickListener menuListener;
+
+    MineBlogDeleteClickListener(MineBlogItemMenuClickListener menuClickListener) {
+        this.menuListener = menuClickListener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        menuListener.itemView.tab.itemDialog.dismiss();
+        MineBlogTab.access$1100(menuListener.itemView.tab, menuListener.item);
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.wy.ylq.minetab;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wy.ylq.R;
+import com.wy.ylq.data.CareDataShow;
+import com.wy.ylq.util.YLQUtil;
+
+import selmeren.util.WYImgUtil;
+import selmeren.util.WYScreenUtil;
+import selmeren.util.SelmeRenUtil;
+
+public class MineCareTab$MItemView extends FrameLayout {
+	final MineCareTab owner;
+
+	private ImageView avatar;
+	private ImageView badge;
+	private ImageView actionButton;
+
+	private TextView titleText;
+	private TextView subtitleText;
+
+	public MineCareTab$MItemView(MineCareTab tab, Context context) {
+		super(context);
+		owner = tab;
+
+		ViewGroup rootView = (ViewGroup) LayoutInflater.from(context).inflate(
+				R.layout.mine_care_item_layout, null);
+		avatar = (ImageView) rootView.findViewById(R.id.mine_item_avatar);
+		badge = (ImageView) rootView.findViewById(R.id.mine_item_badge);
+		actionButton = (ImageView) rootView
+				.findViewById(R.id.mine_care_item_action);
+		titleText = (TextView) rootView.findViewById(R.id.mine_item_title_text);
+		subtitleText = (TextView) rootView
+				.findViewById(R.id.mine_item_subtitle_text);
+
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		avatar.setOnTouchListener(new MineCareTabItemTouchListener(this, tab));
+
+		setPadding(WYScreenUtil.getInstance().getMarginSmall(),
+				WYScreenUtil.getInstance().getMarginTiny(),
+				WYScreenUtil.getInstance().getMarginSmall(),
+				WYScreenUtil.getInstance().getMarginTiny());
+		addView(rootView, lp);
+	}
+
+	public void bindData(int index) {
+		CareDataShow cd = (CareDataShow) owner.careList.get(index);
+		WYImgUtil.loadImageBackground(owner.aty, avatar,
+				SelmeRenUtil.toImageUrl(cd.avatarUrl),
+				WYScreenUtil.getInstance().getButtonHeight(),
+				R.drawable.head_default_img, owner.adapter);
+
+		titleText.setText(cd.getAreaText());
+		subtitleText.setText(cd.getLocationText());
+		if (1 == cd.level) {
+			badge.setVisibility(View.VISIBLE);
+		} else {
+			badge.setVisibility(View.GONE);
+		}
+		actionButton.setOnClickListener(new MineCareTabItemMenuClickListener(
+				this, cd));
+		YLQUtil.bindHomeClick(owner.aty, avatar, cd.recordId);
+	}
+}

@@ -1,0 +1,29 @@
+package com.wy.ylq.tcybtab;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import selmeren.util.SelmeRenUtil;
+
+/**
+ * Forwards each touch on the tab bar to the shared touch effect without handling it itself.
+ */
+class TabBarTouchListener
+  implements View.OnTouchListener
+{
+  final TcybTabBase.MItemView itemView;
+  final TcybTabBase tabBase;
+  
+  TabBarTouchListener(TcybTabBase.MItemView itemView, TcybTabBase tabBase)
+  {
+    this.itemView = itemView;
+    this.tabBase = tabBase;
+  }
+  
+  public boolean onTouch(View v, MotionEvent e)
+  {
+    SelmeRenUtil.applyTouchEffect(v, e);
+    // Returning false leaves the event unconsumed, so click handlers still fire.
+    return false;
+  }
+}

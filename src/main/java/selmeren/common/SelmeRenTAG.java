@@ -1,0 +1,5 @@
+package selmeren.common;
+
+public class SelmeRenTAG {
+
+}

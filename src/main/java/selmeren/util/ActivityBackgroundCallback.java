@@ -1,0 +1,33 @@
+package selmeren.util;
+
+import android.app.Activity;
+import android.widget.BaseAdapter;
+
+import selmeren.imgloader.ImgLoadNotifier;
+import selmeren.imgloader.ImgLoader;
+import selmeren.imgloader.ImgTask;
+import selmeren.view.WYYlqAtyImageView;
+
+final class ActivityBackgroundCallback implements ImgLoadNotifier {
+	final String	url;
+	final WYYlqAtyImageView	imageView;
+	final BaseAdapter	adapter;
+	final Activity activity;
+	ActivityBackgroundCallback(Activity activity,final String url, final WYYlqAtyImageView imageView, final BaseAdapter adapter) {
+		this.activity = activity;
+		this.url = url;
+		this.imageView = imageView;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onLoaded(ImgTask imgTask) {
+		activity.runOnUiThread(new BackgroundSetRunnable(this));
+		ImgLoader.getInstance().removeNotifier(this);
+	}
+
+	@Override
+	public void onError(ImgTask imgTask, String status) {
+		ImgLoader.getInstance().removeNotifier(this);
+	}
+}

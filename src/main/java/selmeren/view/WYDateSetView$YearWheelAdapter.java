@@ -1,0 +1,51 @@
+package selmeren.view;
+
+import java.util.ArrayList;
+
+import selmeren.view.wheel.WheelAdapter;
+
+public class WYDateSetView$YearWheelAdapter implements WheelAdapter {
+
+	final WYDateSetView owner;
+	
+	ArrayList items = null;
+	
+	public WYDateSetView$YearWheelAdapter(WYDateSetView owner) {
+		this.owner = owner;
+		items = new ArrayList();
+		
+		for (int i = 0; i < 196; i++) {
+			String item = (1970+i) + "";
+			items.add(item);
+		}
+	}
+	
+	@Override
+	public int getItemsCount() {
+		return items.size();
+	}
+
+	@Override
+	public String getItem(int index) {
+		if (index < 0) { index = 0; }
+		if (index >= items.size()) { index = items.size() - 1; }
+		return (String) items.get(index);
+	}
+
+	@Override
+	public int getMaximumLength() {
+		return 4;
+	}
+
+	public int parseYear(int index) {
+		if (index < 0) { index = 0; }
+		if (index >= items.size()) { index = items.size() - 1; }
+		return Integer.valueOf((String) items.get(index));
+	}
+	
+	public int clampIndex(int index) {
+		if (index < 0) { index = 0; }
+		if (index >= items.size()) { index = items.size() - 1; }
+		return index;
+	}
+}

@@ -1,0 +1,6 @@
+package selmeren.view;
+
+public enum WYDialog$WYInfoDialogType {
+	Type_Normal,
+	Type_Scroll
+}
