@@ -2,8 +2,12 @@ package selmeren;
 
 import android.app.Application;
 
+import com.wy.ylq.wysql.MSqlBase;
+
 import selmeren.threadpool.WYThreadPool;
+import selmeren.util.SelmeRenUtil;
 import selmeren.util.WYLocationUtil;
+import selmeren.util.WYPackageUtil;
 
 public class SelmeRenApp extends Application
 {
@@ -41,6 +45,10 @@ public class SelmeRenApp extends Application
 	public void onCreate()
 	{
 		super.onCreate();
+		// Opens the database and binds every table (onCreate of MSqlBase binds none).
+		MSqlBase.getInstance(this).bindDatabases();
+		SelmeRenUtil.init(this);
+		WYPackageUtil.getInstance().init(this);
 		WYLocationUtil.getInstance().init(this);
 	}
 

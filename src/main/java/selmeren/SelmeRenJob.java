@@ -163,13 +163,13 @@ public class SelmeRenJob implements Comparable, Job {
 		switch (getPriority()) {
 		case -1:
 			if (netJob != null) {
-				netJob.run(jc);
+				netJob.execute(jc);
 			}
 			break;
 		case -3:
 			if (apkDownLoad != null) {
 				try {
-					apkDownLoad.run(jc);
+					apkDownLoad.download(jc);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -178,7 +178,7 @@ public class SelmeRenJob implements Comparable, Job {
 		case -4:
 			if (recommendDownLoad != null) {
 				try {
-					recommendDownLoad.run(jc);
+					recommendDownLoad.startDownload(jc);
 				} catch (Exception ex) {
 
 				}

@@ -50,6 +50,10 @@ public class SelmeRenLimiter implements WYJobFListener {
 		submit(request, null);
 	}
 
+	public void addJob(SelmeRenJob request) {
+		submit(request);
+	}
+
 	public void submit(SelmeRenJob request, WYJobFListener listener) {
 		synchronized (lock) {
 			if (!isDuplicate(request)) {

@@ -251,7 +251,7 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 		}
 	}
 
-	public void startSession() {
+	public void refresh() {
 		if (userId < 0) {
 			register();
 		} else {
@@ -259,7 +259,7 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 		}
 	}
 
-	public void setActivity(Activity a) {
+	public void bindListener(Activity a) {
 		this.activity = a;
 	}
 

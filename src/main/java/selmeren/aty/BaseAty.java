@@ -91,6 +91,11 @@ public class BaseAty extends Activity
       return settings;
    }
    
+   public SharedPreferences getContext()
+   {
+      return getSettings();
+   }
+   
    /**
     * 进度提示框被取消时调用
     */

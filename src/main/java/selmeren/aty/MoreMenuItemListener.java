@@ -2,9 +2,9 @@ package selmeren.aty;
 
 import android.content.Intent;
 
-import selmeren.view.TitleRightPopupWindow;
+import selmeren.view.TitleRightPopupWindow$ItemClickListener;
 
-   class MoreMenuItemListener implements TitleRightPopupWindow.ItemClickListener
+   class MoreMenuItemListener implements TitleRightPopupWindow$ItemClickListener
    {
       final MoreMenuClickListener parentListener;
       

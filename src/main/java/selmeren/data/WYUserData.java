@@ -35,7 +35,7 @@ public class WYUserData extends MDataBase {
      */
     public String phone  = "";
 
-    public long reserved = 0;
+    public long birthday = 0;
 
     /** 手机号更新时间，用于根据手机号解析 所在的 区域地址 */
     public long phoneTime = 0;

@@ -136,7 +136,7 @@ public class LoginNb extends WYNetBase{
 				//登陆信息
 				nodes = rootElement.getElementsByTagName("lastLoginTime");
 				// A field is overwritten only when its tag is present, and an empty or bad value
-				// uses the fallback. lastLoginTime goes to career, lastLoginTimeLong to loginCount
+				// uses the fallback. lastLoginTime goes to lastLoginTime, lastLoginTimeLong to loginCount
 				// and isVip to height.
 				if (nodes != null && nodes.getLength() > 0) {			
 					try {
@@ -146,7 +146,7 @@ public class LoginNb extends WYNetBase{
 					} catch (Exception e) {
 						lastLoginDate = "1900-01-01_00-00-00_000000";
 					}
-					userNow.career = lastLoginDate;
+					userNow.lastLoginTime = lastLoginDate;
 				}
 		
 				nodes = rootElement.getElementsByTagName("lastLoginTimeLong");

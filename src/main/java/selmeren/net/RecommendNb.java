@@ -124,33 +124,33 @@ public class RecommendNb extends WYNetBase {
 									// Each field has its own try, so an empty or malformed value
 									// falls back for that field only; an mId of "12a" becomes -1
 									// while the rest of the entry is kept.
-									try { newLiveData.mId = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.mId = -1;}
+									try { newLiveData.appId = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.appId = -1;}
 								}
 								else if (nodeName != null && nodeName.equals("appName")) 
 								{
-									try { newLiveData.appName = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.appName = "";}
+									try { newLiveData.name = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.name = "";}
 								}
 								else if (nodeName != null && nodeName.equals("aliasName")) 
 								{
-									try { newLiveData.aliasName = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.aliasName = "";}
+									try { newLiveData.packageName = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.packageName = "";}
 								}
 								else if (nodeName != null && nodeName.equals("appVersion")) 
 								{
-									try { newLiveData.appVersion = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.appVersion = "";}
+									try { newLiveData.iconUrl = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.iconUrl = "";}
 								}
 								else if (nodeName != null && nodeName.equals("appUrl")) 
 								{
-									try { newLiveData.appUrl = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.appUrl = "";}
+									try { newLiveData.downloadUrl = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.downloadUrl = "";}
 								}
 								else if (nodeName != null && nodeName.equals("imgUrl")) 
 								{
-									try { newLiveData.imgUrl = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.imgUrl = "";}
+									try { newLiveData.description = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.description = "";}
 								}
 								else if (nodeName != null && nodeName.equals("size")) 
 								{
@@ -159,44 +159,44 @@ public class RecommendNb extends WYNetBase {
 								}	
 								else if (nodeName != null && nodeName.equals("info")) 
 								{
-									try { newLiveData.info = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.info = "";}
+									try { newLiveData.versionName = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.versionName = "";}
 								}
 								else if (nodeName != null && nodeName.equals("updateType")) 
 								{
-									try { newLiveData.updateType = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.updateType = 3;}
+									try { newLiveData.level = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.level = 3;}
 								}
 								else if (nodeName != null && nodeName.equals("isDel")) 
 								{
-									try { newLiveData.isDel = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.isDel = 0;}
+									try { newLiveData.state = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.state = 0;}
 								}
 								else if (nodeName != null && nodeName.equals("creatTime")) 
 								{
-									try { newLiveData.creatTime = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.creatTime = "1900-01-01_00-00-00_000000";}
+									try { newLiveData.startTime = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.startTime = "1900-01-01_00-00-00_000000";}
 								}
 								else if (nodeName != null && nodeName.equals("lastModified")) 
 								{
-									try { newLiveData.lastModified = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.lastModified = "1900-01-01_00-00-00_000000";}
+									try { newLiveData.endTime = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.endTime = "1900-01-01_00-00-00_000000";}
 								}
 								else if (nodeName != null && nodeName.equals("creatTimeLong")) 
 								{
-									try { newLiveData.creatTimeLong = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.creatTimeLong = (long)0;}
+									try { newLiveData.showCount = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.showCount = (long)0;}
 								}
 								else if (nodeName != null && nodeName.equals("lastModifiedLong")) 
 								{
-									try { newLiveData.lastModifiedLong = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.lastModifiedLong = (long)0;}
+									try { newLiveData.clickCount = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.clickCount = (long)0;}
 									// Keep the largest lastModifiedLong: with a sent mark of 100
 									// and entries of 150 and 120, the mark ends at 150. A value
 									// that fails to parse becomes 0 and never raises a
 									// non-negative mark.
-									if (newLiveData.lastModifiedLong > lastModifiedTime)
-									{ lastModifiedTime = newLiveData.lastModifiedLong; }
+									if (newLiveData.clickCount > lastModifiedTime)
+									{ lastModifiedTime = newLiveData.clickCount; }
 								}
 							}
 							// An entry is added even when none of its children matched a known

@@ -90,7 +90,7 @@ public class RegNb extends WYNetBase {
 		    if (!updateType.equals("0"))
 		    {
 		    	newAppUpdate = new AppUpdate();
-		    	newAppUpdate.updateType = updateType;
+		    	newAppUpdate.version = updateType;
 		    	
 		    	//appUrl
 			    String appUrl = "";
@@ -99,21 +99,21 @@ public class RegNb extends WYNetBase {
 			    NodeList itemsappUrl = rootElement.getElementsByTagName("appUrl");
 		        if (itemsappUrl != null && itemsappUrl.getLength() > 0)
 		        { appUrl = itemsappUrl.item(0).getChildNodes().item(0).getNodeValue(); }
-		        newAppUpdate.appUrl = appUrl;
+		        newAppUpdate.content = appUrl;
 		        
 		        //appVersion
 			    String appVersion = "";
 			    NodeList itemsappVersion = rootElement.getElementsByTagName("appVersion");
 		        if (itemsappVersion != null && itemsappVersion.getLength() > 0)
 		        { appVersion = itemsappVersion.item(0).getChildNodes().item(0).getNodeValue(); }
-		        newAppUpdate.appVersion = appVersion;
+		        newAppUpdate.title = appVersion;
 		        
 		        //info
 			    String info = "";
 			    NodeList itemsinfo = rootElement.getElementsByTagName("info");
 		        if (itemsinfo != null && itemsinfo.getLength() > 0)
 		        { info = itemsinfo.item(0).getChildNodes().item(0).getNodeValue(); }
-		        newAppUpdate.info = info;
+		        newAppUpdate.downloadUrl = info;
 		    }
 		    
 		    //HttpState
@@ -176,14 +176,14 @@ public class RegNb extends WYNetBase {
 		        
 		        WYUserData newUserData = new WYUserData();
 		        
-		        newUserData.mId = mId;
-		        newUserData.passW = passW;
+		        newUserData.userId = mId;
+		        newUserData.province = passW;
 		        newUserData.lastLoginTime = lastLoginTime;
-		        newUserData.lastLoginTimeLong = lastLoginTimeLong;
-		        newUserData.creatTime = creatTime;
-		        newUserData.lastModified = lastModified;
-		        newUserData.creatTimeLong = creatTimeLong;
-		        newUserData.lastModifiedLong = lastModifiedLong;
+		        newUserData.loginCount = lastLoginTimeLong;
+		        newUserData.registerTime = creatTime;
+		        newUserData.updateTime = lastModified;
+		        newUserData.score = creatTimeLong;
+		        newUserData.points = lastModifiedLong;
 		        
 		        // The database row is saved before the id is committed to preferences; commit
 		        // writes synchronously on this thread.
@@ -191,7 +191,7 @@ public class RegNb extends WYNetBase {
 		        
 		        if (null != prefs)
 		        {
-		        	prefs.edit().putLong("MUserMId", newUserData.mId).commit();//记录用户id
+		        	prefs.edit().putLong("MUserMId", newUserData.userId).commit();//记录用户id
 		        }
 	        }
 	        

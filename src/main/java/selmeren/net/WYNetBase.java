@@ -103,7 +103,7 @@ public abstract class WYNetBase extends WYHttpBase {
 		return result;
 	}
 	
-	public abstract void writeRequest(HttpURLConnection conn);
+	public abstract void writeRequest(HttpURLConnection conn) throws Exception;
 	
 	/**
 	 * This tag order is the body layout shared by all requests; a null serializer writes nothing.
@@ -166,7 +166,7 @@ public abstract class WYNetBase extends WYHttpBase {
     	catch (Exception e) { throw sneakyThrow(e); }
 	}
 	
-	public abstract Object parseResponse(HttpURLConnection conn);
+	public abstract Object parseResponse(HttpURLConnection conn) throws Exception;
 	
 	public String getName() { return name; }
 	

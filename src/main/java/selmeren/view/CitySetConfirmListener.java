@@ -15,7 +15,7 @@ class CitySetConfirmListener implements View.OnClickListener {
 		// Reports the province and city at the wheels' current positions; the dialog closes
 		// whether or not a listener is set.
 		if (citySetView.listener != null) {
-			citySetView.listener.onCitySet(
+			citySetView.listener.onCitySelected(
 					citySetView.provinceAdapter.getItem(citySetView.provinceWheel.getCurrentItem()),
 					citySetView.cityAdapter.getItem(citySetView.cityWheel.getCurrentItem()));
 		}

@@ -20,7 +20,7 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener
 		this.popup.dismiss();
 		if (null != this.popup.itemClickListener)
 		{
-			this.popup.itemClickListener.onItemClick(position, this.popup.items.get(position));
+			this.popup.itemClickListener.onItemClick(position, (String) this.popup.items.get(position));
 		}
 	}
 }

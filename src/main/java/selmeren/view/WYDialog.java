@@ -26,4 +26,9 @@ public class WYDialog extends Dialog {
 		getWindow().setWindowAnimations(windowAnimationRes);
 		super.onCreate(savedInstanceState);
 	}
+
+	public enum WYInfoDialogType {
+		Type_Normal,
+		Type_Scroll
+	}
 }

@@ -17,15 +17,15 @@ public class WYInfoDialog
 	private TextView titleView;	//标题
 	private TextView messageView;
 	private Button sureButton = null;
-	private WYDialog$WYInfoDialogType type = WYDialog$WYInfoDialogType.Type_Scroll;
+	private WYDialog.WYInfoDialogType type = WYDialog.WYInfoDialogType.Type_Scroll;
 
-	WYInfoDialog$OnWYSureListener sureListener = null;
+	OnWYSureListener sureListener = null;
 	/**
 	 * This class has no setter for cancelListener; it is a package-private field.
 	 */
 	WYInfoDialog$OnWYCancelListener cancelListener = null;
 	
-	public WYInfoDialog(Context context, WYDialog$WYInfoDialogType t)
+	public WYInfoDialog(Context context, WYDialog.WYInfoDialogType t)
 	{
 		// type must be set before init, because init reads it to pick the layout. Type_Scroll uses
 		// selmeren_info_dialog2; any other value, null included, uses selmeren_info_dialog.
@@ -41,7 +41,7 @@ public class WYInfoDialog
 			return this;
 		}
 		
-		if (WYDialog$WYInfoDialogType.Type_Scroll == this.type)
+		if (WYDialog.WYInfoDialogType.Type_Scroll == this.type)
 		{
 			this.dialog = SelmeRenUtil.createDialog(context, R.layout.selmeren_info_dialog2, style);
 		}
@@ -94,7 +94,7 @@ public class WYInfoDialog
 	 * @param listener 事件监听器
 	 * @return WYInfoDialog
 	 */
-	public WYInfoDialog setOnSureListener(WYInfoDialog$OnWYSureListener listener)
+	public WYInfoDialog setOnSureListener(OnWYSureListener listener)
 	{
 		this.sureListener = listener;
 		return this;
@@ -113,5 +113,17 @@ public class WYInfoDialog
 		}
 		
 		return this;
+	}
+
+	/**
+	 * 提示信息确认按钮
+	 *
+	 */
+	public interface OnWYSureListener 
+	{
+		/**
+		 * data is the dialog's data field, which stays null unless it is set.
+		 */
+		public void onSure(Object data);
 	}
 }

@@ -430,6 +430,23 @@ public class WYRefreshList extends ListView
         return 2 == this.state;
     }
 
+    /** Other names the screens use for the methods above. */
+    public void setHasMore(boolean hasMore) { setFooterEnabled(hasMore); }
+    public void showRefreshing() { setRefreshing(); }
+    public void startRefresh() { setRefreshing(); }
+    public void onRefreshStart() { setRefreshing(); }
+    public void refreshSucceeded() { finishRefreshSuccess(); }
+    public void onRefreshSuccess() { finishRefreshSuccess(); }
+    public void onRefreshComplete() { finishRefreshSuccess(); }
+    public void refreshFinished() { finishRefreshSuccess(); }
+    public void refreshFailed() { finishRefreshFailure(); }
+    public void onRefreshFail() { finishRefreshFailure(); }
+    public void onRefreshFailed() { finishRefreshFailure(); }
+    public void loadMoreFinished() { removeFooter(); }
+    public void finishLoading() { removeFooter(); }
+    public void onLoadMoreComplete() { removeFooter(); }
+    public boolean isBusy() { return isRefreshing(); }
+
 	/**
 	 * 拦截滑动事件，拦截监听要求屏蔽时不拦截
 	 */

@@ -18,9 +18,9 @@ public class WYSureDialog
 	private TextView messageView;
 	private Button sureButton, cancelButton;
 	
-	private WYDialog$WYInfoDialogType type = WYDialog$WYInfoDialogType.Type_Normal;
+	private WYDialog.WYInfoDialogType type = WYDialog.WYInfoDialogType.Type_Normal;
 
-	WYSureDialog$OnWYSureListener sureListener = null;
+	OnWYSureListener sureListener = null;
 	/**
 	 * This class has no setter for cancelListener; it is a package-private field.
 	 */
@@ -39,7 +39,7 @@ public class WYSureDialog
 			return this;
 		}
 		
-		if (WYDialog$WYInfoDialogType.Type_Scroll == this.type)
+		if (WYDialog.WYInfoDialogType.Type_Scroll == this.type)
 		{
 			this.dialog = SelmeRenUtil.createDialog(context, R.layout.selmeren_sure_dialog2, style);
 		}
@@ -98,9 +98,21 @@ public class WYSureDialog
 	 * @param listener 事件监听器
 	 * @return WYSureDialog
 	 */
-	public WYSureDialog setOnSureListener(WYSureDialog$OnWYSureListener listener)
+	public WYSureDialog setOnSureListener(OnWYSureListener listener)
 	{
 		this.sureListener = listener;
 		return this;
+	}
+
+	/**
+	 * 提示信息确认按钮
+	 *
+	 */
+	public interface OnWYSureListener 
+	{
+		/**
+		 * data is the dialog's data field, which stays null unless it is set.
+		 */
+		public void onSure(Object data);
 	}
 }

@@ -26,6 +26,10 @@ public abstract class MSqlDataBase
 	public void reset()
 	{
 	}
+	protected void reset(final String asqlTableName)
+	{
+		clearTable(asqlTableName);
+	}
 	protected void dropTable(final String asqlTableName)
 	{
 		if (db!=null && asqlTableName!=null && asqlTableName.length() >0)

@@ -2,9 +2,9 @@ package com.wy.ylq;
 
 import selmeren.data.AreaData;
 import selmeren.util.WYAreaUtil;
-import selmeren.view.WYCitySetView.WYCitySetViewInf;
+import selmeren.view.WYCitySetView$WYCitySetViewInf;
 
-class CitySelectCallback implements WYCitySetViewInf{
+class CitySelectCallback implements WYCitySetView$WYCitySetViewInf{
 	
 	final CitySetClickListener owner;
 	final AreaData areaData;

@@ -31,7 +31,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 					// are set before opening the reply screen.
 					YlqDataManager.getInstance().setCommentData(data);
 					YlqDataManager.getInstance().setYbData(activity.ybData);
-					YLQUtil.openReply(activity, activity.settings);
+					YLQUtil.checkLoginForComment(activity, activity.settings);
 				}
 			} else {
 				// 非我的心跳

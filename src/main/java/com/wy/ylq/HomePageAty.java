@@ -141,7 +141,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 	}
 	
 	
-	public WYUserData getUser() {
+	public WYUserData getUserData() {
 		return user;
 	}
 	
@@ -264,7 +264,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		
 		// The login check comes before the busy check. The local care state then decides whether
 		// this click cares or uncares.
-		if( false == YLQUtil.checkLoginForCare( this, getSettings(), getUser().userId)){
+		if( false == YLQUtil.checkLoginForCare( this, getSettings(), getUserData().userId)){
 			return;
 		}
 		
@@ -274,7 +274,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		
 		MyCareDataSqlD myCareDataSqlD = MyCareDataSqlD.getInstance();
 		
-		boolean cared = myCareDataSqlD.isCaredBy(getUser().userId, getSettings());
+		boolean cared = myCareDataSqlD.isCaredBy(getUserData().userId, getSettings());
 		
 		if( true == cared){
 			this.uncareUser();
@@ -298,7 +298,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		
 		this.showDefaultProgress();
 		
-		CareUserNb nb = new CareUserNb(this, this.settings, this.getUser().userId);
+		CareUserNb nb = new CareUserNb(this, this.settings, this.getUserData().userId);
 		
 		DataUploadCmd cmd = new DataUploadCmd(nb);
 		
@@ -319,7 +319,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		
 		this.showDefaultProgress();
 		
-		UnCareUserNb nb = new UnCareUserNb(this, this.settings, this.getUser().userId);
+		UnCareUserNb nb = new UnCareUserNb(this, this.settings, this.getUserData().userId);
 		
 		DataUploadCmd cmd = new DataUploadCmd(nb);
 		
@@ -353,7 +353,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		if( true == YLQUtil.isLoggedIn(getSettings())){
 			//已登录
 
-			if( YLQUtil.isCurrentUser( this.getUser().userId, this.getSettings())){
+			if( YLQUtil.isCurrentUser( this.getUserData().userId, this.getSettings())){
 				//如果是自己就隐藏
 				careButton.setVisibility(View.GONE);
 			}else{
@@ -362,7 +362,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 				//判断是否关注
 				MyCareDataSqlD myCareDataSqlD = MyCareDataSqlD.getInstance();
 				
-				boolean cared = myCareDataSqlD.isCaredBy( this.getUser().userId, this.getSettings());
+				boolean cared = myCareDataSqlD.isCaredBy( this.getUserData().userId, this.getSettings());
 				
 				
 				if( true == cared){

@@ -11,12 +11,12 @@ class ImageUploadListener implements UploadLs{
 	}
 
 	@Override
-	public void onSuccess(String path) {
+	public void onUploadSuccess(String path) {
 		activity.submitHeaderImage(path);
 	}
 
 	@Override
-	public void onFailed(String message) {
+	public void onUploadFail(String message) {
 		// Progress is hidden through runOnUiThread. A null message skips the toast.
 		activity.runOnUiThread(new UploadUiRunnable(this));
 		if (message != null) {

@@ -300,7 +300,7 @@ public class InfoAty extends BaseAty implements ChoosePictureHelper$SaveListener
 	
 	
 	/** 设置区域 */
-	private void submitArea( AreaData areaData){
+	void submitArea( AreaData areaData){
 		
 		// A null area returns before the progress indicator is shown.
 		if( null == areaData){

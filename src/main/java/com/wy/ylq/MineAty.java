@@ -166,7 +166,7 @@ public class MineAty extends BaseAty implements
 	 * 关注用户
 	 * @param name 用户名
 	 */
-	private void careUser(String name){
+	void careUser(String name){
 		if(!SelmeRenUtil.isNotEmpty(name) || this.getUserData()==null){
 			return;
 		}

@@ -1,12 +1,12 @@
 package com.wy.ylq;
 
-import selmeren.view.WYEditDialog.OnSureListener;
+import selmeren.view.WYEditDialog$OnSureListener;
 
 /**
  * Confirming the edit dialog follows the user named by the entered text. The tag is ignored.
  */
 class MineAtyEditSureListener
-		implements OnSureListener {
+		implements WYEditDialog$OnSureListener {
 
 	final MineAty aty;
 

@@ -19,13 +19,13 @@ import selmeren.util.SelmeRenUtil;
  * reuses it.
  */
 public class MyPbYlqAty$MItemView extends FrameLayout {
-	final MyPbYlqAty aty;
+	final MyPbYlqAty owner;
 	private ImageView cover,btnDelete;
 	private TextView name, intro, time;
 
 	public MyPbYlqAty$MItemView(MyPbYlqAty aty, Context context) {
 		super(context);
-		this.aty = aty;
+		this.owner = aty;
 		// 加载布局
 		ViewGroup v = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.listitem_ylqaty_mine, null);
 		cover = (ImageView) v.findViewById(R.id.iv_ylqaty_mine_favs_icon);
@@ -42,9 +42,9 @@ public class MyPbYlqAty$MItemView extends FrameLayout {
 	}
 
 	public void bind(int index) {
-		// index must be valid for aty.items.
-		final YlqAtyData d = aty.items.get(index);
-		SelmeRenUtil.displayListImage(aty, cover, SelmeRenUtil.toImageUrl(d.name), R.drawable.touxiang, aty.adapter);
+		// index must be valid for owner.items.
+		final YlqAtyData d = owner.items.get(index);
+		SelmeRenUtil.displayListImage(owner, cover, SelmeRenUtil.toImageUrl(d.name), R.drawable.touxiang, owner.adapter);
 		name.setText(d.cover);
 		intro.setText(d.image);
 		time.setText(WYTimeUtil.formatTimestamp(d.startTime));

@@ -9,10 +9,10 @@ import selmeren.view.WYListItemDialog;
 
 class MyPbYlqAtyDeleteClickListener implements View.OnClickListener {
 
-	final MyPbYlqAty.MItemView view;
+	final MyPbYlqAty$MItemView view;
 	final YlqAtyData data;
 
-	MyPbYlqAtyDeleteClickListener(MyPbYlqAty.MItemView view, YlqAtyData data) {
+	MyPbYlqAtyDeleteClickListener(MyPbYlqAty$MItemView view, YlqAtyData data) {
 		this.view = view;
 		this.data = data;
 	}

@@ -163,7 +163,7 @@ public class PublishYBAty extends BaseAty implements ChoosePictureHelper$SaveLis
 	@Override
 	protected void finishWithAnim() {if (SelmeRenUtil.hasText(contentEdit.getText().toString()) || SelmeRenUtil.hasItems(pictures)) {new WYSureDialog(this).setMessage("请确认是否放弃正在编辑的鱼博").setOnSureListener(new PublishYBAtyDialogSureListener(this)).show();} else {super.finishWithAnim();}}
 	@Override
-	public void onUploadResult(String nPathStr) {
+	public void onSaved(String nPathStr) {
 		// A null result is ignored. UI work is posted with runOnUiThread so it runs on the main
 		// thread whichever thread calls this.
 		if (nPathStr != null) {

@@ -1,12 +1,12 @@
 package com.wy.ylq;
 
 import selmeren.util.WYTimeUtil;
-import selmeren.view.WYDateSetView.WYDateSetViewInf;
+import selmeren.view.WYDateSetView$WYDateSetViewInf;
 
 /**
  * End time picked. The millis and the string come from the same fields, so they stay in step.
  */
-class PublishYlqEndDateListener implements WYDateSetViewInf {
+class PublishYlqEndDateListener implements WYDateSetView$WYDateSetViewInf {
 	final PublishYlqAty activity;
 	PublishYlqEndDateListener(PublishYlqAty activity){
 		this.activity = activity;

@@ -1,12 +1,12 @@
 package com.wy.ylq;
 
 import selmeren.util.WYTimeUtil;
-import selmeren.view.WYDateSetView.WYDateSetViewInf;
+import selmeren.view.WYDateSetView$WYDateSetViewInf;
 
 /**
  * Start time picked. The millis and the string come from the same fields, so they stay in step.
  */
-class PublishYlqStartDateListener implements WYDateSetViewInf {
+class PublishYlqStartDateListener implements WYDateSetView$WYDateSetViewInf {
 	final PublishYlqAty activity;
 	PublishYlqStartDateListener(PublishYlqAty activity){
 		this.activity = activity;

@@ -38,7 +38,7 @@ import selmeren.view.WYYlqAtyImageView;
  * list header and the people who joined are shown as rows. Detail is reloaded on pull-down and
  * shortly after creation.
  */
-public class YlqAtyDetail extends BaseAty implements NetBusinessListener, WYRefreshList.PullDownRefreshListener
+public class YlqAtyDetail extends BaseAty implements NetBusinessListener, selmeren.view.WYRefreshList$PullDownRefreshListener
 {
     // 活动图片
     private WYYlqAtyImageView coverImage;

@@ -12,11 +12,11 @@ import selmeren.view.WYListItemDialog;
  */
 class YlqAtyJoinMoreClickListener implements View.OnClickListener {
 	
-	final YlqAtyJoin.MItemView itemView;
+	final YlqAtyJoin$MItemView itemView;
 	
 	final YlqAtyData data;
 	
-	YlqAtyJoinMoreClickListener(YlqAtyJoin.MItemView itemView, YlqAtyData data) {
+	YlqAtyJoinMoreClickListener(YlqAtyJoin$MItemView itemView, YlqAtyData data) {
 		this.itemView = itemView;
 		this.data = data;
 	}

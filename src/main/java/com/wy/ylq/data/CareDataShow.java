@@ -29,10 +29,10 @@ public class CareDataShow extends MDataBase{
 	 * Combines locationName with locationCode; getAreaText combines cityName with areaName.
 	 */
 	public String getLocationText(){
-		return YLQUtil.formatLocation(locationName, locationCode);
+		return YLQUtil.resolveAreaName(locationName, locationCode);
 	}
 	
 	public String getAreaText(){
-		return YLQUtil.formatArea(cityName,areaName);
+		return YLQUtil.getNicknameOrDefault(cityName,areaName);
 	}
 }

@@ -29,7 +29,7 @@ public class CommentDataShow extends MDataBase{
 	private CommentReplyData replyData = null;
 	
 	public String getImageUrl(){
-		return YLQUtil.formatArea(avatarUrl,cityName);
+		return YLQUtil.getNicknameOrDefault(avatarUrl,cityName);
 	}
 	
 	/**

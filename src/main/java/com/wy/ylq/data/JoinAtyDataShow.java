@@ -29,14 +29,14 @@ public class JoinAtyDataShow extends MDataBase{
 	public long distance = 0L;
 	
 	/**
-	 * Passes distance as formatLocation's second argument, where the other Show classes pass a
+	 * Passes distance as resolveAreaName's second argument, where the other Show classes pass a
 	 * location code.
 	 */
 	public String getLocationText(){
-		return YLQUtil.formatLocation(addressText,distance);
+		return YLQUtil.resolveAreaName(addressText,distance);
 	}
 	
 	public String getAreaText(){
-		return YLQUtil.formatArea(cityName,areaName);
+		return YLQUtil.getNicknameOrDefault(cityName,areaName);
 	}
 }

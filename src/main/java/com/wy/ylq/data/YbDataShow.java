@@ -44,10 +44,10 @@ public class YbDataShow extends MDataBase{
 	
 	private ArrayList tagList = null;
 	/**
-	 * Built from addressText and areaName through formatArea.
+	 * Built from addressText and areaName through getNicknameOrDefault.
 	 */
 	public String getLocationText(){
-		return YLQUtil.formatArea(addressText,areaName);
+		return YLQUtil.getNicknameOrDefault(addressText,areaName);
 	}
 	
 	/**

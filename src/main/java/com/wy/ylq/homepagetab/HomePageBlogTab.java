@@ -57,18 +57,18 @@ public class HomePageBlogTab extends HomePageTabBase implements
 		if (null != refreshList) {
 			// Cached rows for this user are deleted before the request, so the list is rebuilt
 			// only from what the response stores.
-			YbDataOthersSqlD.getInstance().deleteByCreator(pageAty.getUser().id);
+			YbDataOthersSqlD.getInstance().deleteByCreator(pageAty.getUserData().userId);
 			TSData ts = SelmeRenUtil.getTSData(517L,
-					pageAty.getUser().id, 0L);
+					pageAty.getUserData().userId, 0L);
 			requestBlogs(ts);
 		}
 	}
 
 	protected void refreshBlogs() {
-		TSData ts = SelmeRenUtil.obtainTSData(517L, pageAty.getUser().id,
+		TSData ts = SelmeRenUtil.obtainTSData(517L, pageAty.getUserData().userId,
 				0L);
 		if (null != ts) {
-			YbDataOthersSqlD.getInstance().deleteByCreator(pageAty.getUser().id);
+			YbDataOthersSqlD.getInstance().deleteByCreator(pageAty.getUserData().userId);
 			// The request is sent with syncCount 0, whatever the stored value was.
 			ts.syncCount = 0L;
 			requestBlogs(ts);
@@ -132,7 +132,7 @@ public class HomePageBlogTab extends HomePageTabBase implements
 	public void loadBlogsFromDb() {
 		if (null != adapter) {
 			dataList = YbDataOthersSqlD.getInstance().getShowsByCreator(
-					pageAty.getUser().id);
+					pageAty.getUserData().userId);
 			adapter.notifyDataSetChanged();
 			pageAty.refreshUserView();
 		}
@@ -160,7 +160,7 @@ public class HomePageBlogTab extends HomePageTabBase implements
 
 	private void loadMoreBlogs() {
 		TSData ts = SelmeRenUtil.getTSData(517L,
-				pageAty.getUser().id, 1L);
+				pageAty.getUserData().userId, 1L);
 		// Paging continues from the last row, so an empty list sends nothing.
 		if (null != ts && SelmeRenUtil.isNotEmpty(dataList)) {
 			if (null != netTask) {
@@ -171,7 +171,7 @@ public class HomePageBlogTab extends HomePageTabBase implements
 			netTask = new GetYbOthersNb(HomePageBlogTab.this, aty.getSettings(),
 					SelmeRenUtil.getSyncCount(ts, dataList.get(dataList.size() - 1).updateTime),
 					1, YbDataOthersSqlD.getInstance().countByCreator(
-							pageAty.getUser().id), pageAty.getUser().id);
+							pageAty.getUserData().userId), pageAty.getUserData().userId);
 			new DataUploadCmd(netTask).startUpload();
 
 		}
@@ -184,7 +184,7 @@ public class HomePageBlogTab extends HomePageTabBase implements
 			}
 			refreshList.setRefreshing();
 			netTask = new GetYbOthersNb(HomePageBlogTab.this, aty.getSettings(),
-					ts.syncCount, 0, 0L, pageAty.getUser().id);
+					ts.syncCount, 0, 0L, pageAty.getUserData().userId);
 			new DataUploadCmd(netTask).startUpload();
 
 		}

@@ -58,7 +58,7 @@ public class HomePageFansTab$MItemView extends FrameLayout {
             badge.setVisibility(View.GONE);
         }
 
-        YLQUtil.bindUserAvatar(tab.aty, avatar, caredatashow.targetId);
+        YLQUtil.bindHomeClick(tab.aty, avatar, caredatashow.targetId);
     }
 
     final HomePageFansTab tab;

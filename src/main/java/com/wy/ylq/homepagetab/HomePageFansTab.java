@@ -53,7 +53,7 @@ public class HomePageFansTab extends HomePageTabBase implements NetBusinessListe
 
 	private void loadMoreFans() {
 		TSData ts = SelmeRenUtil.getTSData(519L,
-				pageAty.getUser().id, 1L);
+				pageAty.getUserData().userId, 1L);
 		// Paging continues from the last row's flags value, so an empty list sends nothing.
 		if (null != ts && SelmeRenUtil.isNotEmpty(dataList)) {
 			if (null != netTask) {
@@ -62,7 +62,7 @@ public class HomePageFansTab extends HomePageTabBase implements NetBusinessListe
 			netTask = new GetOthersFransNb(this, aty.getSettings(),
 					SelmeRenUtil.getSyncCount(ts, dataList.get(dataList.size() - 1).flags),
 					1, OthersFransDataSqlD.getInstance().countByCareUId(
-							pageAty.getUser().id), pageAty.getUser().id);
+							pageAty.getUserData().userId), pageAty.getUserData().userId);
 			new DataUploadCmd(netTask).startUpload();
 
 		}
@@ -73,19 +73,19 @@ public class HomePageFansTab extends HomePageTabBase implements NetBusinessListe
 		if (null != refreshList) {
 			// Cached fans for this user are dropped before the refresh request.
 			OthersFransDataSqlD.getInstance()
-					.deleteByCareUser(pageAty.getUser().id);
+					.deleteByCareUser(pageAty.getUserData().userId);
 			TSData ts = SelmeRenUtil.getTSData(519L,
-					pageAty.getUser().id, 0L);
+					pageAty.getUserData().userId, 0L);
 			requestFans(ts);
 		}
 	}
 
 	final void refreshFans() {
-		TSData ts = SelmeRenUtil.obtainTSData(519L, pageAty.getUser()
-				.id, 0L);
+		TSData ts = SelmeRenUtil.obtainTSData(519L, pageAty.getUserData()
+				.userId, 0L);
 		if (null != ts) {
 			OthersFransDataSqlD.getInstance()
-					.deleteByCareUser(pageAty.getUser().id);
+					.deleteByCareUser(pageAty.getUserData().userId);
 			// The request is sent with syncCount 0, whatever the stored value was.
 			ts.syncCount = 0L;
 			requestFans(ts);
@@ -99,7 +99,7 @@ public class HomePageFansTab extends HomePageTabBase implements NetBusinessListe
 			}
 			refreshList.setRefreshing();
 			netTask = new GetOthersFransNb(HomePageFansTab.this, aty
-					.getSettings(), ts.syncCount, 0, 0L, pageAty.getUser().id);
+					.getSettings(), ts.syncCount, 0, 0L, pageAty.getUserData().userId);
 			new DataUploadCmd(netTask).startUpload();
 
 		}
@@ -159,7 +159,7 @@ public class HomePageFansTab extends HomePageTabBase implements NetBusinessListe
 	public void loadFansFromDb() {
 		if (null != adapter) {
 			dataList = OthersFransDataSqlD.getInstance().listByCareUId(
-					pageAty.getUser().id);
+					pageAty.getUserData().userId);
 			adapter.notifyDataSetChanged();
 			pageAty.refreshUserView();
 		}

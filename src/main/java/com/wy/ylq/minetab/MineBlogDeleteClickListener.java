@@ -13,7 +13,7 @@ class MineBlogDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         menuListener.itemView.tab.itemDialog.dismiss();
-        MineBlogTab.access$1100(menuListener.itemView.tab, menuListener.item);
+        menuListener.itemView.tab.deleteBlog(menuListener.item);
     }
 
 }

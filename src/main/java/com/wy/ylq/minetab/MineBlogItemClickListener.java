@@ -25,7 +25,7 @@ class MineBlogItemClickListener implements AdapterView.OnItemClickListener {
             YbDataShow data = (YbDataShow) itemAtPosition;
             data.addressText = blogTab.activity.getUserData().address;
             data.cityName = blogTab.activity.getUserData().city;
-            data.areaName = blogTab.activity.getUserData().area;
+            data.areaName = blogTab.activity.getUserData().district;
             YlqDataManager.getInstance().setYbData(data);
             Intent intent = new Intent(blogTab.aty, YbDetailAty.class);
             blogTab.aty.startActivity(intent);

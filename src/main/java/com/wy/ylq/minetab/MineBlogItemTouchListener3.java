@@ -6,10 +6,10 @@ import android.view.View;
 import selmeren.util.SelmeRenUtil;
 
 class MineBlogItemTouchListener3 implements View.OnTouchListener {
-	final MineBlogTab.MItemView itemView;
+	final MineBlogTab$MItemView itemView;
 	final MineBlogTab tab;
 
-	MineBlogItemTouchListener3(MineBlogTab.MItemView mView, MineBlogTab tab) {
+	MineBlogItemTouchListener3(MineBlogTab$MItemView mView, MineBlogTab tab) {
 		this.itemView = mView;
 		this.tab = tab;
 	}

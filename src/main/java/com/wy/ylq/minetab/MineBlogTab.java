@@ -131,7 +131,7 @@ public class MineBlogTab extends MineTabBase implements NetBusinessListener,
 		}
 	}
 
-	private void deleteBlog(YbDataShow blog) {
+	void deleteBlog(YbDataShow blog) {
 		// A null blog or a busy activity returns before any progress dialog is shown.
 		if (blog == null||this.aty.rejectIfBusy()) {
 			return;

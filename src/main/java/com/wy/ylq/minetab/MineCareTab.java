@@ -32,10 +32,10 @@ NetBusinessListener, WYRefreshList$PullDownRefreshListener, WYRefreshList$PullUp
 	MineCareTab$MainAdapter adapter = null;
 	WYListItemDialog itemDialog = null;
 
-	private void cancelCare(CareDataShow cd) {
+	void cancelCare(CareDataShow cd) {
 		if (cd != null) {
 			if (!aty.isProgressShowing()) {
-				aty.showProgress();
+				aty.showDefaultProgress();
 				UnCareUserNb unCaring = new UnCareUserNb(MineCareTab.this,
 						aty.getContext(), cd.recordId);
 				DataUploadCmd upload = new DataUploadCmd(unCaring);
@@ -86,7 +86,7 @@ NetBusinessListener, WYRefreshList$PullDownRefreshListener, WYRefreshList$PullUp
 						.get(careList.size() - 1);
 				careNetBase = new GetMyCareNb(MineCareTab.this, aty.getContext(),
 						SelmeRenUtil.nextSyncCount(curTs, dataShow.flags), 1,
-						MyCareDataSqlD.getInstance().getPageCursor(
+						MyCareDataSqlD.getInstance().countByCreator(
 								activity.getUserData().userId), activity.getUserData().userId);
 				new DataUploadCmd(careNetBase).startUpload();
 			}
@@ -192,7 +192,7 @@ NetBusinessListener, WYRefreshList$PullDownRefreshListener, WYRefreshList$PullUp
 	public void reloadFromCache() {
 		if (adapter != null) {
 			if (YLQUtil.isLoggedIn(aty.getContext())) {
-				careList = MyCareDataSqlD.getInstance().queryList(
+				careList = MyCareDataSqlD.getInstance().listByCreator(
 						activity.getUserData().userId);
 			} else {
 				careList = new ArrayList();

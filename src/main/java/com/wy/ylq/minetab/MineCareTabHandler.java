@@ -75,7 +75,7 @@ class MineCareTabHandler extends Handler {
 			tab.aty.showToast("网络错误");
 			break;
 		case 106:
-			tab.aty.dismissWaitDialog();
+			tab.aty.hideProgress();
 			if(msg.obj instanceof HasMoreState){
 				HasMoreState hst = (HasMoreState)msg.obj;
 				if(hst.text.equals("200")){
@@ -92,7 +92,7 @@ class MineCareTabHandler extends Handler {
 			}
 			break;
 		case 107:
-			tab.aty.dismissWaitDialog();
+			tab.aty.hideProgress();
 			tab.aty.showToast("网络错误");
 			break;	
 		}

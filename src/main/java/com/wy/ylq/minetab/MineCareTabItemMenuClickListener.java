@@ -9,10 +9,10 @@ import com.wy.ylq.data.CareDataShow;
 import selmeren.view.WYListItemDialog;
 
 class MineCareTabItemMenuClickListener implements View.OnClickListener {
-	final MineCareTab.MItemView itemView;
+	final MineCareTab$MItemView itemView;
 	final CareDataShow show;
 
-	MineCareTabItemMenuClickListener(MineCareTab.MItemView itemView, CareDataShow show) {
+	MineCareTabItemMenuClickListener(MineCareTab$MItemView itemView, CareDataShow show) {
 		this.itemView = itemView;
 		this.show = show;
 	}

@@ -6,10 +6,10 @@ import android.view.View;
 import selmeren.util.SelmeRenUtil;
 
 class MineCareTabItemTouchListener implements View.OnTouchListener {
-	final MineCareTab.MItemView itemView;
+	final MineCareTab$MItemView itemView;
 	final MineCareTab tab;
 
-	MineCareTabItemTouchListener(MineCareTab.MItemView mView, MineCareTab tab) {
+	MineCareTabItemTouchListener(MineCareTab$MItemView mView, MineCareTab tab) {
 		this.itemView = mView;
 		this.tab = tab;
 	}

@@ -68,7 +68,7 @@ public class MineFansTab extends MineTabBase implements NetBusinessListener,
 						.get(fansList.size() - 1);
 				fansNetBase = new GetMyFransNb(MineFansTab.this, aty.getContext(),
 						SelmeRenUtil.nextSyncCount(curTs, dataShow.flags), 1,
-						MyFransDataSqlD.getInstance().getPageCursor(
+						MyFransDataSqlD.getInstance().countByCareUId(
 								activity.getUserData().userId), activity.getUserData().userId);
 				new DataUploadCmd(fansNetBase).startUpload();
 			}
@@ -165,7 +165,7 @@ public class MineFansTab extends MineTabBase implements NetBusinessListener,
 	public void reloadFromCache() {
 		if (adapter != null) {
 			if (YLQUtil.isLoggedIn(aty.getContext())) {
-				fansList = MyFransDataSqlD.getInstance().queryList(
+				fansList = MyFransDataSqlD.getInstance().listByCareUId(
 						activity.getUserData().userId);
 			} else {
 				fansList = new ArrayList();

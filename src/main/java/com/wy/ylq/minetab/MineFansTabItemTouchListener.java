@@ -6,10 +6,10 @@ import android.view.View;
 import selmeren.util.SelmeRenUtil;
 
 class MineFansTabItemTouchListener implements View.OnTouchListener {
-	final MineFansTab.MItemView itemView;
+	final MineFansTab$MItemView itemView;
 	final MineFansTab tab;
 
-	MineFansTabItemTouchListener(MineFansTab.MItemView mView, MineFansTab tab) {
+	MineFansTabItemTouchListener(MineFansTab$MItemView mView, MineFansTab tab) {
 		this.itemView = mView;
 		this.tab = tab;
 	}

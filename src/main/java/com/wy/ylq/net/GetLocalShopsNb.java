@@ -50,7 +50,7 @@ public class GetLocalShopsNb extends WYNetBase
 		
 		// The city code is fixed when the object is built, from the city the location utility
 		// reports at that moment.
-		this.cityCode = WYAreaUtil.getInstance().findByName(WYLocationUtil.getInstance().getCity()).code;
+		this.cityCode = WYAreaUtil.getInstance().findByName(WYLocationUtil.getInstance().getCity()).parentId;
 	}
 
 	@Override
@@ -166,11 +166,11 @@ public class GetLocalShopsNb extends WYNetBase
 					// An HttpState element with no text leaves an empty state, so the "200" branch
 					// is skipped.
 					str = n2.getChildNodes().item(0).getNodeValue();
-					state.httpState = str;
+					state.text = str;
 				}
 				catch(Exception e)
 				{
-					state.httpState = "";
+					state.text = "";
 				}
 			}
 			n1 = servers.getElementsByTagName("hasMore");
@@ -180,22 +180,22 @@ public class GetLocalShopsNb extends WYNetBase
 				{
 					Node n2 = n1.item(0);
 					str = n2.getChildNodes().item(0).getNodeValue();
-					state.hasMore = str;
+					state.count = str;
 				}
 				catch(Exception e)
 				{
 					// A hasMore element with no text counts as no more pages.
-					state.hasMore = "0";
+					state.count = "0";
 				}
 			}
 
 
 			// Records are read and saved only when the server's HttpState is "200", but the
 			// listener below gets the state either way.
-			if(state.httpState.equals("200"))
+			if(state.text.equals("200"))
 			{
 				// 读取列表
-				if(state.hasMore.equals("1") && retryCount == 0)
+				if(state.count.equals("1") && retryCount == 0)
 				{
 					// On the first request (retryCount 0) with more pages pending, the local shop
 					// table is cleared and the high mark restarted before this page is saved, so
@@ -229,11 +229,11 @@ public class GetLocalShopsNb extends WYNetBase
 										// An element with no text makes item(0) null, so the
 										// NullPointerException, like a number parse error, falls
 										// through to the default value.
-										data.mId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.shopId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.mId = 0L;
+										data.shopId = 0L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("name"))
@@ -251,66 +251,66 @@ public class GetLocalShopsNb extends WYNetBase
 								{
 									try
 									{
-										data.imgUrl = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.logo = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.imgUrl = "";
+										data.logo = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("intro"))
 								{
 									try
 									{
-										data.intro = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.phone = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.intro = "";
+										data.phone = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("province"))
 								{
 									try
 									{
-										data.province = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.address = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.province = "";
+										data.address = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("provinceCode"))
 								{
 									try
 									{
-										data.provinceCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.categoryId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.provinceCode = -1L;
+										data.categoryId = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("city"))
 								{
 									try
 									{
-										data.city = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.categoryName = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.city = "";
+										data.categoryName = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("cityCode"))
 								{
 									try
 									{
-										data.cityCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.cityId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.cityCode = -1L;
+										data.cityId = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("latitude"))
@@ -339,161 +339,161 @@ public class GetLocalShopsNb extends WYNetBase
 								{
 									try
 									{
-										data.altitude = Double.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.score = Double.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.altitude = -1d;
+										data.score = -1d;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setProvince"))
 								{
 									try
 									{
-										data.setProvince = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.cityName = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.setProvince = "";
+										data.cityName = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setProvinceCode"))
 								{
 									try
 									{
-										data.setProvinceCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.areaId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.setProvinceCode = -1L;
+										data.areaId = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setCity"))
 								{
 									try
 									{
-										data.setCity = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.areaName = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.setCity = "";
+										data.areaName = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setCityCode"))
 								{
 									try
 									{
-										data.setCityCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.provinceId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.setCityCode = -1L;
+										data.provinceId = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("addr"))
 								{
 									try
 									{
-										data.addr = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.provinceName = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.addr = "";
+										data.provinceName = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setAddr"))
 								{
 									try
 									{
-										data.setAddr = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.businessHours = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.setAddr = "";
+										data.businessHours = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("phone"))
 								{
 									try
 									{
-										data.phone = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.description = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.phone = "";
+										data.description = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("isDel"))
 								{
 									try
 									{
-										data.isDel = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.status = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.isDel = 0;
+										data.status = 0;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("creatTime"))
 								{
 									try
 									{
-										data.creatTime = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.imageUrl = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.creatTime = "1900-01-01_00-00-00_000000";
+										data.imageUrl = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("lastModified"))
 								{
 									try
 									{
-										data.lastModified = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.coverUrl = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.lastModified = "1900-01-01_00-00-00_000000";
+										data.coverUrl = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("creatTimeLong"))
 								{
 									try
 									{
-										data.creatTimeLong = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.createTime = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.creatTimeLong = 0L;
+										data.createTime = 0L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("lastModifiedLong"))
 								{
 									try
 									{
-										data.lastModifiedLong = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.updateTime = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.lastModifiedLong = 0L;
+										data.updateTime = 0L;
 									}
 									// Both marks change only for records that carry a
 									// lastModifiedLong tag; records without one leave them as they
 									// were.
-									if(data.lastModifiedLong > maxLastModified)
+									if(data.updateTime > maxLastModified)
 									{
-										maxLastModified = data.lastModifiedLong;
+										maxLastModified = data.updateTime;
 									}
 									// minLastModified treats 0 or less as "not set yet", so the
 									// first record sets it. Example: records with 500, 300 and
 									// 700, with max starting at 0, end with min 300 and max 700.
 									if(minLastModified <= 0)
 									{
-										minLastModified = data.lastModifiedLong;
+										minLastModified = data.updateTime;
 									}
-									if(data.lastModifiedLong<minLastModified)
+									if(data.updateTime<minLastModified)
 									{
-										minLastModified = data.lastModifiedLong;
+										minLastModified = data.updateTime;
 									}
 									
 									
@@ -502,11 +502,11 @@ public class GetLocalShopsNb extends WYNetBase
 								{
 									try
 									{
-										data.isReport = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.level = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.isReport = 0;
+										data.level = 0;
 									}
 								}
 							}
@@ -526,29 +526,29 @@ public class GetLocalShopsNb extends WYNetBase
 			if(retryCount == 0)
 			{
 				TSData ts = new TSData();
-				ts.srcKey = 531L;
-				ts.type = 0;
-				ts.value = maxLastModified;
+				ts.userId = 531L;
+				ts.recordId = 0;
+				ts.syncCount = maxLastModified;
 				TSDataSql.getInstance().saveOrUpdate(ts);
 			}
 			else if(1==retryCount)
 			{
 				TSData ts = new TSData();
-				ts.srcKey = 531L;
-				ts.type = 1;
-				ts.value = minLastModified;
+				ts.userId = 531L;
+				ts.recordId = 1;
+				ts.syncCount = minLastModified;
 				TSDataSql.getInstance().saveOrUpdate(ts);
 				
 			}
 			
 			// A first request that reports more pages also stores the oldest change time of this
 			// page under type 1.
-			if(state.hasMore.equals("1") && retryCount==0)
+			if(state.count.equals("1") && retryCount==0)
 			{
 				TSData ts = new TSData();
-				ts.srcKey = 531L;
-				ts.type = 1;
-				ts.value = minLastModified;
+				ts.userId = 531L;
+				ts.recordId = 1;
+				ts.syncCount = minLastModified;
 				TSDataSql.getInstance().saveOrUpdate(ts);
 			}
 			

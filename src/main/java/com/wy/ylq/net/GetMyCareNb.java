@@ -80,16 +80,16 @@ public class GetMyCareNb extends WYNetBase
 
 			serializer.startTag("", "direction");
 			// Values are sent as decimal strings, so direction is the raw retryCount.
-			serializer.text(encodeValue(String.valueOf(retryCount)));
+			serializer.text(toUtf8(String.valueOf(retryCount)));
 			serializer.endTag("", "direction");
 			serializer.startTag("", "lastModifiedLong");
-			serializer.text(encodeValue(String.valueOf(maxLastModified)));
+			serializer.text(toUtf8(String.valueOf(maxLastModified)));
 			serializer.endTag("", "lastModifiedLong");
 			serializer.startTag("", "curTotal");
-			serializer.text(encodeValue(String.valueOf(currentTotal)));
+			serializer.text(toUtf8(String.valueOf(currentTotal)));
 			serializer.endTag("", "curTotal");
 			serializer.startTag("", "creatBy");
-			serializer.text(encodeValue(String.valueOf(creatorId)));
+			serializer.text(toUtf8(String.valueOf(creatorId)));
 			serializer.endTag("", "creatBy");
 			serializer.endTag("", "user");
 			serializer.endDocument();
@@ -150,11 +150,11 @@ public class GetMyCareNb extends WYNetBase
 				{
 					// A missing or empty text node falls back to an empty string, which fails the
 					// 200 check below.
-					rs.httpState = nodes.item(0).getChildNodes().item(0).getNodeValue();
+					rs.text = nodes.item(0).getChildNodes().item(0).getNodeValue();
 				}
 				catch (Exception ex)
 				{
-					rs.httpState = "";
+					rs.text = "";
 				}
 			}
 
@@ -163,12 +163,12 @@ public class GetMyCareNb extends WYNetBase
 			{
 				try
 				{
-					rs.hasMore = nodes.item(0).getChildNodes().item(0).getNodeValue();
+					rs.count = nodes.item(0).getChildNodes().item(0).getNodeValue();
 				}
 				catch (Exception ex)
 				{
 					// An empty hasMore element counts as "0", so it never triggers the reset.
-					rs.hasMore = "0";
+					rs.count = "0";
 				}
 			}
 
@@ -193,10 +193,10 @@ public class GetMyCareNb extends WYNetBase
 				}
 			}
 
-			if (rs.httpState.equals("200"))
+			if (rs.text.equals("200"))
 			{
 				// 是否重置本地数据
-				if (rs.hasMore.equals("1") && 0 == retryCount)
+				if (rs.count.equals("1") && 0 == retryCount)
 				{
 					// Zeroing the watermark together with the reset makes maxLastModified the
 					// newest lastModifiedLong of this batch alone, so the stored forward sync time
@@ -610,7 +610,7 @@ public class GetMyCareNb extends WYNetBase
 			}
 
 			// 重置本地数据时，同时更新向后取数据的时间
-			if (rs.hasMore.equals("1") && 0 == retryCount)
+			if (rs.count.equals("1") && 0 == retryCount)
 			{
 				// On a reset this overwrites the backward watermark (recordId 1) with this batch's
 				// oldest time, after the direction 0 write above, so paging back starts from the

@@ -265,57 +265,57 @@ public class GetOthersFransNb extends WYNetBase {
 							// 用户相关 部分
 							else if (nodeName != null && nodeName.equals("uName")) {// 用户名
 								try {
-									tmpUserData.userName = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.account = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch(Exception exc) {
-									tmpUserData.userName = "";
+									tmpUserData.account = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uNickName")) {// 用户昵称
 								try {
-									tmpUserData.nickName = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.nickname = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch(Exception exc) {
-									tmpUserData.nickName = "";
+									tmpUserData.nickname = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uWebSite")) {
 								try {
-									tmpUserData.webSite = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.avatar = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch(Exception exTime) {
-									tmpUserData.webSite = "";
+									tmpUserData.avatar = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uBirthDay")) {
 								try {
-									tmpUserData.birthDay = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.signature = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
-									tmpUserData.birthDay = "";
+									tmpUserData.signature = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uAddr")) {
+								try {
+									tmpUserData.phone = nodeRes.getChildNodes().item(0).getNodeValue();
+								} catch (Exception e) {
+									tmpUserData.phone = "";
+								}
+							} else if (nodeName != null && nodeName.equals("uProvince")) {
+								try {
+									tmpUserData.birthday = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+								} catch (Exception e) {
+									tmpUserData.birthday = -1;
+								}
+							} else if (nodeName != null && nodeName.equals("uCity")) {
+								try {
+									tmpUserData.phoneTime = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+								} catch (Exception e) {
+									tmpUserData.phoneTime = -1;
+								}
+							} else if (nodeName != null && nodeName.equals("uSign")) { // 用户的 签名
 								try {
 									tmpUserData.address = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
 									tmpUserData.address = "";
 								}
-							} else if (nodeName != null && nodeName.equals("uProvince")) {
-								try {
-									tmpUserData.provinceId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
-								} catch (Exception e) {
-									tmpUserData.provinceId = -1;
-								}
-							} else if (nodeName != null && nodeName.equals("uCity")) {
-								try {
-									tmpUserData.cityId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
-								} catch (Exception e) {
-									tmpUserData.cityId = -1;
-								}
-							} else if (nodeName != null && nodeName.equals("uSign")) { // 用户的 签名
-								try {
-									tmpUserData.sign = nodeRes.getChildNodes().item(0).getNodeValue();
-								} catch (Exception e) {
-									tmpUserData.sign = "";
-								}
 							} else if (nodeName != null && nodeName.equals("uSex")) {  // 用户的 性别
 								try {
-									tmpUserData.sex = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.gender = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.sex = 0;
+									tmpUserData.gender = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("uAge")) {
 								try {
@@ -325,45 +325,45 @@ public class GetOthersFransNb extends WYNetBase {
 								}
 							} else if (nodeName != null && nodeName.equals("uIsVip")) {
 								try {
-									tmpUserData.isVip = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.height = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.isVip = 0;
+									tmpUserData.height = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("uIsReport")) {
 								try {
-									tmpUserData.isReport = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.weight = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.isReport = 0;
+									tmpUserData.weight = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("uImgUrl")) {
 								try {
-									tmpUserData.imgUrl = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.country = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
-									tmpUserData.imgUrl = "";
+									tmpUserData.country = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uCreatTime")) { // 用户的 创建时间
 								try {
-									tmpUserData.createTime = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.registerTime = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
-									tmpUserData.createTime = "1900-01-01_00-00-00_000000";
+									tmpUserData.registerTime = "1900-01-01_00-00-00_000000";
 								}
 							} else if (nodeName != null && nodeName.equals("uLastModified")) { // 用户 最近一次更新的时间
 								try {
-									tmpUserData.lastModified = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.updateTime = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
-									tmpUserData.lastModified = "1900-01-01_00-00-00_000000";
+									tmpUserData.updateTime = "1900-01-01_00-00-00_000000";
 								}
 							} else if (nodeName != null && nodeName.equals("uCreatTimeLong")) { // 用户的 创建时间 long 类型
 								try {
-									tmpUserData.createTimeLong = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.score = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.createTimeLong = 0;
+									tmpUserData.score = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("uLastModifiedLong")) { // 用户 最近一次更新的时间 long 类型
 								try {
-									tmpUserData.lastModifiedLong = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.points = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.lastModifiedLong = 0;
+									tmpUserData.points = 0;
 								}
 							}
 						}

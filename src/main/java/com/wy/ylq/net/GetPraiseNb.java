@@ -92,7 +92,7 @@ public class GetPraiseNb extends WYNetBase
 			serializer.startTag("", "ybId");
 			// ybData must be non-null here and in parseResponse. Its id is the request key and the
 			// owner of the sync marks.
-			serializer.text(toUtf8(String.valueOf(this.ybData.id)));
+			serializer.text(toUtf8(String.valueOf(this.ybData.ybId)));
 			serializer.endTag("", "ybId");
 			serializer.endTag("","user");
 			serializer.endDocument();
@@ -148,10 +148,10 @@ public class GetPraiseNb extends WYNetBase
 				{
 					try
 					{
-						hm.httpState = nodeState.item(0).getChildNodes().item(0).getNodeValue();
+						hm.text = nodeState.item(0).getChildNodes().item(0).getNodeValue();
 					} catch (Exception e)
 					{
-						hm.httpState = "";
+						hm.text = "";
 					}
 				}
 				NodeList nodeHasMore = root.getElementsByTagName("hasMore");
@@ -159,10 +159,10 @@ public class GetPraiseNb extends WYNetBase
 				{
 					try
 					{
-						hm.hasMore = nodeHasMore.item(0).getChildNodes().item(0).getNodeValue();
+						hm.count = nodeHasMore.item(0).getChildNodes().item(0).getNodeValue();
 					} catch (Exception e)
 					{
-						hm.hasMore = "0";
+						hm.count = "0";
 					}
 				}
 				// -1 marks "no total received". It is checked before updating the cached item.
@@ -185,15 +185,15 @@ public class GetPraiseNb extends WYNetBase
 						}
 					}
 				}
-				if(hm.httpState.equals("200"))
+				if(hm.text.equals("200"))
 				{
 					// A direction-0 reply with more pending replaces the local list for this item.
 					// Stored praises are deleted and lastModified restarts from 0, so the saved
 					// newest mark comes only from this page.
-					if(hm.hasMore.equals("1") && this.retryCount==0)
+					if(hm.count.equals("1") && this.retryCount==0)
 					{
 						this.lastModified = 0;
-						PraiseDataSqlD.getInstance().deleteByYbId(this.ybData.id);
+						PraiseDataSqlD.getInstance().deleteByYbId(this.ybData.ybId);
 					}
 					List<PraiseData> list = new ArrayList<PraiseData>();  //新点赞信息
 					List<WYUserData> users = new ArrayList<WYUserData>();   //新用户信息
@@ -219,41 +219,41 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											praiseData.id = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.ownerId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.id = -1L;
+											praiseData.ownerId = -1L;
 										}
 									} else if (nodeName != null && nodeName.equals("creatBy"))
 									{
 										try
 										{
-											praiseData.createdBy = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.targetId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 											// The user record takes the praiser's id, so the two
 											// stay linked. On failure both become -1.
-											ui.id = praiseData.createdBy;
+											ui.userId = praiseData.targetId;
 										} catch (Exception e)
 										{
-											praiseData.createdBy = -1L;
-											ui.id = -1L;
+											praiseData.targetId = -1L;
+											ui.userId = -1L;
 										}
 									} else if (nodeName != null && nodeName.equals("ybId"))
 									{
 										try
 										{
-											praiseData.ybId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.recordId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.ybId = -1L;
+											praiseData.recordId = -1L;
 										}
 									} else if (nodeName != null && nodeName.equals("isDel"))
 									{
 										try
 										{
-											praiseData.isDel = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.status = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.isDel = 0;
+											praiseData.status = 0;
 										}
 									} else if (nodeName != null && nodeName.equals("creatTime"))
 									{
@@ -268,28 +268,28 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											praiseData.lastModified = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											praiseData.updateTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											praiseData.lastModified = "1900-01-01_00-00-00_000000";
+											praiseData.updateTime = "1900-01-01_00-00-00_000000";
 										}
 									} else if (nodeName != null && nodeName.equals("creatTimeLong"))
 									{
 										try
 										{
-											praiseData.createTimeLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.lastPosition = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.createTimeLong =0l;
+											praiseData.lastPosition =0l;
 										}
 									} else if (nodeName != null && nodeName.equals("lastModifiedLong"))
 									{
 										try
 										{
-											praiseData.lastModifiedLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.flags = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.lastModifiedLong =0l;
+											praiseData.flags =0l;
 										}
 										// Keeps the newest and oldest lastModifiedLong seen on
 										// this page. For example, if the request sent 0 and the
@@ -297,98 +297,98 @@ public class GetPraiseNb extends WYNetBase
 										// and minLastModified at 100. If the request sent 50,
 										// minLastModified stays 50, because it only starts from
 										// the first record when it is 0 or less.
-										if(praiseData.lastModifiedLong>lastModified)
+										if(praiseData.flags>lastModified)
 										{
-											lastModified = praiseData.lastModifiedLong;
+											lastModified = praiseData.flags;
 										}
 										if(minLastModified<=0)
 										{
-											minLastModified = praiseData.lastModifiedLong;
+											minLastModified = praiseData.flags;
 										}
-										if(praiseData.lastModifiedLong<minLastModified)
+										if(praiseData.flags<minLastModified)
 										{
-											minLastModified = praiseData.lastModifiedLong;
+											minLastModified = praiseData.flags;
 										}
 									}else if (nodeName != null && nodeName.equals("uName"))
 									{
 										try
 										{
-											ui.name = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.account = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.name ="";
+											ui.account ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uNickName"))
 									{
 										try
 										{
-											ui.nickName = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.nickname = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.nickName ="";
+											ui.nickname ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uWebSite"))
 									{
 										try
 										{
-											ui.webSite = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.avatar = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.webSite ="";
+											ui.avatar ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uBirthDay"))
 									{
 										try
 										{
-											ui.birthDay = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.signature = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.birthDay ="";
+											ui.signature ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uAddr"))
 									{
 										try
 										{
-											ui.addr = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.phone = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.addr ="";
+											ui.phone ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uProvince"))
 									{
 										try
 										{
-											ui.province = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.birthday = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.province =-1l;
+											ui.birthday =-1l;
 										}
 									}else if (nodeName != null && nodeName.equals("uCity"))
 									{
 										try
 										{
-											ui.city = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.phoneTime = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.city =-1l;
+											ui.phoneTime =-1l;
 										}
 									}else if (nodeName != null && nodeName.equals("uSign"))
 									{
 										try
 										{
-											ui.sign = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.address = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.sign ="";
+											ui.address ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uSex"))
 									{
 										try
 										{
-											ui.sex = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.gender = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.sex =0;
+											ui.gender =0;
 										}
 									}else if (nodeName != null && nodeName.equals("uAge"))
 									{
@@ -403,64 +403,64 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											ui.isVip = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.height = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.isVip =0;
+											ui.height =0;
 										}
 									}else if (nodeName != null && nodeName.equals("uIsReport"))
 									{
 										try
 										{
-											ui.isReport = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.weight = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.isReport =0;
+											ui.weight =0;
 										}
 									}else if (nodeName != null && nodeName.equals("uImgUrl"))
 									{
 										try
 										{
-											ui.imgUrl = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.country = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.imgUrl ="";
+											ui.country ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uCreatTime"))
 									{
 										try
 										{
-											ui.createTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.registerTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.createTime ="1900-01-01_00-00-00_000000";
+											ui.registerTime ="1900-01-01_00-00-00_000000";
 										}
 									} else if (nodeName != null && nodeName.equals("uLastModified"))
 									{
 										try
 										{
-											ui.lastModified = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.updateTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.lastModified ="1900-01-01_00-00-00_000000";
+											ui.updateTime ="1900-01-01_00-00-00_000000";
 										}
 									} else if (nodeName != null && nodeName.equals("uCreatTimeLong"))
 									{
 										try
 										{
-											ui.createTimeLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.score = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.createTimeLong =0L;
+											ui.score =0L;
 										}
 									} else if (nodeName != null && nodeName.equals("uLastModifiedLong"))
 									{
 										try
 										{
-											ui.lastModifiedLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.points = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.lastModifiedLong =0L;
+											ui.points =0L;
 										}
 									}
 								}
@@ -492,36 +492,36 @@ public class GetPraiseNb extends WYNetBase
 				if(this.retryCount==0)
 				{
 					TSData ts = new TSData();
-					ts.tableType = 515L;
-					ts.ownerId = this.ybData.id;
-					ts.direction = 0;
-					ts.lastModified = this.lastModified;
+					ts.userId = 515L;
+					ts.targetId = this.ybData.ybId;
+					ts.recordId = 0;
+					ts.syncCount = this.lastModified;
 					TSDataSql.getInstance().saveOrUpdate(ts);
 				}else if(1==this.retryCount)
 				{
 					TSData ts = new TSData();
-					ts.tableType = 515L;
-					ts.ownerId = this.ybData.id;
-					ts.direction = 1;
-					ts.lastModified = this.minLastModified;
+					ts.userId = 515L;
+					ts.targetId = this.ybData.ybId;
+					ts.recordId = 1;
+					ts.syncCount = this.minLastModified;
 					TSDataSql.getInstance().saveOrUpdate(ts);
 				}
 				// After a reset, the oldest mark is also stored, so a later direction-1 request
 				// continues below this page instead of from a mark saved before the deletion.
-				if(hm.hasMore.equals("1") && this.retryCount==0)
+				if(hm.count.equals("1") && this.retryCount==0)
 				{
 					TSData ts = new TSData();
-					ts.tableType = 515L;
-					ts.ownerId = this.ybData.id;
-					ts.direction = 1;
-					ts.lastModified = this.minLastModified;
+					ts.userId = 515L;
+					ts.targetId = this.ybData.ybId;
+					ts.recordId = 1;
+					ts.syncCount = this.minLastModified;
 					TSDataSql.getInstance().saveOrUpdate(ts);
 				}
 				// A total of -1 means it was not requested, was absent, or did not parse. The
 				// cached praiseTotal is then left as it was.
 				if(-1!=curTotal_Get)
 				{
-					this.ybData.praiseTotal = curTotal_Get;
+					this.ybData.joinCount = curTotal_Get;
 					YLQUtil.updateYbData(this.ybData);
 				}
 				if(this.listener!=null)

@@ -41,9 +41,9 @@ public class GetSearchShopsNb extends WYNetBase {
 		// located city after construction does not affect this request. The literal is the
 		// fallback name used when "City" is not stored.
 		String setCity = this.prefs.getString("City", "\u5927\u8fde\u5e02");
-		this.setCityCode = WYAreaUtil.getInstance().findByName(setCity).code;
+		this.setCityCode = WYAreaUtil.getInstance().findByName(setCity).parentId;
 		this.cityCode = WYAreaUtil.getInstance().
-				findByName(WYLocationUtil.getInstance().getCity()).code;
+				findByName(WYLocationUtil.getInstance().getCity()).parentId;
 	}
 	
 	@Override
@@ -167,10 +167,10 @@ public class GetSearchShopsNb extends WYNetBase {
 										try {
 											// Missing or non-numeric text, for example "abc",
 											// falls back to 0.
-											shopData.mId = Long.valueOf(cNodes.item(cIndex).
+											shopData.shopId = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.mId = 0L;
+											shopData.shopId = 0L;
 										}
 									}	
 									else if (nName != null && nName.equals("name")) {
@@ -183,51 +183,51 @@ public class GetSearchShopsNb extends WYNetBase {
 									}
 									else if (nName != null && nName.equals("imgUrl")) {
 										try {
-											shopData.imgUrl = cNodes.item(cIndex).
+											shopData.logo = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.imgUrl = "";
+											shopData.logo = "";
 										}
 									}	
 									else if (nName != null && nName.equals("intro")) {
 										try {
-											shopData.intro = cNodes.item(cIndex).
+											shopData.phone = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.intro = "";
+											shopData.phone = "";
 										}
 									}	
 									else if (nName != null && nName.equals("province")) {
 										try {
-											shopData.province = cNodes.item(cIndex).
+											shopData.address = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.province = "";
+											shopData.address = "";
 										}
 									}
 									else if (nName != null && nName.equals("provinceCode")) {
 										try {
-											shopData.provinceCode = Long.valueOf(cNodes.item(cIndex).
+											shopData.categoryId = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
 											// Unparseable codes and coordinates fall back to -1.
-											shopData.provinceCode = -1L;
+											shopData.categoryId = -1L;
 										}
 									}	
 									else if (nName != null && nName.equals("city")) {
 										try {
-											shopData.city = cNodes.item(cIndex).
+											shopData.categoryName = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.city = "";
+											shopData.categoryName = "";
 										}
 									}
 									else if (nName != null && nName.equals("cityCode")) {
 										try {
-											shopData.cityCode = Long.valueOf(cNodes.item(cIndex).
+											shopData.cityId = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.cityCode = -1L;
+											shopData.cityId = -1L;
 										}
 									}
 									else if (nName != null && nName.equals("latitude")) {
@@ -248,123 +248,123 @@ public class GetSearchShopsNb extends WYNetBase {
 									}
 									else if (nName != null && nName.equals("altitude")) {
 										try {
-											shopData.altitude = Double.valueOf(cNodes.item(cIndex).
+											shopData.score = Double.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.altitude = -1D;
+											shopData.score = -1D;
 										}
 									}	
 									else if (nName != null && nName.equals("setProvince")) {
 										try {
-											shopData.setProvince = cNodes.item(cIndex).
+											shopData.cityName = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.setProvince = "";
+											shopData.cityName = "";
 										}
 									}	
 									else if (nName != null && nName.equals("setProvinceCode")) {
 										try {
-											shopData.setProvinceCode = Long.valueOf(cNodes.item(cIndex).
+											shopData.areaId = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.setProvinceCode = -1L;
+											shopData.areaId = -1L;
 										}
 									}	
 									else if (nName != null && nName.equals("setCity")) {
 										try {
-											shopData.setCity = cNodes.item(cIndex).
+											shopData.areaName = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.setCity = "";
+											shopData.areaName = "";
 										}
 									}
 									else if (nName != null && nName.equals("setCityCode")) {
 										try {
-											shopData.setCityCode = Long.valueOf(cNodes.item(cIndex).
+											shopData.provinceId = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.setCityCode = -1L;
+											shopData.provinceId = -1L;
 										}
 									}
 									else if (nName != null && nName.equals("addr")) {
 										try {
-											shopData.addr = cNodes.item(cIndex).
+											shopData.provinceName = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.addr = "";
+											shopData.provinceName = "";
 										}
 									}	
 									else if (nName != null && nName.equals("setAddr")) {
 										try {
-											shopData.setAddr = cNodes.item(cIndex).
+											shopData.businessHours = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.setAddr = "";
+											shopData.businessHours = "";
 										}
 									}	
 									else if (nName != null && nName.equals("phone")) {
 										try {
-											shopData.phone = cNodes.item(cIndex).
+											shopData.description = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.phone = "";
+											shopData.description = "";
 										}
 									}	
 									else if (nName != null && nName.equals("isDel")) {
 										try {
-											shopData.isDel = Integer.valueOf(cNodes.item(cIndex).
+											shopData.status = Integer.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.isDel = 0;
+											shopData.status = 0;
 										}
 									}	
 									else if (nName != null && nName.equals("creatTime")) {
 										try {
-											shopData.creatTime = cNodes.item(cIndex).
+											shopData.imageUrl = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
 											// The fallback keeps the same underscore-separated
 											// layout as the server's timestamp strings.
-											shopData.creatTime = "1900-01-01_00-00-00_000000";
+											shopData.imageUrl = "1900-01-01_00-00-00_000000";
 										}
 									}	
 									else if (nName != null && nName.equals("lastModified")) {
 										try {
-											shopData.lastModified = cNodes.item(cIndex).
+											shopData.coverUrl = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.lastModified = "1900-01-01_00-00-00_000000";
+											shopData.coverUrl = "1900-01-01_00-00-00_000000";
 										}
 									}
 									else if (nName != null && nName.equals("creatTimeLong")) {
 										try {
-											shopData.creatTimeLong = Long.valueOf(cNodes.item(cIndex).
+											shopData.createTime = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.creatTimeLong = 0L;
+											shopData.createTime = 0L;
 										}
 									}	
 									else if (nName != null && nName.equals("lastModifiedLong")) {
 										try {
-											shopData.lastModifiedLong = Long.valueOf(cNodes.item(cIndex).
+											shopData.updateTime = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.lastModifiedLong = 0L;
+											shopData.updateTime = 0L;
 										}
 									}	
 									else if (nName != null && nName.equals("isReport")) {
 										try {
-											shopData.isReport = Integer.valueOf(cNodes.item(cIndex).
+											shopData.level = Integer.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.isReport = 0;
+											shopData.level = 0;
 										}
 									}
 								}
 									
 								// Only entries whose isReport and isDel both parse to 0 are kept,
 								// so any nonzero flag drops the shop from the list.
-								if (shopData.isReport == 0 && shopData.isDel == 0) {
+								if (shopData.level == 0 && shopData.status == 0) {
 									shops.add(shopData);
 								}
 							}

@@ -52,7 +52,7 @@ public class GetShopsNb extends WYNetBase {
 		this.curTotal = curTotal;
     	// The city is resolved once, here. Latitude, longitude and altitude are read later, when
     	// the request is written.
-    	this.cityKey = WYAreaUtil.getInstance().findByName(WYLocationUtil.getInstance().getCity()).code;
+    	this.cityKey = WYAreaUtil.getInstance().findByName(WYLocationUtil.getInstance().getCity()).parentId;
 	}
 
 	@Override

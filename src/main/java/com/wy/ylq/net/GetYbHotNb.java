@@ -139,12 +139,12 @@ public class GetYbHotNb extends WYNetBase
 	        	       {
 	        			 try
 	        			 {
-	        		        state.httpState = localNodeList.item(0).getChildNodes().item(0).getNodeValue();
+	        		        state.text = localNodeList.item(0).getChildNodes().item(0).getNodeValue();
 	        			 }catch(Exception e)
 	        			 {
 	        				 // An HttpState tag with no text becomes "", which fails the "200"
 	        				 // check below.
-	        				 state.httpState ="";
+	        				 state.text ="";
 	        			 }
 	        	       }
 	        		   NodeList  localNodeList2 = rootEL.getElementsByTagName("hasMore");
@@ -152,16 +152,16 @@ public class GetYbHotNb extends WYNetBase
 	        		   {
 	        			 try
 	        			 {
-	        			    state.hasMore = localNodeList2.item(0).getChildNodes().item(0).getNodeValue();
+	        			    state.count = localNodeList2.item(0).getChildNodes().item(0).getNodeValue();
 	        			 }catch(Exception e)
 	        			 {
 	        				 // An empty or unreadable hasMore tag counts as "0", so no
 	        				 // older-direction row is added for it.
-	        				 state.hasMore = "0";
+	        				 state.count = "0";
 	        			 }
 	        		   }
 	        		   // Items are read and stored only when HttpState is exactly "200".
-	        		   if(state.httpState.equals("200"))
+	        		   if(state.text.equals("200"))
 	        		   {
 	        			   if(retryCount ==0)//0 表示往新数据搜寻 1 往老数据搜寻
 	        			   {
@@ -203,9 +203,9 @@ public class GetYbHotNb extends WYNetBase
 				            	        	   if( (null!= sTagName) && (sTagName.equals("mId")))
 				            	        	   {
 				            	        		    try{
-				            	        		    	 localYbData.mId = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    	 localYbData.ybId = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            	 localYbData.mId = -1L;
+					      				            	 localYbData.ybId = -1L;
 					      				              }
 				            	        	   }
 				            	        	   else if( (null!= sTagName) && (sTagName.equals("creatBy"))) 
@@ -214,51 +214,51 @@ public class GetYbHotNb extends WYNetBase
 		      				            	        // creatBy fills both the item's creator and the
 		      				            	        // user's mId, so the user row is keyed by the
 		      				            	        // creator. A failed parse sets both to -1.
-		      				            	        localWYUserData.mId = localYbData.creatBy = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				            	        localWYUserData.userId = localYbData.userId = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				              }catch(Exception e){
-				      				            	localYbData.creatBy = -1L;
-				      				            	localWYUserData.mId = -1L;
+				      				            	localYbData.userId = -1L;
+				      				            	localWYUserData.userId = -1L;
 				      				              }
 					            	           }
 				            	        	   
 				            	           else   if( (null!= sTagName) && (sTagName.equals("imgUrl"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.imgUrl = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				            	        		    localYbData.tags = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 					      				              }catch(Exception e){
-					      				            	localYbData.imgUrl = "";
+					      				            	localYbData.tags = "";
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("info"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.info = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				            	        		    localYbData.title = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 					      				              }catch(Exception e){
-					      				            	localYbData.info = "";
+					      				            	localYbData.title = "";
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("posStr"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.posStr = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				            	        		    localYbData.content = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 					      				        }catch(Exception e){
-					      				            localYbData.posStr = "";
+					      				            localYbData.content = "";
 					      				        }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("province"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.province = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    localYbData.startTime = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            localYbData.province = -1L;
+					      				            localYbData.startTime = -1L;
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("city"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.city = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    localYbData.endTime = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            localYbData.city = -1L;
+					      				            localYbData.endTime = -1L;
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("latitude"))) 
@@ -286,9 +286,9 @@ public class GetYbHotNb extends WYNetBase
 				            	           {
 				            	        	   try 
 				            	        	   {
-				            	        		    localYbData.altitude = Double.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue()).doubleValue();
+				            	        		    localYbData.radius = Double.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue()).doubleValue();
 					      				              }catch(Exception e){
-					      				            localYbData.altitude = -1L;
+					      				            localYbData.radius = -1L;
 					      				              }
 				            	           }
 			            	        	     
@@ -297,9 +297,9 @@ public class GetYbHotNb extends WYNetBase
 				            	           {
 				            	        	   try 
 				            	        	   {
-				            	        		    localYbData.readCnt = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    localYbData.viewCount = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            localYbData.readCnt = -1L;
+					      				            localYbData.viewCount = -1L;
 					      				              }
 				            	           }
 			            	        	   
@@ -307,18 +307,18 @@ public class GetYbHotNb extends WYNetBase
 				            	           {
 				            	        	   try 
 				            	        	   {
-				            	        		    localYbData.praiseCnt = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    localYbData.joinCount = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            localYbData.praiseCnt = -1L;
+					      				            localYbData.joinCount = -1L;
 					      				              }
 				            	           }
 			            	        	   else if( (null!= sTagName) && (sTagName.equals("commentCnt")) )
 				            	           {
 				            	        	   try 
 				            	        	   {
-				            	        		   localYbData.commentCnt = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		   localYbData.praiseCount = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				   }catch(Exception e){
-					      					   localYbData.commentCnt = -1L;
+					      					   localYbData.praiseCount = -1L;
 					      				   }
 				            	           }
 			            	        	   
@@ -326,9 +326,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           else if( (null!= sTagName) && (sTagName.equals("extra")) )
 			            	           {
 			            	        	   try {
-			            	        		   localYbData.extra = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+			            	        		   localYbData.location = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 			            	        	   } catch (Exception e) {
-			            	        		   localYbData.extra = "";
+			            	        		   localYbData.location = "";
 			            	        	   }
 			            	           }
 			            	       
@@ -337,9 +337,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-			            	        		   localYbData.isReport= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+			            	        		   localYbData.state= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				    }catch(Exception e){
-				      				    	localYbData.isReport= 0;
+				      				    	localYbData.state= 0;
 				      				    }
 			            	           }
 			            	       
@@ -348,9 +348,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-				      				    	   localYbData.isDel= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				      				    	   localYbData.type= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				    }catch(Exception e){
-				      				    	localYbData.isDel= 0;
+				      				    	localYbData.type= 0;
 				      				    }
 			            	           }
 			            	             
@@ -358,9 +358,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.creatTime= addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	      localYbData.coverUrl= addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localYbData.creatTime= "1900-01-01_00-00-00_000000";
+		      				    	localYbData.coverUrl= "1900-01-01_00-00-00_000000";
 		      				    }
 			            	           }
 			            	           
@@ -368,9 +368,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.lastModified= addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	      localYbData.imageUrl= addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localYbData.lastModified= "1900-01-01_00-00-00_000000";
+		      				    	localYbData.imageUrl= "1900-01-01_00-00-00_000000";
 		      				    }
 			            	           }
 			            	           
@@ -378,9 +378,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.creatTimeLong= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	      localYbData.createTime= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    }catch(Exception e){
-		      				    	localYbData.creatTimeLong= 0L;
+		      				    	localYbData.createTime= 0L;
 		      				    }
 			            	           }
 			            	           
@@ -388,17 +388,17 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.lastModifiedLong= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	      localYbData.updateTime= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    }catch(Exception e){
-		      				    	localYbData.lastModifiedLong= 0L;
+		      				    	localYbData.updateTime= 0L;
 		      				    }
 		      				    		
 			            	        	   // Max and min move only for items that carry a
 			            	        	   // lastModifiedLong tag, and an unparsable value counts
 			            	        	   // as 0 here.
-			            	        	   if( localYbData.lastModifiedLong > maxLastModified)
+			            	        	   if( localYbData.updateTime > maxLastModified)
 			            	        	   {
-			            	        		   maxLastModified =  localYbData.lastModifiedLong;
+			            	        		   maxLastModified =  localYbData.updateTime;
 			            	        	   }
 			            	        	   // minLastModified starts as the request timestamp and
 			            	        	   // is not reset for direction 0, so while that value is
@@ -409,11 +409,11 @@ public class GetYbHotNb extends WYNetBase
 			            	        	   // 0 drops it to 0, and the next item then replaces it.
 			            	        	   if( minLastModified  <=0)
 			            	        	   {
-			            	        		   minLastModified = localYbData.lastModifiedLong;
+			            	        		   minLastModified = localYbData.updateTime;
 			            	        	   }
-			            	        	   if( localYbData.lastModifiedLong < minLastModified)
+			            	        	   if( localYbData.updateTime < minLastModified)
 			            	        	   {
-			            	        		   minLastModified =  localYbData.lastModifiedLong;
+			            	        		   minLastModified =  localYbData.updateTime;
 			            	        	   }
 		      				    
 			            	           }
@@ -422,9 +422,9 @@ public class GetYbHotNb extends WYNetBase
 		            	        	   {
 		            	        		   try
 				            	           {
-		      				    	        localWYUserData.name = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.account = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.name= "";
+		      				    	localWYUserData.account= "";
 		      				    }
 				            	        	   
 		            	        	   }
@@ -432,9 +432,9 @@ public class GetYbHotNb extends WYNetBase
 		            	        	   {
 		            	        		   try
 				            	           {
-		      				    	        localWYUserData.nickName = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.nickname = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.nickName= "";
+		      				    	localWYUserData.nickname= "";
 		      				    }
 				            	        	   
 		            	        	   }
@@ -442,9 +442,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           { 
 			            	        	   try
 				            	           {
-		      				    	        localWYUserData.webSite = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.avatar = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.webSite= "";
+		      				    	localWYUserData.avatar= "";
 		      				    }
 			            	           } 
 			            	           else if( (null!= sTagName) && (sTagName.equals("uBirthDay")) ) 
@@ -452,9 +452,9 @@ public class GetYbHotNb extends WYNetBase
 			            	        	   
 			            	        	   try
 				            	           {
-		      				    	        localWYUserData.birthDay = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.signature = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.birthDay= "";
+		      				    	localWYUserData.signature= "";
 		      				    }
 				            	        	   
 			            	           }
@@ -463,9 +463,9 @@ public class GetYbHotNb extends WYNetBase
 			            	        	   
 			            	        	   try
 					            	       {
-			      				    	    localWYUserData.addr = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+			      				    	    localWYUserData.phone = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 			      				       }catch(Exception e){
-			      				    	  localWYUserData.addr= "";
+			      				    	  localWYUserData.phone= "";
 			      				       }
 					            	        	   
 				            	       }
@@ -474,9 +474,9 @@ public class GetYbHotNb extends WYNetBase
 		            	        	   {
 		            	        		   try
 		            	        		   {
-		      				    	       localWYUserData.province = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	       localWYUserData.birthday = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    	   }catch(Exception e){
-		      				    	      localWYUserData.province= -1;
+		      				    	      localWYUserData.birthday= -1;
 		      				    	   }
 		            	        	   }
 			            	           
@@ -484,9 +484,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try
 			            	        	   {
-			      				    	    localWYUserData.city = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+			      				    	    localWYUserData.phoneTime = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 			      				       }catch(Exception e){
-			      				    	localWYUserData.city= -1;
+			      				    	localWYUserData.phoneTime= -1;
 			      				       }
 			            	           }
 			            	        	   
@@ -496,18 +496,18 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try
 			            	        	   {
-		      				    	        localWYUserData.sign = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.address = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.sign= "";
+		      				    	localWYUserData.address= "";
 		      				    }
 			            	           }
 			            	           else if( (null!= sTagName) && (sTagName.equals("uSex")) )
 			            	           {
 			            	        	   try
 			            	        	   {
-			      				    	      localWYUserData.sex = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+			      				    	      localWYUserData.gender = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 			      				    }catch(Exception e){
-			      				    	localWYUserData.sex= 0;
+			      				    	localWYUserData.gender= 0;
 			      				    }
 			            	           }
 			            	           else if( (null!= sTagName) && (sTagName.equals("uAge")) )
@@ -524,36 +524,36 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try
 			            	        	   {
-			      				    	      localWYUserData.isVip = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+			      				    	      localWYUserData.height = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 			      				    }catch(Exception e){
-			      				    	localWYUserData.isVip= 0;
+			      				    	localWYUserData.height= 0;
 			      				    }
 			            	           }
 			            	           else if( (null!= sTagName) && (sTagName.equals("uIsReport")) )
 				            	       {
 				            	        	try
 				            	        	{
-				      				    	   localWYUserData.isReport = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				      				    	   localWYUserData.weight = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				    	}catch(Exception e){
-				      				    		localWYUserData.isReport= 0;
+				      				    		localWYUserData.weight= 0;
 				      				    	}
 				            	        }
 		            	        	   else if( (null!= sTagName) && (sTagName.equals("uImgUrl")) ) 
 		            	        	   {
 		            	        		   try
 		            	        		   {
-		      				    	         localWYUserData.imgUrl = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	         localWYUserData.country = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.imgUrl= "";
+		      				    	localWYUserData.country= "";
 		      				    }
 		            	        	   }
 				            	       else if( (null!= sTagName) && (sTagName.equals("uCreatTime")) )
 				            	       {
 				            	        	try
 				            	        	{
-				      				    	  localWYUserData.creatTime = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				      				    	  localWYUserData.registerTime = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 				      				  }catch(Exception e){
-				      				    	  localWYUserData.creatTime= "1900-01-01_00-00-00_000000";
+				      				    	  localWYUserData.registerTime= "1900-01-01_00-00-00_000000";
 				      				  }
 				            	       }
 				            	  
@@ -561,18 +561,18 @@ public class GetYbHotNb extends WYNetBase
 		            	        	   {
 		            	        		   try
 		      				    	   {
-		      				    	      localWYUserData.lastModified = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	      localWYUserData.updateTime = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    	}catch(Exception e){
-		      				    	      localWYUserData.lastModified= "1900-01-01_00-00-00_000000";
+		      				    	      localWYUserData.updateTime= "1900-01-01_00-00-00_000000";
 		      				    	}
 		            	        	   }
 		            	        	   else if( (null!= sTagName) && (sTagName.equals("uCreatTimeLong")) )
 				            	       {
 				            	        	try
 				            	        	{
-				      				    	  localWYUserData.creatTimeLong = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				      				    	  localWYUserData.score = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				  }catch(Exception e){
-				      				    	  localWYUserData.creatTimeLong= 0L;
+				      				    	  localWYUserData.score= 0L;
 				      				  }
 				            	       }
 				            	  
@@ -580,9 +580,9 @@ public class GetYbHotNb extends WYNetBase
 		            	        	   {
 		            	        		   try
 		      				    	   {
-		      				    	      localWYUserData.lastModifiedLong = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	      localWYUserData.points = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    	}catch(Exception e){
-		      				    	      localWYUserData.lastModifiedLong= 0L;
+		      				    	      localWYUserData.points= 0L;
 		      				    	}
 		            	        	   }
 			            	        	
@@ -625,28 +625,28 @@ public class GetYbHotNb extends WYNetBase
 		        	   TSData  ts1 =  new TSData();
 		        	   // Both directions share typeId 507, and the direction field tells the
 		        	   // newest-value row from the oldest-value row.
-		        	   ts1.typeId = 507L;
-		        	   ts1.direction = 0L;
-		        	   ts1.timestamp = maxLastModified;
+		        	   ts1.userId = 507L;
+		        	   ts1.recordId = 0L;
+		        	   ts1.syncCount = maxLastModified;
 		        	   TSDataSql.getInstance().saveOrUpdate(ts1);
 		        	}
 		        	else if(1== this.retryCount )
 		        	{
 		        		TSData  ts1 =  new TSData();
-		        		ts1.typeId = 507L;
-		        		ts1.direction = 1L;
-		        		ts1.timestamp = minLastModified;
+		        		ts1.userId = 507L;
+		        		ts1.recordId = 1L;
+		        		ts1.syncCount = minLastModified;
 			        	TSDataSql.getInstance().saveOrUpdate(ts1);	
 		        	}
 		        	
 		        	// On a newest-first fetch with more items pending, the direction 1 row is also
 		        	// set to the oldest timestamp seen in this batch.
-		        	if(state.hasMore.equals("1") && (this.retryCount ==0))//有更多
+		        	if(state.count.equals("1") && (this.retryCount ==0))//有更多
 		        	{
 		        		TSData  ts2 =  new TSData();
-		        		ts2.typeId = 507L;
-		        		ts2.direction = 1L;
-		        		ts2.timestamp = minLastModified;
+		        		ts2.userId = 507L;
+		        		ts2.recordId = 1L;
+		        		ts2.syncCount = minLastModified;
 			        	TSDataSql.getInstance().saveOrUpdate(ts2);
 			        	
 		        	}

@@ -243,11 +243,11 @@ public class GetYbMineNb extends WYNetBase {
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("province")) {
 										try {
-											p.status = Long.valueOf(mesgAtr
+											p.startTime = Long.valueOf(mesgAtr
 													.item(j).getChildNodes()
 													.item(0).getNodeValue());
 										} catch (Exception ex) {
-											p.status = -1L;
+											p.startTime = -1L;
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("city")) {

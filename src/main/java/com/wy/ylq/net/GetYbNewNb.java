@@ -54,7 +54,7 @@ public class GetYbNewNb extends WYNetBase{
 		// below it but never rise above it.
 		this.maxLastModifiedLong = MaxLastModifiedLongKey;
 		this.minLastModifiedLong = MaxLastModifiedLongKey;
-		this.direction = cur;
+		this.retryCount = cur;
 		this.curTotal = curTotalVlaue;
 		this.cityKey = city;
 	}
@@ -78,7 +78,7 @@ public class GetYbNewNb extends WYNetBase{
 			writeUserParams(xmlSerializer,prefs.getLong("MUserMId",-1L));
 			
 			xmlSerializer.startTag("", "direction");
-			xmlSerializer.text(toUtf8(String.valueOf(direction)));
+			xmlSerializer.text(toUtf8(String.valueOf(retryCount)));
 			xmlSerializer.endTag("", "direction");
 			
 			xmlSerializer.startTag("", "lastModifiedLong");
@@ -142,9 +142,9 @@ public class GetYbNewNb extends WYNetBase{
 		    if(nodes!=null&&nodes.getLength()>0) {
 				try {
 					// An empty HttpState element becomes "", which fails the "200" check below.
-					state.httpState = nodes.item(0).getChildNodes().item(0).getNodeValue();
+					state.text = nodes.item(0).getChildNodes().item(0).getNodeValue();
 				} catch (Exception e) {
-					state.httpState = "";
+					state.text = "";
 				}
 			}
 		    
@@ -153,14 +153,14 @@ public class GetYbNewNb extends WYNetBase{
 				try {
 					// An empty hasMore element counts as "0", so there is no reset and no extra
 					// min save.
-					state.hasMore = nodes.item(0).getChildNodes().item(0).getNodeValue();
+					state.count = nodes.item(0).getChildNodes().item(0).getNodeValue();
 				} catch (Exception e) {
-					state.hasMore = "0";
+					state.count = "0";
 				}
 			}
 		    
-		    if (state.httpState.equals("200")) {//网络请求成功
-		    	if (state.hasMore.equals("1") && direction==0) {//hasMore为1且方向为0时，重置最大值
+		    if (state.text.equals("200")) {//网络请求成功
+		    	if (state.count.equals("1") && retryCount==0) {//hasMore为1且方向为0时，重置最大值
 		    		// Starting from 0 makes the max watermark the newest lastModifiedLong in this
 		    		// page, since YbDataNewSqlD is reset and this page is stored afresh. The min
 		    		// watermark is not reset and still starts from the constructor key.
@@ -457,7 +457,7 @@ public class GetYbNewNb extends WYNetBase{
 		    }
 		    
 		    //方向为0，更新最大值
-			if (direction==0) {
+			if (retryCount==0) {
 				// These watermark records are written whether or not HttpState was 200; on failure
 				// both watermarks still hold the constructor key, so that key is written back.
 				// recordId 0 holds the max and recordId 1 holds the min.
@@ -466,7 +466,7 @@ public class GetYbNewNb extends WYNetBase{
 				syncTime.recordId = 0L;
 				syncTime.syncCount = maxLastModifiedLong;
 				TSDataSql.getInstance().saveOrUpdate(syncTime);
-			}else if (1==direction) {//方向为1，更新最小值
+			}else if (1==retryCount) {//方向为1，更新最小值
 				TSData syncTime = new TSData();	
 				syncTime.userId = 503L;
 				syncTime.recordId = 1L;
@@ -474,7 +474,7 @@ public class GetYbNewNb extends WYNetBase{
 				TSDataSql.getInstance().saveOrUpdate(syncTime);
 			}
 			
-			if (state.hasMore.equals("1") && direction==0) {//hasMore为1且方向为0时，同时保存最小值
+			if (state.count.equals("1") && retryCount==0) {//hasMore为1且方向为0时，同时保存最小值
 				
 				// After a reset page, recordId 1 is rewritten as well, so it matches the data
 				// stored by this request.

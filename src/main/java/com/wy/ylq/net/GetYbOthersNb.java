@@ -215,77 +215,77 @@ public class GetYbOthersNb extends WYNetBase
 								{
 									try
 									{
-										data.mId = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.ybId = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.mId = -1L;
+										data.ybId = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("creatBy"))
 								{
 									try
 									{
-										data.creatBy = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.userId = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.creatBy = -1L;
+										data.userId = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("imgUrl"))
 								{
 									try
 									{
-										data.imgUrl = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.tags = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.imgUrl = "";
+										data.tags = "";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("info"))
 								{
 									try
 									{
-										data.info = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.title = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.info = "";
+										data.title = "";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("posStr"))
 								{
 									try
 									{
-										data.posStr = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.content = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.posStr = "";
+										data.content = "";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("province"))
 								{
 									try
 									{
-										data.province = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.startTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.province = -1L;
+										data.startTime = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("city"))
 								{
 									try
 									{
-										data.city = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.endTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.city = -1L;
+										data.endTime = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("latitude"))
@@ -314,136 +314,136 @@ public class GetYbOthersNb extends WYNetBase
 								{
 									try
 									{
-										data.altitude = Double.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.radius = Double.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.altitude = -1.0;
+										data.radius = -1.0;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("readCnt"))
 								{
 									try
 									{
-										data.readCnt = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.viewCount = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.readCnt = -1L;
+										data.viewCount = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("praiseCnt"))
 								{
 									try
 									{
-										data.praiseCnt = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.joinCount = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.praiseCnt = -1L;
+										data.joinCount = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("commentCnt"))
 								{
 									try
 									{
-										data.commentCnt = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.praiseCount = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.commentCnt = -1L;
+										data.praiseCount = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("extra"))
 								{
 									try
 									{
-										data.extra = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.location = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.extra = "";
+										data.location = "";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("isReport"))
 								{
 									try
 									{
-										data.isReport = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.state = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.isReport = 0;
+										data.state = 0;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("isDel"))
 								{
 									try
 									{
-										data.isDel = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.type = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.isDel = 0;
+										data.type = 0;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("creatTime"))
 								{
 									try
 									{
-										data.creatTime = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.coverUrl = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
 										// A missing time string gets this fixed placeholder rather
 										// than null.
-										data.creatTime = "1900-01-01_00-00-00_000000";
+										data.coverUrl = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("lastModified"))
 								{
 									try
 									{
-										data.lastModified = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.imageUrl = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.lastModified = "1900-01-01_00-00-00_000000";
+										data.imageUrl = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("creatTimeLong"))
 								{
 									try
 									{
-										data.creatTimeLong = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.createTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.creatTimeLong = 0L;
+										data.createTime = 0L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("lastModifiedLong"))
 								{
 									try
 									{
-										data.lastModifiedLong = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.updateTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.lastModifiedLong = 0L;
+										data.updateTime = 0L;
 									}
 									//记录服务器返回的【最后一次更新时间】中最大的和最小的
-									if(data.lastModifiedLong > this.lastModifiedLong)
+									if(data.updateTime > this.lastModifiedLong)
 									{
-										this.lastModifiedLong = data.lastModifiedLong;
+										this.lastModifiedLong = data.updateTime;
 									}
 									if(this.minLastModifiedLong <= 0)
 									{
-										this.minLastModifiedLong = data.lastModifiedLong;
+										this.minLastModifiedLong = data.updateTime;
 									}
-									if(data.lastModifiedLong < this.minLastModifiedLong)
+									if(data.updateTime < this.minLastModifiedLong)
 									{
-										this.minLastModifiedLong = data.lastModifiedLong;
+										this.minLastModifiedLong = data.updateTime;
 									}
 								}
 							}

@@ -139,9 +139,9 @@ public class GetYbPraiseNb extends WYNetBase {
 						// An empty element has no text child, so item(0) is null and the
 						// NullPointerException falls back to "". That value fails the "200" check
 						// below, so nothing is saved.
-						state.httpState = httpState.item(0).getChildNodes().item(0).getNodeValue();
+						state.text = httpState.item(0).getChildNodes().item(0).getNodeValue();
 					} catch (Exception e) {
-						state.httpState = "";
+						state.text = "";
 					}
 				}
 
@@ -149,15 +149,15 @@ public class GetYbPraiseNb extends WYNetBase {
 				if (null != hasMore && hasMore.getLength() > 0) {
 					try {
 						// A missing or empty hasMore counts as "0", meaning no further page.
-						state.hasMore = hasMore.item(0).getChildNodes().item(0).getNodeValue();
+						state.count = hasMore.item(0).getChildNodes().item(0).getNodeValue();
 					} catch (Exception e) {
-						state.hasMore = "0";
+						state.count = "0";
 					}
 				}
 				
 				// A non-200 business state skips saving but still writes the checkpoints below
 				// with the timestamps as passed in.
-				if(state.httpState.equals("200")){
+				if(state.text.equals("200")){
 					//业务操作情况数据
 					if(retryCount == 0){
 						// On a forward fetch the cached rows are cleared and the maximum restarts
@@ -193,49 +193,49 @@ public class GetYbPraiseNb extends WYNetBase {
 											// Every field follows one pattern: an empty or
 											// unparsable value is replaced by a default instead of
 											// dropping the row.
-											ybData.mId = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.ybId = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.mId = -1L;
+											ybData.ybId = -1L;
 										}
 									}else if(null != nodename && nodename.equals("creatBy")){
 										try {
-											ybData.creatBy = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.userId = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 											// The user record is keyed to the row's creator, so it
 											// stays -1 when creatBy is missing.
-											userData.mId = ybData.creatBy;
+											userData.userId = ybData.userId;
 										} catch (Exception e) {
-											ybData.creatBy = -1L;
-											userData.mId = -1L;
+											ybData.userId = -1L;
+											userData.userId = -1L;
 										}
 									}else if(null != nodename && nodename.equals("imgUrl")){
 										try {
-											ybData.imgUrl = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.tags = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.imgUrl = "";
+											ybData.tags = "";
 										}
 									}else if(null != nodename && nodename.equals("info")){
 										try {
-											ybData.info = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.title = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.info = "";
+											ybData.title = "";
 										}
 									}else if(null != nodename && nodename.equals("posStr")){
 										try {
-											ybData.posStr = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.content = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.posStr = "";
+											ybData.content = "";
 										}
 									}else if(null != nodename && nodename.equals("province")){
 										try {
-											ybData.province = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.startTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.province = -1L;
+											ybData.startTime = -1L;
 										}
 									}else if(null != nodename && nodename.equals("city")){
 										try {
-											ybData.city = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.endTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.city = -1L;
+											ybData.endTime = -1L;
 										}
 									}else if(null != nodename && nodename.equals("latitude")){
 										try {
@@ -251,141 +251,141 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("altitude")){
 										try {
-											ybData.altitude = Double.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.radius = Double.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.altitude = -1.0;
+											ybData.radius = -1.0;
 										}
 									}else if(null != nodename && nodename.equals("readCnt")){
 										try {
-											ybData.readCnt = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.viewCount = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.readCnt = -1L;
+											ybData.viewCount = -1L;
 										}
 									}else if(null != nodename && nodename.equals("praiseCnt")){
 										try {
-											ybData.praiseCnt = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.joinCount = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.praiseCnt = -1L;
+											ybData.joinCount = -1L;
 										}
 									}else if(null != nodename && nodename.equals("commentCnt")){
 										try {
-											ybData.commentCnt = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.praiseCount = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.commentCnt = -1L;
+											ybData.praiseCount = -1L;
 										}
 									}else if(null != nodename && nodename.equals("extra")){
 										try {
-											ybData.extra = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.location = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.extra = "";
+											ybData.location = "";
 										}
 									}else if(null != nodename && nodename.equals("isReport")){
 										try {
-											ybData.isReport = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.state = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.isReport = 0;
+											ybData.state = 0;
 										}
 									}else if(null != nodename && nodename.equals("isDel")){
 										try {
-											ybData.isDel = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.type = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.isDel = 0;
+											ybData.type = 0;
 										}
 									}else if(null != nodename && nodename.equals("creatTime")){
 										try {
-											ybData.creatTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.coverUrl = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
 											// Fallback timestamp string used when the text is
 											// missing.
-											ybData.creatTime = "1900-01-01_00-00-00_000000";
+											ybData.coverUrl = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != nodename && nodename.equals("lastModified")){
 										try {
-											ybData.lastModified = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.imageUrl = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.lastModified = "1900-01-01_00-00-00_000000";
+											ybData.imageUrl = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != nodename && nodename.equals("creatTimeLong")){
 										try {
-											ybData.creatTimeLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.createTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.creatTimeLong = 0L;
+											ybData.createTime = 0L;
 										}
 									}else if(null != nodename && nodename.equals("lastModifiedLong")){
 										try {
-											ybData.lastModifiedLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.updateTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.lastModifiedLong = 0L;
+											ybData.updateTime = 0L;
 										}
 										// Only rows that carry lastModifiedLong move the maximum
 										// and minimum.
-										if(ybData.lastModifiedLong > maxLastModifiedLong){
-											maxLastModifiedLong = ybData.lastModifiedLong;
+										if(ybData.updateTime > maxLastModifiedLong){
+											maxLastModifiedLong = ybData.updateTime;
 										}
 										
 										// A minimum of 0 or less means nothing has been seen yet,
 										// so the first row seeds it.
 										if(minLastModifiedLong <= 0){
-											minLastModifiedLong = ybData.lastModifiedLong;
+											minLastModifiedLong = ybData.updateTime;
 										}
 										// A value that failed to parse became 0 above, so it
 										// lowers any positive minimum to 0.
-										if(ybData.lastModifiedLong < minLastModifiedLong){
-											minLastModifiedLong = ybData.lastModifiedLong;
+										if(ybData.updateTime < minLastModifiedLong){
+											minLastModifiedLong = ybData.updateTime;
 										}
 									}else if(null != nodename && nodename.equals("uName")){
 										try {
-											userData.name = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.account = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.name = "";
+											userData.account = "";
 										}
 									}else if(null != nodename && nodename.equals("uNickName")){
 										try {
-											userData.nickName = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.nickname = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.nickName = "";
+											userData.nickname = "";
 										}
 									}else if(null != nodename && nodename.equals("uWebSite")){
 										try {
-											userData.webSite = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.avatar = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.webSite = "";
+											userData.avatar = "";
 										}
 									}else if(null != nodename && nodename.equals("uBirthDay")){
 										try {
-											userData.birthDay = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.signature = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.birthDay = "";
+											userData.signature = "";
 										}
 									}else if(null != nodename && nodename.equals("uAddr")){
 										try {
-											userData.addr = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.phone = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.addr = "";
+											userData.phone = "";
 										}
 									}else if(null != nodename && nodename.equals("uProvince")){
 										try {
-											userData.province = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.birthday = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.province = -1L;
+											userData.birthday = -1L;
 										}
 									}else if(null != nodename && nodename.equals("uCity")){
 										try {
-											userData.city = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.phoneTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.city = -1L;
+											userData.phoneTime = -1L;
 										}
 									}else if(null != nodename && nodename.equals("uSign")){
 										try {
-											userData.sign = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.address = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.sign = "";
+											userData.address = "";
 										}
 									}else if(null != nodename && nodename.equals("uSex")){
 										try {
-											userData.sex = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.gender = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.sex = 0;
+											userData.gender = 0;
 										}
 									}else if(null != nodename && nodename.equals("uAge")){
 										try {
@@ -395,45 +395,45 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("uIsVip")){
 										try {
-											userData.isVip = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.height = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.isVip = 0;
+											userData.height = 0;
 										}
 									}else if(null != nodename && nodename.equals("uIsReport")){
 										try {
-											userData.isReport = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.weight = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.isReport = 0;
+											userData.weight = 0;
 										}
 									}else if(null != nodename && nodename.equals("uImgUrl")){
 										try {
-											userData.imgUrl = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.country = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.imgUrl = "";
+											userData.country = "";
 										}
 									}else if(null != nodename && nodename.equals("uCreatTime")){
 										try {
-											userData.creatTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.registerTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.creatTime = "1900-01-01_00-00-00_000000";
+											userData.registerTime = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != nodename && nodename.equals("uLastModified")){
 										try {
-											userData.lastModified = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.updateTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.lastModified = "1900-01-01_00-00-00_000000";
+											userData.updateTime = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != nodename && nodename.equals("uCreatTimeLong")){
 										try {
-											userData.creatTimeLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.score = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.creatTimeLong = 0L;
+											userData.score = 0L;
 										}
 									}else if(null != nodename && nodename.equals("uLastModifiedLong")){
 										try {
-											userData.lastModifiedLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.points = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.lastModifiedLong = 0L;
+											userData.points = 0L;
 										}
 									}
 								}//end for 元宝点赞数据单个节点
@@ -465,26 +465,26 @@ public class GetYbPraiseNb extends WYNetBase {
 				// forward fetch, direction 1 keeps the oldest for paging back.
 				if(retryCount == 0){
 					TSData tsData = new TSData();
-					tsData.type = 509L;
-					tsData.direction = 0L;
-					tsData.lastModifiedLong = maxLastModifiedLong;
+					tsData.userId = 509L;
+					tsData.recordId = 0L;
+					tsData.syncCount = maxLastModifiedLong;
 					TSDataSql.getInstance().saveOrUpdate(tsData);
 				}else if(1 == retryCount){
 					TSData tsData = new TSData();
-					tsData.type = 509L;
-					tsData.direction = 1L;
-					tsData.lastModifiedLong = minLastModifiedLong;
+					tsData.userId = 509L;
+					tsData.recordId = 1L;
+					tsData.syncCount = minLastModifiedLong;
 					TSDataSql.getInstance().saveOrUpdate(tsData);
 				}
 				
 				// After a forward fetch that reports more data, the backward checkpoint is also
 				// moved to the oldest row received, so paging back continues from here. This
 				// overwrites any earlier direction-1 record.
-				if(state.hasMore.equals("1") && retryCount == 0){//有更多数据，且为前向获取数据
+				if(state.count.equals("1") && retryCount == 0){//有更多数据，且为前向获取数据
 					TSData tsData = new TSData();
-					tsData.type = 509L;
-					tsData.direction = 1L;
-					tsData.lastModifiedLong = minLastModifiedLong;
+					tsData.userId = 509L;
+					tsData.recordId = 1L;
+					tsData.syncCount = minLastModifiedLong;
 					TSDataSql.getInstance().saveOrUpdate(tsData);
 				}
 				

@@ -55,9 +55,9 @@ public class JoinYlqAtyNb extends WYNetBase
   @SneakyThrows
   public void writeRequest(HttpURLConnection conn) {
     try {
-      outStream = conn.getOutputStream();
+      outputStream = conn.getOutputStream();
       XmlSerializer writer = Xml.newSerializer();
-      writer.setOutput(outStream, "utf-8");
+      writer.setOutput(outputStream, "utf-8");
       writer.startDocument("utf-8", Boolean.valueOf(false));
       writer.startTag("", "user");
       writeUserParams(writer, userId);
@@ -79,9 +79,9 @@ public class JoinYlqAtyNb extends WYNetBase
     }
     finally
     {
-      if (outStream != null)
+      if (outputStream != null)
         try {
-          outStream.close();
+          outputStream.close();
         }
         catch (IOException ignored)
         {
@@ -101,8 +101,8 @@ public class JoinYlqAtyNb extends WYNetBase
       if (200 != responseCode)
         throw new Exception();
 
-      inStream = conn.getInputStream();
-      Document doc = parseXmlSection(inStream, "<Client>", "</Client>");
+      inputStream = conn.getInputStream();
+      Document doc = parseXmlSection(inputStream, "<Client>", "</Client>");
 
       Element root = doc.getDocumentElement();
       NodeList nodeStateList = root.getElementsByTagName("HttpState");
@@ -156,9 +156,9 @@ public class JoinYlqAtyNb extends WYNetBase
         listener.onResult(this, state);
     }
     finally {
-      if (inStream != null) {
+      if (inputStream != null) {
         try {
-          inStream.close();
+          inputStream.close();
         }
         catch (IOException ignored)
         {

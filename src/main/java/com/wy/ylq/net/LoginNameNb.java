@@ -46,9 +46,9 @@ public class LoginNameNb extends WYNetBase
   public void writeRequest(HttpURLConnection conn)
   {
     try {
-      outStream = conn.getOutputStream();
+      outputStream = conn.getOutputStream();
       XmlSerializer writer = Xml.newSerializer();
-      writer.setOutput(outStream, "utf-8");
+      writer.setOutput(outputStream, "utf-8");
       writer.startDocument("utf-8", Boolean.valueOf(false));
       writer.startTag("", "user");
       // The user id comes from preferences at write time, so it is whatever was stored before this
@@ -66,9 +66,9 @@ public class LoginNameNb extends WYNetBase
       notifyRequestWritten();
     }
     finally {
-      if (outStream != null)
+      if (outputStream != null)
         try {
-          outStream.close();
+          outputStream.close();
         }
         catch (IOException ignored)
         {
@@ -86,8 +86,8 @@ public class LoginNameNb extends WYNetBase
       if (200 != responseCode)
         throw new Exception();
 
-      inStream = conn.getInputStream();
-      Document doc = parseXmlSection(inStream, "<Client>", "</Client>");
+      inputStream = conn.getInputStream();
+      Document doc = parseXmlSection(inputStream, "<Client>", "</Client>");
 
       Element root = doc.getDocumentElement();
       NodeList nodeStateList = root.getElementsByTagName("HttpState");
@@ -300,9 +300,9 @@ public class LoginNameNb extends WYNetBase
         listener.onResult(this, state);
     }
     finally {
-      if (inStream != null) {
+      if (inputStream != null) {
         try {
-          inStream.close();
+          inputStream.close();
         }
         catch (IOException ignored)
         {

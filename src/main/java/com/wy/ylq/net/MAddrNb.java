@@ -50,9 +50,9 @@ public class MAddrNb extends WYNetBase
   @SneakyThrows
   public void writeRequest(HttpURLConnection conn) {
     try {
-      outStream = conn.getOutputStream();
+      outputStream = conn.getOutputStream();
       XmlSerializer writer = Xml.newSerializer();
-      writer.setOutput(outStream, "utf-8");
+      writer.setOutput(outputStream, "utf-8");
       writer.startDocument("utf-8", Boolean.valueOf(false));
       writer.startTag("", "user");
       writeUserParams(writer, prefs.getLong("MUserMId", -1));
@@ -73,9 +73,9 @@ public class MAddrNb extends WYNetBase
     }
     finally
     {
-      if (outStream != null)
+      if (outputStream != null)
         try {
-          outStream.close();
+          outputStream.close();
         }
         catch (IOException ignored)
         {
@@ -93,8 +93,8 @@ public class MAddrNb extends WYNetBase
       if (200 != responseCode)
         throw new Exception();
 
-      inStream = conn.getInputStream();
-      Document doc = parseXmlSection(inStream, "<Client>", "</Client>");
+      inputStream = conn.getInputStream();
+      Document doc = parseXmlSection(inputStream, "<Client>", "</Client>");
 
       Element root = doc.getDocumentElement();
       NodeList nodeStateList = root.getElementsByTagName("HttpState");
@@ -150,9 +150,9 @@ public class MAddrNb extends WYNetBase
         listener.onResult(this, state);
     }
     finally {
-      if (inStream != null) {
+      if (inputStream != null) {
         try {
-          inStream.close();
+          inputStream.close();
         }
         catch (IOException ignored)
         {

@@ -48,9 +48,9 @@ public class MHeaderImgNb extends WYNetBase
   @SneakyThrows
   public void writeRequest(HttpURLConnection conn) {
     try {
-      outStream = conn.getOutputStream();
+      outputStream = conn.getOutputStream();
       XmlSerializer writer = Xml.newSerializer();
-      writer.setOutput(outStream, "utf-8");
+      writer.setOutput(outputStream, "utf-8");
       writer.startDocument("utf-8", Boolean.valueOf(false));
       writer.startTag("", "user");
       writeUserParams(writer, prefs.getLong("MUserMId", -1));
@@ -63,9 +63,9 @@ public class MHeaderImgNb extends WYNetBase
     }
     finally
     {
-      if (outStream != null)
+      if (outputStream != null)
         try {
-          outStream.close();
+          outputStream.close();
         }
         catch (IOException ignored)
         {
@@ -83,8 +83,8 @@ public class MHeaderImgNb extends WYNetBase
       if (200 != responseCode)
         throw new Exception();
 
-      inStream = conn.getInputStream();
-      Document doc = parseXmlSection(inStream, "<Client>", "</Client>");
+      inputStream = conn.getInputStream();
+      Document doc = parseXmlSection(inputStream, "<Client>", "</Client>");
 
       Element root = doc.getDocumentElement();
       NodeList nodeStateList = root.getElementsByTagName("HttpState");
@@ -139,9 +139,9 @@ public class MHeaderImgNb extends WYNetBase
         listener.onResult(this, state);
     }
     finally {
-      if (inStream != null) {
+      if (inputStream != null) {
         try {
-          inStream.close();
+          inputStream.close();
         }
         catch (IOException ignored)
         {

@@ -30,7 +30,7 @@ public class RegNameNb extends WYNetBase {
 	
 	public RegNameNb(NetBusinessListener netBusinessListener,SharedPreferences sharedPreferences,WYUserData wyUserData){
 		url = SelmeRenMConst.baseUrl+"/service/regname.php";
-		net_business_name = "RegNameNb";
+		name = "RegNameNb";
 		listener = netBusinessListener;
 		preferences = sharedPreferences;
 		userData = wyUserData;

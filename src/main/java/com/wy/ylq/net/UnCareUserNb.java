@@ -29,7 +29,7 @@ public class UnCareUserNb extends WYNetBase {
 	
 	public UnCareUserNb(NetBusinessListener netBusinessListener,SharedPreferences sharedPreferences, long wyUserId){
 		url = SelmeRenMConst.baseUrl+"/service/uncareuser.php";
-		net_business_name = "UnCareUserNb";
+		name = "UnCareUserNb";
 		listener = netBusinessListener;
 		preferences = sharedPreferences;
 		careUserId = wyUserId;
@@ -160,7 +160,7 @@ public class UnCareUserNb extends WYNetBase {
 								
 					// Fields whose tags are absent keep their CareData defaults in the saved
 					// record.
-					YLQUtil.updateCareData(careData);
+					YLQUtil.saveCareData(careData);
 					
 				} else {
 					nodelst_state = root.getElementsByTagName("errMsg");

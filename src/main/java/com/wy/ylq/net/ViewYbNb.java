@@ -32,7 +32,7 @@ public class ViewYbNb extends WYNetBase {
 	
 	public ViewYbNb(NetBusinessListener netBusinessListener,SharedPreferences sharedPreferences, YbDataShow myupData){
 		url = SelmeRenMConst.baseUrl+"/service/viewyb.php";
-		net_business_name = "ViewYbNb";
+		name = "ViewYbNb";
 		listener = netBusinessListener;
 		preferences = sharedPreferences;
 		ybData = myupData;
@@ -119,7 +119,7 @@ public class ViewYbNb extends WYNetBase {
 					if(-1 != returnTotalId && null != ybData){
 						ybData.viewCount = returnTotalId;
 						
-						YLQUtil.updateYbDataShow(ybData);
+						YLQUtil.refreshYbData(ybData);
 					}
 					
 					// The view record is saved on every server success, whether or not the count

@@ -2,14 +2,14 @@ package com.wy.ylq.shoptab;
 
 import com.wy.ylq.wysql.LocalShopDataSqlD;
 
-import selmeren.util.WYLocationUtil$RefreshLocationListener;
+import selmeren.util.WYLocationUtil;
 import selmeren.util.SelmeRenUtil;
 
 /**
  * Location-refresh callback: clears the local shop store, then requests shops with that store's
  * current sync state.
  */
-class LocalShopRefreshListener implements WYLocationUtil$RefreshLocationListener {
+class LocalShopRefreshListener implements WYLocationUtil.RefreshLocationListener {
 	final LocalShopTab tab;
 
 	LocalShopRefreshListener(LocalShopTab tab) {

@@ -11,10 +11,10 @@ import selmeren.util.SelmeRenUtil;
 class TabBarTouchListener
   implements View.OnTouchListener
 {
-  final TcybTabBase.MItemView itemView;
+  final TcybTabBase$MItemView itemView;
   final TcybTabBase tabBase;
   
-  TabBarTouchListener(TcybTabBase.MItemView itemView, TcybTabBase tabBase)
+  TabBarTouchListener(TcybTabBase$MItemView itemView, TcybTabBase tabBase)
   {
     this.itemView = itemView;
     this.tabBase = tabBase;

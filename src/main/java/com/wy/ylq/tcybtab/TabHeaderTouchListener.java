@@ -11,10 +11,10 @@ import selmeren.util.SelmeRenUtil;
 class TabHeaderTouchListener
   implements View.OnTouchListener
 {
-  final TcybTabBase.MItemView itemView;
+  final TcybTabBase$MItemView itemView;
   final TcybTabBase tabBase;
   
-  TabHeaderTouchListener(TcybTabBase.MItemView itemView, TcybTabBase tabBase)
+  TabHeaderTouchListener(TcybTabBase$MItemView itemView, TcybTabBase tabBase)
   {
     this.itemView = itemView;
     this.tabBase = tabBase;

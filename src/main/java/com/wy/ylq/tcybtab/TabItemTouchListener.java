@@ -11,10 +11,10 @@ import selmeren.util.SelmeRenUtil;
 class TabItemTouchListener
   implements View.OnTouchListener
 {
-  final TcybTabBase.MItemView itemView;
+  final TcybTabBase$MItemView itemView;
   final TcybTabBase tabBase;
   
-  TabItemTouchListener(TcybTabBase.MItemView itemView, TcybTabBase tabBase)
+  TabItemTouchListener(TcybTabBase$MItemView itemView, TcybTabBase tabBase)
   {
     this.itemView = itemView;
     this.tabBase = tabBase;

@@ -137,6 +137,6 @@ public class TcybTabBase extends TabBase implements NetBusinessListener, WYRefre
 	}
 
 	public long getAreaId() {
-		return WYAreaUtil.getInstance().findByName(getCity()).code;
+		return WYAreaUtil.getInstance().findByName(getCity()).parentId;
 	}
 }

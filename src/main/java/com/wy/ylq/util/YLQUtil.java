@@ -67,7 +67,7 @@ public class YLQUtil {
 	 */
 	public static long getAreaId() {
 		return WYAreaUtil.getInstance()
-				.findByName(WYLocationUtil.getInstance().getCity()).code;
+				.findByName(WYLocationUtil.getInstance().getCity()).parentId;
 	}
 
 	public static String getAreaName(long id) {
@@ -231,8 +231,8 @@ public class YLQUtil {
 	 */
 	public static void saveCareData(CareData careData) {
 		if (careData != null) {
-			MyCareDataSqlD.getInstance().save(careData);
-			OthersFransDataSqlD.getInstance().save(careData);
+			MyCareDataSqlD.getInstance().saveOrUpdate(careData);
+			OthersFransDataSqlD.getInstance().saveOrUpdate(careData);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class BeJoinedAtyDataSqlD extends MSqlDataBase{
 	 */
 	public void saveIfAbsent(MDataBase o){
 		JoinedAtyData d = (JoinedAtyData) o;
-		if(!exists(d.a,d.b)){
+		if(!exists(d.id,d.userId)){
 			insert(d);
 		}
 	}
@@ -111,9 +111,9 @@ public class BeJoinedAtyDataSqlD extends MSqlDataBase{
 		}
 	    JoinedAtyData data = (JoinedAtyData) o;
 	    ContentValues values = new ContentValues();
-	    values.put("creatBy", data.a);
-	    values.put("atyId", data.b);
-		values.put("creatTimeLong", data.c);
+	    values.put("creatBy", data.id);
+	    values.put("atyId", data.userId);
+		values.put("creatTimeLong", data.joinTime);
 	    db.insert(tableName,null, values);
 	}
 

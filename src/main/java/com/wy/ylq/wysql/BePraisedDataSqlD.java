@@ -40,7 +40,7 @@ public class BePraisedDataSqlD extends MSqlDataBase{
 	 */
 	public void saveIfAbsent(MDataBase o){
 		BePraisedData d = (BePraisedData) o;
-		if(!exists(d.a,d.b)){
+		if(!exists(d.targetId,d.userId)){
 			insert(d);
 		}
 	}
@@ -111,9 +111,9 @@ public class BePraisedDataSqlD extends MSqlDataBase{
 		}
 		BePraisedData data = (BePraisedData) o;
 	    ContentValues values = new ContentValues();
-	    values.put("creatBy", data.a);
-	    values.put("ybId", data.b);
-		values.put("creatTimeLong", data.c);
+	    values.put("creatBy", data.targetId);
+	    values.put("ybId", data.userId);
+		values.put("creatTimeLong", data.createTime);
 	    db.insert(tableName,null, values);
 	}
 

@@ -76,7 +76,7 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 		CareData d = (CareData)o;
 		// Keyed on mId alone and ignoring isDel, so a soft-deleted row is updated in place and
 		// takes the incoming isDel.
-		if(existsById(d.a)){
+		if(existsById(d.ownerId)){
 			update(d);
 		}else{
 			insert(d);
@@ -161,14 +161,14 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 		try{
 			CareData c = (CareData) o;
 			ContentValues values = new ContentValues();
-			values.put("mId", c.a);
-			values.put("creatBy", c.b);
-			values.put("careUId", c.c);
-			values.put("isDel", c.d);
-			values.put("creatTime", c.e);
-			values.put("lastModified", c.f);
-			values.put("creatTimeLong", c.g);
-			values.put("lastModifiedLong", c.h);
+			values.put("mId", c.ownerId);
+			values.put("creatBy", c.targetId);
+			values.put("careUId", c.recordId);
+			values.put("isDel", c.status);
+			values.put("creatTime", c.createTime);
+			values.put("lastModified", c.updateTime);
+			values.put("creatTimeLong", c.lastPosition);
+			values.put("lastModifiedLong", c.flags);
 
 			db.insert(tableName, null, values);
 		}catch(Exception e){
@@ -251,20 +251,20 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 					// Fields a..h follow the CareData column order; i..n hold the joined user's
 					// nickName, imgUrl, name, isVip, addr and city.
 					CareDataShow d = new CareDataShow();
-					d.a = cursor.getLong(cursor.getColumnIndex("mId"));
-					d.b = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					d.c = cursor.getLong(cursor.getColumnIndex("careUId"));
-					d.d = cursor.getInt(cursor.getColumnIndex("isDel"));
-					d.e = cursor.getString(cursor.getColumnIndex("creatTime"));
-					d.f = cursor.getString(cursor.getColumnIndex("lastModified"));
-					d.g = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					d.h = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
-					d.i = cursor.getString(cursor.getColumnIndex("uNickName"));
-					d.j = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					d.k = cursor.getString(cursor.getColumnIndex("uName"));
-					d.l = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					d.m = cursor.getString(cursor.getColumnIndex("uAddr"));
-					d.n = cursor.getLong(cursor.getColumnIndex("uCity"));
+					d.ownerId = cursor.getLong(cursor.getColumnIndex("mId"));
+					d.targetId = cursor.getLong(cursor.getColumnIndex("creatBy"));
+					d.recordId = cursor.getLong(cursor.getColumnIndex("careUId"));
+					d.status = cursor.getInt(cursor.getColumnIndex("isDel"));
+					d.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+					d.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+					d.lastPosition = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					d.flags = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					d.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+					d.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
+					d.areaName = cursor.getString(cursor.getColumnIndex("uName"));
+					d.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					d.locationName = cursor.getString(cursor.getColumnIndex("uAddr"));
+					d.locationCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 					data.add(d);//加入数组中
 					boolean b = cursor.moveToNext();
 					if(!b){
@@ -297,17 +297,17 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 		try{
 			CareData c = (CareData) o;
 			ContentValues values = new ContentValues();
-			values.put("creatBy", c.b);
-			values.put("careUId", c.c);
-			values.put("isDel", c.d);
-			values.put("creatTime", c.e);
-			values.put("lastModified", c.f);
-			values.put("creatTimeLong", c.g);
-			values.put("lastModifiedLong", c.h);
+			values.put("creatBy", c.targetId);
+			values.put("careUId", c.recordId);
+			values.put("isDel", c.status);
+			values.put("creatTime", c.createTime);
+			values.put("lastModified", c.updateTime);
+			values.put("creatTimeLong", c.lastPosition);
+			values.put("lastModifiedLong", c.flags);
 			
 			// mId appears only in the WHERE clause, so an update never changes a row's id. Errors
 			// are swallowed, as in insert.
-			db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(c.a) });
+			db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(c.ownerId) });
 		}catch(Exception e){
 			
 		}
@@ -360,20 +360,20 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 				cursor.moveToFirst();
 				for(int i=0;i<count;i++){
 					CareDataShow d = new CareDataShow();
-					d.a = cursor.getLong(cursor.getColumnIndex("mId"));
-					d.b = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					d.c = cursor.getLong(cursor.getColumnIndex("careUId"));
-					d.d = cursor.getInt(cursor.getColumnIndex("isDel"));
-					d.e = cursor.getString(cursor.getColumnIndex("creatTime"));
-					d.f = cursor.getString(cursor.getColumnIndex("lastModified"));
-					d.g = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					d.h = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
-					d.i = cursor.getString(cursor.getColumnIndex("uNickName"));
-					d.j = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					d.k = cursor.getString(cursor.getColumnIndex("uName"));
-					d.l = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					d.m = cursor.getString(cursor.getColumnIndex("uAddr"));
-					d.n = cursor.getLong(cursor.getColumnIndex("uCity"));
+					d.ownerId = cursor.getLong(cursor.getColumnIndex("mId"));
+					d.targetId = cursor.getLong(cursor.getColumnIndex("creatBy"));
+					d.recordId = cursor.getLong(cursor.getColumnIndex("careUId"));
+					d.status = cursor.getInt(cursor.getColumnIndex("isDel"));
+					d.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+					d.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+					d.lastPosition = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					d.flags = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					d.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+					d.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
+					d.areaName = cursor.getString(cursor.getColumnIndex("uName"));
+					d.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					d.locationName = cursor.getString(cursor.getColumnIndex("uAddr"));
+					d.locationCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 					data.add(d);//加入数组中
 					boolean b = cursor.moveToNext();
 					if(!b){

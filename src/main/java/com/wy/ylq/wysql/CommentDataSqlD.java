@@ -85,7 +85,7 @@ public class CommentDataSqlD extends MSqlDataBase{
 		CommentData d = (CommentData)o;
 		// existsById ignores isDel, so a soft-deleted comment is updated in place and takes the
 		// incoming isDel.
-		if(existsById(d.a)){
+		if(existsById(d.userId)){
 			update(d);
 		}else{
 			insert(d);
@@ -125,15 +125,15 @@ public class CommentDataSqlD extends MSqlDataBase{
 		}
 		CommentData d = (CommentData) o;
 		ContentValues values = new ContentValues();
-		values.put("mId", d.a);
-		values.put("creatBy", d.b);
-		values.put("ybId", d.c);
-		values.put("info", d.d);
-		values.put("isDel", d.e);
-		values.put("creatTime", d.f);
-		values.put("lastModified", d.g);
-		values.put("creatTimeLong", d.h);
-		values.put("lastModifiedLong", d.i);
+		values.put("mId", d.userId);
+		values.put("creatBy", d.targetId);
+		values.put("ybId", d.parentId);
+		values.put("info", d.content);
+		values.put("isDel", d.level);
+		values.put("creatTime", d.createTime);
+		values.put("lastModified", d.updateTime);
+		values.put("creatTimeLong", d.likeCount);
+		values.put("lastModifiedLong", d.replyCount);
 
 		db.insert(tableName, null, values);
 	}
@@ -209,21 +209,21 @@ public class CommentDataSqlD extends MSqlDataBase{
 					CommentDataShow d = new CommentDataShow();
 					// Fields shift by one against CareDataShow because of info: j..o hold the
 					// author's nickName, imgUrl, name, isVip, addr and city.
-					d.a = cursor.getLong(cursor.getColumnIndex("mId"));
-					d.b = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					d.c = cursor.getLong(cursor.getColumnIndex("ybId"));
-					d.d = cursor.getString(cursor.getColumnIndex("info"));
-					d.e = cursor.getInt(cursor.getColumnIndex("isDel"));
-					d.f = cursor.getString(cursor.getColumnIndex("creatTime"));
-					d.g = cursor.getString(cursor.getColumnIndex("lastModified"));
-					d.h = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					d.i = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
-					d.j = cursor.getString(cursor.getColumnIndex("uNickName"));
-					d.k = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					d.l = cursor.getString(cursor.getColumnIndex("uName"));
-					d.m = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					d.n = cursor.getString(cursor.getColumnIndex("uAddr"));
-					d.o = cursor.getLong(cursor.getColumnIndex("uCity"));
+					d.userId = cursor.getLong(cursor.getColumnIndex("mId"));
+					d.targetId = cursor.getLong(cursor.getColumnIndex("creatBy"));
+					d.parentId = cursor.getLong(cursor.getColumnIndex("ybId"));
+					d.content = cursor.getString(cursor.getColumnIndex("info"));
+					d.level = cursor.getInt(cursor.getColumnIndex("isDel"));
+					d.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+					d.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+					d.likeCount = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					d.replyCount = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					d.avatarUrl = cursor.getString(cursor.getColumnIndex("uNickName"));
+					d.nickName = cursor.getString(cursor.getColumnIndex("uImgUrl"));
+					d.cityName = cursor.getString(cursor.getColumnIndex("uName"));
+					d.gender = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					d.areaName = cursor.getString(cursor.getColumnIndex("uAddr"));
+					d.distance = cursor.getLong(cursor.getColumnIndex("uCity"));
 					data.add(d);//加入数组中
 					boolean b = cursor.moveToNext();
 					if(!b){
@@ -257,18 +257,18 @@ public class CommentDataSqlD extends MSqlDataBase{
 		}
 		CommentData d = (CommentData) o;
 		ContentValues values = new ContentValues();
-		values.put("creatBy", d.b);
-		values.put("ybId", d.c);
-		values.put("info", d.d);
-		values.put("isDel", d.e);
-		values.put("creatTime", d.f);
-		values.put("lastModified", d.g);
-		values.put("creatTimeLong", d.h);
-		values.put("lastModifiedLong", d.i);
+		values.put("creatBy", d.targetId);
+		values.put("ybId", d.parentId);
+		values.put("info", d.content);
+		values.put("isDel", d.level);
+		values.put("creatTime", d.createTime);
+		values.put("lastModified", d.updateTime);
+		values.put("creatTimeLong", d.likeCount);
+		values.put("lastModifiedLong", d.replyCount);
 
 		// mId is used only in the WHERE clause, so the id is never rewritten. Exceptions reach the
 		// caller, and inside saveAll they roll back the batch.
-		db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(d.a) });
+		db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(d.userId) });
 	}
 	
 	@Override

@@ -180,12 +180,12 @@ public class PraiseDataSqlD extends MSqlDataBase {
 						u.lastPosition = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
 						u.flags = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
 
-						u.userNickName = cursor.getString(cursor.getColumnIndex("uNickName"));
-						u.userImgUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-						u.userName = cursor.getString(cursor.getColumnIndex("uName"));
-						u.userIsVip = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-						u.userAddr = cursor.getString(cursor.getColumnIndex("uAddr"));
-						u.userCity = cursor.getLong(cursor.getColumnIndex("uCity"));
+						u.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+						u.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
+						u.areaName = cursor.getString(cursor.getColumnIndex("uName"));
+						u.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+						u.locationName = cursor.getString(cursor.getColumnIndex("uAddr"));
+						u.locationCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 
 						rv.add(u);
 						// Stops early if the cursor runs out before getCount rows.

@@ -65,38 +65,38 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 			ContentValues values = new ContentValues();
 
 			// mId is written only on insert. update uses it as the match key.
-			values.put("mId", u.mId);
+			values.put("mId", u.shopId);
 			values.put("name", u.name);
 
-			values.put("imgUrl", u.imgUrl);
-			values.put("intro", u.intro);
+			values.put("imgUrl", u.logo);
+			values.put("intro", u.phone);
 
-			values.put("province", u.province);
-			values.put("provinceCode", u.provinceCode);
-			values.put("city", u.city);
-			values.put("cityCode", u.cityCode);
+			values.put("province", u.address);
+			values.put("provinceCode", u.categoryId);
+			values.put("city", u.categoryName);
+			values.put("cityCode", u.cityId);
 
-			values.put("province", u.province);
+			values.put("province", u.address);
 			values.put("latitude", u.latitude);
 			values.put("longitude", u.longitude);
-			values.put("altitude", u.altitude);
+			values.put("altitude", u.score);
 
-			values.put("setProvince", u.setProvince);
-			values.put("setProvinceCode", u.setProvinceCode);
-			values.put("setCity", u.setCity);
-			values.put("setCityCode", u.setCityCode);
+			values.put("setProvince", u.cityName);
+			values.put("setProvinceCode", u.areaId);
+			values.put("setCity", u.areaName);
+			values.put("setCityCode", u.provinceId);
 
-			values.put("addr", u.addr);
-			values.put("setAddr", u.setAddr);
-			values.put("phone", u.phone);
+			values.put("addr", u.provinceName);
+			values.put("setAddr", u.businessHours);
+			values.put("phone", u.description);
 
-			values.put("isDel", u.isDel);
-			values.put("creatTime", u.creatTime);
-			values.put("lastModified", u.lastModified);
-			values.put("creatTimeLong", u.creatTimeLong);
-			values.put("lastModifiedLong", u.lastModifiedLong);
-			values.put("isReport", u.isReport);
-			values.put("isVip", u.isVip);
+			values.put("isDel", u.status);
+			values.put("creatTime", u.imageUrl);
+			values.put("lastModified", u.coverUrl);
+			values.put("creatTimeLong", u.createTime);
+			values.put("lastModifiedLong", u.updateTime);
+			values.put("isReport", u.level);
+			values.put("isVip", u.type);
 
 			db.insert(tableName, null, values);
 		}
@@ -138,7 +138,7 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 	 */
 	public void save(MDataBase d) {
 		ShopData data = (ShopData) d;
-		if (existsByMId(data.mId)) {
+		if (existsByMId(data.shopId)) {
 			update(data);
 		} else {
 			insert(data);
@@ -173,39 +173,39 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 
 			values.put("name", u.name);
 
-			values.put("imgUrl", u.imgUrl);
-			values.put("intro", u.intro);
+			values.put("imgUrl", u.logo);
+			values.put("intro", u.phone);
 
-			values.put("province", u.province);
-			values.put("provinceCode", u.provinceCode);
-			values.put("city", u.city);
-			values.put("cityCode", u.cityCode);
+			values.put("province", u.address);
+			values.put("provinceCode", u.categoryId);
+			values.put("city", u.categoryName);
+			values.put("cityCode", u.cityId);
 
-			values.put("province", u.province);
+			values.put("province", u.address);
 			values.put("latitude", u.latitude);
 			values.put("longitude", u.longitude);
-			values.put("altitude", u.altitude);
+			values.put("altitude", u.score);
 
-			values.put("setProvince", u.setProvince);
-			values.put("setProvinceCode", u.setProvinceCode);
-			values.put("setCity", u.setCity);
-			values.put("setCityCode", u.setCityCode);
+			values.put("setProvince", u.cityName);
+			values.put("setProvinceCode", u.areaId);
+			values.put("setCity", u.areaName);
+			values.put("setCityCode", u.provinceId);
 
-			values.put("addr", u.addr);
-			values.put("setAddr", u.setAddr);
-			values.put("phone", u.phone);
+			values.put("addr", u.provinceName);
+			values.put("setAddr", u.businessHours);
+			values.put("phone", u.description);
 
-			values.put("isDel", u.isDel);
-			values.put("creatTime", u.creatTime);
-			values.put("lastModified", u.lastModified);
-			values.put("creatTimeLong", u.creatTimeLong);
-			values.put("lastModifiedLong", u.lastModifiedLong);
-			values.put("isReport", u.isReport);
-			values.put("isVip", u.isVip);
+			values.put("isDel", u.status);
+			values.put("creatTime", u.imageUrl);
+			values.put("lastModified", u.coverUrl);
+			values.put("creatTimeLong", u.createTime);
+			values.put("lastModifiedLong", u.updateTime);
+			values.put("isReport", u.level);
+			values.put("isVip", u.type);
 
 			// If no row matches mId, nothing changes. That is why save checks for existence before
 			// calling update.
-			db.update(tableName, values, "mId=?", new String[] { String.valueOf(u.mId) });
+			db.update(tableName, values, "mId=?", new String[] { String.valueOf(u.shopId) });
 		}
 	}
 
@@ -246,35 +246,35 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 					// Stops early if the cursor runs out before getCount rows.
 					for (int i = 0; i < cnt; i++) {
 						ShopData u = new ShopData();
-						u.mId = cursor.getLong(cursor.getColumnIndex("mId"));
+						u.shopId = cursor.getLong(cursor.getColumnIndex("mId"));
 						u.name = cursor.getString(cursor.getColumnIndex("name"));
 
-						u.imgUrl = cursor.getString(cursor.getColumnIndex("imgUrl"));
-						u.intro = cursor.getString(cursor.getColumnIndex("intro"));
+						u.logo = cursor.getString(cursor.getColumnIndex("imgUrl"));
+						u.phone = cursor.getString(cursor.getColumnIndex("intro"));
 
-						u.province = cursor.getString(cursor.getColumnIndex("province"));
-						u.provinceCode = cursor.getLong(cursor.getColumnIndex("provinceCode"));
-						u.city = cursor.getString(cursor.getColumnIndex("city"));
-						u.cityCode = cursor.getLong(cursor.getColumnIndex("cityCode"));
+						u.address = cursor.getString(cursor.getColumnIndex("province"));
+						u.categoryId = cursor.getLong(cursor.getColumnIndex("provinceCode"));
+						u.categoryName = cursor.getString(cursor.getColumnIndex("city"));
+						u.cityId = cursor.getLong(cursor.getColumnIndex("cityCode"));
 
 						u.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
 						u.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-						u.altitude = cursor.getDouble(cursor.getColumnIndex("altitude"));
+						u.score = cursor.getDouble(cursor.getColumnIndex("altitude"));
 
-						u.setProvince = cursor.getString(cursor.getColumnIndex("setProvince"));
-						u.setProvinceCode = cursor.getLong(cursor.getColumnIndex("setProvinceCode"));
-						u.setCity = cursor.getString(cursor.getColumnIndex("setCity"));
-						u.setCityCode = cursor.getLong(cursor.getColumnIndex("setCityCode"));
+						u.cityName = cursor.getString(cursor.getColumnIndex("setProvince"));
+						u.areaId = cursor.getLong(cursor.getColumnIndex("setProvinceCode"));
+						u.areaName = cursor.getString(cursor.getColumnIndex("setCity"));
+						u.provinceId = cursor.getLong(cursor.getColumnIndex("setCityCode"));
 
-						u.addr = cursor.getString(cursor.getColumnIndex("addr"));
-						u.setAddr = cursor.getString(cursor.getColumnIndex("setAddr"));
-						u.phone = cursor.getString(cursor.getColumnIndex("phone"));
+						u.provinceName = cursor.getString(cursor.getColumnIndex("addr"));
+						u.businessHours = cursor.getString(cursor.getColumnIndex("setAddr"));
+						u.description = cursor.getString(cursor.getColumnIndex("phone"));
 
-						u.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
-						u.creatTime = cursor.getString(cursor.getColumnIndex("creatTime"));
-						u.lastModified = cursor.getString(cursor.getColumnIndex("lastModified"));
-						u.creatTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-						u.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+						u.status = cursor.getInt(cursor.getColumnIndex("isDel"));
+						u.imageUrl = cursor.getString(cursor.getColumnIndex("creatTime"));
+						u.coverUrl = cursor.getString(cursor.getColumnIndex("lastModified"));
+						u.createTime = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+						u.updateTime = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
 
 						rv.add(u);
 

@@ -64,7 +64,7 @@ public class YbCityDataSqlD extends MSqlDataBase {
      */
     public boolean hasCity(String cityName) {
         // A null or empty name returns false without looking the city up.
-        return SelmeRenUtil.isNotEmpty(cityName) && existsCity(WYAreaUtil.getInstance().findByName(cityName).cityId);
+        return SelmeRenUtil.isNotEmpty(cityName) && existsCity(WYAreaUtil.getInstance().findByName(cityName).parentId);
     }
 
     /**

@@ -39,7 +39,7 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		else
 		{
 			WYAreaUtil pUtil = WYAreaUtil.getInstance();
-			return this.queryLatest(pUtil.findByName(pName).code);
+			return this.queryLatest(pUtil.findByName(pName).parentId);
 		}
 	}
 	
@@ -71,8 +71,8 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		try
 		{	
 			ContentValues cv = new ContentValues();
-			cv.put("commentCnt", data.commentCnt);
-	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.mId)});  
+			cv.put("commentCnt", data.praiseCount);
+	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.ybId)});  
 		}
 		catch(Exception e)
 		{
@@ -122,7 +122,7 @@ public class YbDataBaseSqlD extends MSqlDataBase
 	public void saveOrUpdate(MDataBase mData) 
 	{
 		YbData data = (YbData) mData;
-		if(this.exists(data.mId))
+		if(this.exists(data.ybId))
 		{
 			this.updateData(data);
 		}
@@ -145,7 +145,7 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		else
 		{
 			WYAreaUtil pUtil = WYAreaUtil.getInstance();
-			return this.queryMostRead(pUtil.findByName(pName).code);
+			return this.queryMostRead(pUtil.findByName(pName).parentId);
 		}
 	}
 
@@ -196,8 +196,8 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		try
 		{	
 			ContentValues cv = new ContentValues();
-			cv.put("praiseCnt", data.praiseCnt);
-	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.mId)});  
+			cv.put("praiseCnt", data.joinCount);
+	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.ybId)});  
 		}
 		catch(Exception e)
 		{
@@ -215,26 +215,26 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		{
 			YbData data = (YbData) mData;
 			ContentValues values = new ContentValues();   
-			values.put("mId", data.mId);   
-			values.put("creatBy", data.creatBy);   
-			values.put("imgUrl", data.imgUrl);  
-			values.put("info", data.info);   
-			values.put("posStr", data.posStr);  
-			values.put("province", data.province);  
-			values.put("city", data.city);
+			values.put("mId", data.ybId);   
+			values.put("creatBy", data.userId);   
+			values.put("imgUrl", data.tags);  
+			values.put("info", data.title);   
+			values.put("posStr", data.content);  
+			values.put("province", data.startTime);  
+			values.put("city", data.endTime);
 			values.put("latitude", data.latitude);  
 			values.put("longitude", data.longitude);  
-			values.put("altitude", data.altitude); 
-			values.put("readCnt", data.readCnt); 
-			values.put("praiseCnt", data.praiseCnt);  
-			values.put("commentCnt", data.commentCnt);  
-			values.put("extra", data.extra);
-			values.put("isReport", data.isReport);  
-			values.put("isDel", data.isDel); 
-			values.put("creatTime", data.creatTime);  
-			values.put("lastModified", data.lastModified);  
-			values.put("creatTimeLong", data.creatTimeLong);
-			values.put("lastModifiedLong", data.lastModifiedLong);
+			values.put("altitude", data.radius); 
+			values.put("readCnt", data.viewCount); 
+			values.put("praiseCnt", data.joinCount);  
+			values.put("commentCnt", data.praiseCount);  
+			values.put("extra", data.location);
+			values.put("isReport", data.state);  
+			values.put("isDel", data.type); 
+			values.put("creatTime", data.coverUrl);  
+			values.put("lastModified", data.imageUrl);  
+			values.put("creatTimeLong", data.createTime);
+			values.put("lastModifiedLong", data.updateTime);
 	        db.insert(this.tableName, null, values); 
 		}
 	}
@@ -305,26 +305,26 @@ public class YbDataBaseSqlD extends MSqlDataBase
 			    	for(int i=0; i<nLen; i++)
 			    	{
 			    		YbDataShow pData = new YbDataShow();		    		
-			    		pData.mId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
-			    		pData.creatBy = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
-			    		pData.imgUrl = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
-			    		pData.info = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
-			    		pData.posStr = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
-			    		pData.province = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
-			    		pData.city = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
+			    		pData.ybId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
+			    		pData.userId = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
+			    		pData.tags = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
+			    		pData.title = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
+			    		pData.content = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
+			    		pData.startTime = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
+			    		pData.endTime = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
 			    		pData.latitude = pCursor.getDouble(pCursor.getColumnIndex("latitude"));		    		
 			    		pData.longitude = pCursor.getDouble(pCursor.getColumnIndex("longitude"));  		    		
-			    		pData.altitude = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
-			    		pData.readCnt = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
-			    		pData.praiseCnt = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
-			    		pData.commentCnt = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
-			    		pData.extra = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
-			    		pData.isReport = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
-			    		pData.isDel = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
-			    		pData.creatTime = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
-			    		pData.lastModified = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
-			    		pData.creatTimeLong = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
-			    		pData.lastModifiedLong = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));
+			    		pData.radius = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
+			    		pData.viewCount = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
+			    		pData.joinCount = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
+			    		pData.praiseCount = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
+			    		pData.location = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
+			    		pData.state = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
+			    		pData.type = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
+			    		pData.coverUrl = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
+			    		pData.imageUrl = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
+			    		pData.createTime = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
+			    		pData.updateTime = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));
 			    		
 			    		res.add(pData);
 			    		if (!pCursor.moveToNext()) 
@@ -386,26 +386,26 @@ public class YbDataBaseSqlD extends MSqlDataBase
 			    	for(int i=0; i<nLen; i++)
 			    	{
 			    		YbDataShow pData = new YbDataShow();		    		
-			    		pData.mId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
-			    		pData.creatBy = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
-			    		pData.imgUrl = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
-			    		pData.info = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
-			    		pData.posStr = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
-			    		pData.province = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
-			    		pData.city = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
+			    		pData.ybId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
+			    		pData.userId = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
+			    		pData.tags = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
+			    		pData.title = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
+			    		pData.content = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
+			    		pData.startTime = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
+			    		pData.endTime = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
 			    		pData.latitude = pCursor.getDouble(pCursor.getColumnIndex("latitude"));		    		
 			    		pData.longitude = pCursor.getDouble(pCursor.getColumnIndex("longitude"));  		    		
-			    		pData.altitude = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
-			    		pData.readCnt = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
-			    		pData.praiseCnt = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
-			    		pData.commentCnt = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
-			    		pData.extra = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
-			    		pData.isReport = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
-			    		pData.isDel = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
-			    		pData.creatTime = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
-			    		pData.lastModified = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
-			    		pData.creatTimeLong = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
-			    		pData.lastModifiedLong = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));
+			    		pData.radius = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
+			    		pData.viewCount = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
+			    		pData.joinCount = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
+			    		pData.praiseCount = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
+			    		pData.location = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
+			    		pData.state = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
+			    		pData.type = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
+			    		pData.coverUrl = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
+			    		pData.imageUrl = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
+			    		pData.createTime = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
+			    		pData.updateTime = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));
 			    		
 			    		res.add(pData);
 			    		if (!pCursor.moveToNext()) 
@@ -450,7 +450,7 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		else
 		{
 			WYAreaUtil pUtil = WYAreaUtil.getInstance();
-			return this.queryMostPraised(pUtil.findByName(pName).code);
+			return this.queryMostPraised(pUtil.findByName(pName).parentId);
 		}
 	}
 
@@ -467,8 +467,8 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		try
 		{	
 			ContentValues cv = new ContentValues();
-			cv.put("readCnt", data.readCnt);
-	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.mId)});  
+			cv.put("readCnt", data.viewCount);
+	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.ybId)});  
 		}
 		catch(Exception e)
 		{
@@ -486,26 +486,26 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		{
 			YbData data = (YbData) mData;
 			ContentValues values = new ContentValues();   
-			values.put("creatBy", data.creatBy);   
-			values.put("imgUrl", data.imgUrl);  
-			values.put("info", data.info);   
-			values.put("posStr", data.posStr);  
-			values.put("province", data.province);  
-			values.put("city", data.city);
+			values.put("creatBy", data.userId);   
+			values.put("imgUrl", data.tags);  
+			values.put("info", data.title);   
+			values.put("posStr", data.content);  
+			values.put("province", data.startTime);  
+			values.put("city", data.endTime);
 			values.put("latitude", data.latitude);  
 			values.put("longitude", data.longitude);  
-			values.put("altitude", data.altitude); 
-			values.put("readCnt", data.readCnt); 
-			values.put("praiseCnt", data.praiseCnt);  
-			values.put("commentCnt", data.commentCnt);  
-			values.put("extra", data.extra);
-			values.put("isReport", data.isReport);  
-			values.put("isDel", data.isDel); 
-			values.put("creatTime", data.creatTime);  
-			values.put("lastModified", data.lastModified);  
-			values.put("creatTimeLong", data.creatTimeLong);
-			values.put("lastModifiedLong", data.lastModifiedLong);
-	        this.db.update(this.tableName, values, "mId=?", new String[]{String.valueOf(data.mId)});
+			values.put("altitude", data.radius); 
+			values.put("readCnt", data.viewCount); 
+			values.put("praiseCnt", data.joinCount);  
+			values.put("commentCnt", data.praiseCount);  
+			values.put("extra", data.location);
+			values.put("isReport", data.state);  
+			values.put("isDel", data.type); 
+			values.put("creatTime", data.coverUrl);  
+			values.put("lastModified", data.imageUrl);  
+			values.put("creatTimeLong", data.createTime);
+			values.put("lastModifiedLong", data.updateTime);
+	        this.db.update(this.tableName, values, "mId=?", new String[]{String.valueOf(data.ybId)});
 		}		
 	}
 	
@@ -556,32 +556,32 @@ public class YbDataBaseSqlD extends MSqlDataBase
 			    		// getColumnIndex gives -1 for a name the result lacks, and reading index
 			    		// -1 throws. The exception is caught below, and the rows read before it
 			    		// are still returned.
-			    		pData.mId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
-			    		pData.creatBy = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
-			    		pData.imgUrl = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
-			    		pData.info = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
-			    		pData.posStr = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
-			    		pData.province = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
-			    		pData.city = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
+			    		pData.ybId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
+			    		pData.userId = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
+			    		pData.tags = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
+			    		pData.title = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
+			    		pData.content = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
+			    		pData.startTime = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
+			    		pData.endTime = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
 			    		pData.latitude = pCursor.getDouble(pCursor.getColumnIndex("latitude"));		    		
 			    		pData.longitude = pCursor.getDouble(pCursor.getColumnIndex("longitude"));  		    		
-			    		pData.altitude = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
-			    		pData.readCnt = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
-			    		pData.praiseCnt = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
-			    		pData.commentCnt = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
-			    		pData.extra = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
-			    		pData.isReport = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
-			    		pData.isDel = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
-			    		pData.creatTime = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
-			    		pData.lastModified = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
-			    		pData.creatTimeLong = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
-			    		pData.lastModifiedLong = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));				    		
-			    		pData.uNickName = pCursor.getString(pCursor.getColumnIndex("uNickName"));	    		
-			    		pData.uImgUrl = pCursor.getString(pCursor.getColumnIndex("uImgUrl"));	    		
-			    		pData.uName = pCursor.getString(pCursor.getColumnIndex("uName"));   		    		
-			    		pData.uIsVip = pCursor.getInt(pCursor.getColumnIndex("uIsVip"));   		    		
-			    		pData.uAddr = pCursor.getString(pCursor.getColumnIndex("uAddr")); 		    		
-			    		pData.uCity = pCursor.getLong(pCursor.getColumnIndex("uCity"));
+			    		pData.radius = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
+			    		pData.viewCount = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
+			    		pData.joinCount = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
+			    		pData.praiseCount = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
+			    		pData.location = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
+			    		pData.state = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
+			    		pData.type = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
+			    		pData.coverUrl = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
+			    		pData.imageUrl = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
+			    		pData.createTime = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
+			    		pData.updateTime = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));				    		
+			    		pData.addressText = pCursor.getString(pCursor.getColumnIndex("uNickName"));	    		
+			    		pData.cityName = pCursor.getString(pCursor.getColumnIndex("uImgUrl"));	    		
+			    		pData.areaName = pCursor.getString(pCursor.getColumnIndex("uName"));   		    		
+			    		pData.level = pCursor.getInt(pCursor.getColumnIndex("uIsVip"));   		    		
+			    		pData.tagText = pCursor.getString(pCursor.getColumnIndex("uAddr")); 		    		
+			    		pData.distance = pCursor.getLong(pCursor.getColumnIndex("uCity"));
 			    		
 			    		res.add(pData);
 			    		if (!pCursor.moveToNext()) 
@@ -639,7 +639,7 @@ public class YbDataBaseSqlD extends MSqlDataBase
 			// Other columns, lastModifiedLong included, keep their values, so the row's sort
 			// position is unchanged if the flag is cleared again.
 			cv.put("isDel", 1);
-	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.mId)});  
+	        this.db.update(this.tableName, cv, "mId=?", new String[]{String.valueOf(data.ybId)});  
 		}
 		catch(Exception e)
 		{
@@ -692,32 +692,32 @@ public class YbDataBaseSqlD extends MSqlDataBase
 			    	for(int i=0; i<nLen; i++)
 			    	{
 			    		YbDataShow pData = new YbDataShow();		    		
-			    		pData.mId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
-			    		pData.creatBy = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
-			    		pData.imgUrl = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
-			    		pData.info = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
-			    		pData.posStr = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
-			    		pData.province = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
-			    		pData.city = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
+			    		pData.ybId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
+			    		pData.userId = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
+			    		pData.tags = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
+			    		pData.title = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
+			    		pData.content = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
+			    		pData.startTime = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
+			    		pData.endTime = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
 			    		pData.latitude = pCursor.getDouble(pCursor.getColumnIndex("latitude"));		    		
 			    		pData.longitude = pCursor.getDouble(pCursor.getColumnIndex("longitude"));  		    		
-			    		pData.altitude = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
-			    		pData.readCnt = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
-			    		pData.praiseCnt = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
-			    		pData.commentCnt = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
-			    		pData.extra = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
-			    		pData.isReport = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
-			    		pData.isDel = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
-			    		pData.creatTime = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
-			    		pData.lastModified = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
-			    		pData.creatTimeLong = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
-			    		pData.lastModifiedLong = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));				    		
-			    		pData.uNickName = pCursor.getString(pCursor.getColumnIndex("uNickName"));	    		
-			    		pData.uImgUrl = pCursor.getString(pCursor.getColumnIndex("uImgUrl"));	    		
-			    		pData.uName = pCursor.getString(pCursor.getColumnIndex("uName"));   		    		
-			    		pData.uIsVip = pCursor.getInt(pCursor.getColumnIndex("uIsVip"));   		    		
-			    		pData.uAddr = pCursor.getString(pCursor.getColumnIndex("uAddr")); 		    		
-			    		pData.uCity = pCursor.getLong(pCursor.getColumnIndex("uCity"));
+			    		pData.radius = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
+			    		pData.viewCount = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
+			    		pData.joinCount = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
+			    		pData.praiseCount = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
+			    		pData.location = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
+			    		pData.state = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
+			    		pData.type = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
+			    		pData.coverUrl = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
+			    		pData.imageUrl = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
+			    		pData.createTime = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
+			    		pData.updateTime = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));				    		
+			    		pData.addressText = pCursor.getString(pCursor.getColumnIndex("uNickName"));	    		
+			    		pData.cityName = pCursor.getString(pCursor.getColumnIndex("uImgUrl"));	    		
+			    		pData.areaName = pCursor.getString(pCursor.getColumnIndex("uName"));   		    		
+			    		pData.level = pCursor.getInt(pCursor.getColumnIndex("uIsVip"));   		    		
+			    		pData.tagText = pCursor.getString(pCursor.getColumnIndex("uAddr")); 		    		
+			    		pData.distance = pCursor.getLong(pCursor.getColumnIndex("uCity"));
 			    		
 			    		res.add(pData);
 			    		if (!pCursor.moveToNext()) 
@@ -788,32 +788,32 @@ public class YbDataBaseSqlD extends MSqlDataBase
 			    	for(int i=0; i<nLen; i++)
 			    	{
 			    		YbDataShow pData = new YbDataShow();		    		
-			    		pData.mId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
-			    		pData.creatBy = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
-			    		pData.imgUrl = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
-			    		pData.info = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
-			    		pData.posStr = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
-			    		pData.province = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
-			    		pData.city = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
+			    		pData.ybId = pCursor.getLong(pCursor.getColumnIndex("mId"));		    		
+			    		pData.userId = pCursor.getLong(pCursor.getColumnIndex("creatBy"));		    		
+			    		pData.tags = pCursor.getString(pCursor.getColumnIndex("imgUrl"));		    		
+			    		pData.title = pCursor.getString(pCursor.getColumnIndex("info"));   		    		
+			    		pData.content = pCursor.getString(pCursor.getColumnIndex("posStr"));			    		
+			    		pData.startTime = pCursor.getLong(pCursor.getColumnIndex("province"));    		    		
+			    		pData.endTime = pCursor.getLong(pCursor.getColumnIndex("city"));  		    		
 			    		pData.latitude = pCursor.getDouble(pCursor.getColumnIndex("latitude"));		    		
 			    		pData.longitude = pCursor.getDouble(pCursor.getColumnIndex("longitude"));  		    		
-			    		pData.altitude = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
-			    		pData.readCnt = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
-			    		pData.praiseCnt = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
-			    		pData.commentCnt = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
-			    		pData.extra = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
-			    		pData.isReport = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
-			    		pData.isDel = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
-			    		pData.creatTime = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
-			    		pData.lastModified = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
-			    		pData.creatTimeLong = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
-			    		pData.lastModifiedLong = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));				    		
-			    		pData.uNickName = pCursor.getString(pCursor.getColumnIndex("uNickName"));	    		
-			    		pData.uImgUrl = pCursor.getString(pCursor.getColumnIndex("uImgUrl"));	    		
-			    		pData.uName = pCursor.getString(pCursor.getColumnIndex("uName"));   		    		
-			    		pData.uIsVip = pCursor.getInt(pCursor.getColumnIndex("uIsVip"));   		    		
-			    		pData.uAddr = pCursor.getString(pCursor.getColumnIndex("uAddr")); 		    		
-			    		pData.uCity = pCursor.getLong(pCursor.getColumnIndex("uCity"));
+			    		pData.radius = pCursor.getDouble(pCursor.getColumnIndex("altitude"));			    		
+			    		pData.viewCount = pCursor.getLong(pCursor.getColumnIndex("readCnt")); 		    		
+			    		pData.joinCount = pCursor.getLong(pCursor.getColumnIndex("praiseCnt")); 	    		
+			    		pData.praiseCount = pCursor.getLong(pCursor.getColumnIndex("commentCnt"));		    		
+			    		pData.location = pCursor.getString(pCursor.getColumnIndex("extra")); 		    		
+			    		pData.state = pCursor.getInt(pCursor.getColumnIndex("isReport")); 		    		
+			    		pData.type = pCursor.getInt(pCursor.getColumnIndex("isDel")); 		    		
+			    		pData.coverUrl = pCursor.getString(pCursor.getColumnIndex("creatTime"));		    		
+			    		pData.imageUrl = pCursor.getString(pCursor.getColumnIndex("lastModified"));  		    		
+			    		pData.createTime = pCursor.getLong(pCursor.getColumnIndex("creatTimeLong"));		    		
+			    		pData.updateTime = pCursor.getLong(pCursor.getColumnIndex("lastModifiedLong"));				    		
+			    		pData.addressText = pCursor.getString(pCursor.getColumnIndex("uNickName"));	    		
+			    		pData.cityName = pCursor.getString(pCursor.getColumnIndex("uImgUrl"));	    		
+			    		pData.areaName = pCursor.getString(pCursor.getColumnIndex("uName"));   		    		
+			    		pData.level = pCursor.getInt(pCursor.getColumnIndex("uIsVip"));   		    		
+			    		pData.tagText = pCursor.getString(pCursor.getColumnIndex("uAddr")); 		    		
+			    		pData.distance = pCursor.getLong(pCursor.getColumnIndex("uCity"));
 			    		
 			    		res.add(pData);
 			    		if (!pCursor.moveToNext()) 

@@ -46,7 +46,7 @@ public class TcybScene extends SquareSceneBase implements ViewPager.OnPageChange
         super(act, pView, hd);
     }
     //设置城市
-    private void setCity(String city) {
+    void setCity(String city) {
         // Empty text is ignored; otherwise the label always updates.
         if (SelmeRenUtil.hasText(city)) {
             cityView.setText(city);
