@@ -11,7 +11,6 @@ import selmeren.util.WYAreaUtil;
 
 /** The area table behind the city choice: names, codes and full names. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class AreaTest
 {
 	@Test

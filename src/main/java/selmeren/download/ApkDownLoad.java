@@ -35,7 +35,7 @@ public class ApkDownLoad extends WYHttpBase {
 
 		this.listener = listener;
 		this.url = strURL;
-		allocateId();
+		this.taskId = allocateId();
 	}
 
 	public ApkDownLoad(ApkDownLoadListener listener, RecommendData info) {

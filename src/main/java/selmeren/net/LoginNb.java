@@ -175,7 +175,7 @@ public class LoginNb extends WYNetBase{
 				}
 				// The user is saved to both tables, so both hold the same values.
 				WYUserDataSqlD.getInstance().save(userNow);
-				YlqUserDataSqlD.getInstance().save(userNow);
+				YlqUserDataSqlD.getInstance2().save(userNow);
 			}
 			
 			

@@ -33,6 +33,7 @@ public class WYLocationUtil
 	private static WYLocationUtil instance = null;
 
 	private Context context = null;
+	private Geocoder geocoder = null;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Request> pending = new ArrayList<Request>();
 
@@ -54,6 +55,7 @@ public class WYLocationUtil
 	public void init(Context ctx)
 	{
 		context = ctx.getApplicationContext();
+		geocoder = new Geocoder(context, Locale.CHINA);
 	}
 
 	/** 停止所有未完成的定位 */
@@ -246,7 +248,7 @@ public class WYLocationUtil
 					altitude = location.getAltitude();
 					try
 					{
-						List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(latitude, longitude, 1);
+						List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 						if (list != null && !list.isEmpty())
 						{
 							Address a = list.get(0);

@@ -9,8 +9,8 @@ import selmeren.util.SelmeRenUtil;
 
 /**
  * Model of the photo view: loads the picture at the current index of the media set through
- * ImgLoader (a server image name becomes a URL with SelmeRenUtil.getImageUrl, a full URL is used as
- * it is) and hands it to the view as the full image, with a preview of at most 2048 pixels a side.
+ * ImgLoader (the path made a URL with SelmeRenUtil.getImageUrl) and hands it to the view as the
+ * full image, with a preview of at most 2048 pixels a side.
  */
 class PhotoDataAdapter extends TileImageViewAdapter implements ImgLoadNotifier {
     private static final int PREVIEW_MAX_SIZE = 2048;
@@ -81,13 +81,15 @@ class PhotoDataAdapter extends TileImageViewAdapter implements ImgLoadNotifier {
         LargeImgMedia item = (LargeImgMedia) mediaSet.getMediaItem(index, 1).get(0);
         currentIndex = index;
         currentItem = item;
-        url = item.path.startsWith("http") ? item.path : SelmeRenUtil.getImageUrl(item.path);
+        url = SelmeRenUtil.getImageUrl(item.path);
         if (dataListener != null) {
             dataListener.onPhotoChanged(index, item);
         }
-        ImgLoader.getInstance().removeNotifier(this);
+        // Registered before the request, so a download that finishes at once is not missed.
+        ImgLoader.getInstance().addNotifier(this);
         Bitmap bitmap = ImgLoader.getInstance().getBitmapOrNotify(url, this);
         if (bitmap != null) {
+            ImgLoader.getInstance().removeNotifier(this);
             show(bitmap);
         }
     }

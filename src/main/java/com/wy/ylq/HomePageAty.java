@@ -75,7 +75,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		// resets it.
 		long userId = YlqDataManager.getInstance().getCurrentAtyId();
 		
-		user = YlqUserDataSqlD.getInstance().getUserById( userId);
+		user = YlqUserDataSqlD.getInstance2().load( userId);
 		
 		
 		// With no matching local user the page closes before any view is bound, so the rest of

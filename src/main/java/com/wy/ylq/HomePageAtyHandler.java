@@ -31,7 +31,7 @@ class HomePageAtyHandler extends Handler {
 				if (more.text.equals("200")) {
 					aty.showToast("关注成功");
 					aty.updateCareButton();
-					aty.fansTab.refresh();
+					aty.fansTab.refreshFans();
 					aty.sendBroadcast(new Intent("com.wy.ylq.careok"));
 				} else {
 					if (more.extra instanceof String) {
@@ -54,7 +54,7 @@ class HomePageAtyHandler extends Handler {
 				if (more.text.equals("200")) {
 					aty.showToast("取消关注成功");
 					aty.updateCareButton();
-					aty.fansTab.refresh();
+					aty.fansTab.refreshFans();
 					aty.sendBroadcast(new Intent("com.wy.ylq.uncareok"));
 				} else {
 					if (more.extra instanceof String) {

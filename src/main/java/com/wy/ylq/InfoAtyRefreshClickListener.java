@@ -3,7 +3,7 @@ package com.wy.ylq;
 import android.view.View;
 
 /**
- * Any click calls refreshInfo; the clicked view is ignored.
+ * Any click calls loadUserInfo; the clicked view is ignored.
  */
 class InfoAtyRefreshClickListener implements View.OnClickListener{
 	
@@ -15,7 +15,7 @@ class InfoAtyRefreshClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		activity.refreshInfo();
+		activity.loadUserInfo();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.wy.ylq;
 import android.view.View;
 
 /**
- * Any click calls loadData; the clicked view is ignored.
+ * Any click calls finishWithAnim; the clicked view is ignored.
  */
 class JoinPersionClickListener implements View.OnClickListener{
 	
@@ -15,6 +15,6 @@ class JoinPersionClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		activity.loadData();
+		activity.finishWithAnim();
 	}
 }

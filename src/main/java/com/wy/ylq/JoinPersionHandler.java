@@ -7,7 +7,7 @@ import android.os.Message;
 import selmeren.net.HasMoreState;
 
 /**
- * Codes: 100 starts a refresh, 101 is a refresh result, 102 a load-more result, 103 reloads, 104
+ * Codes: 100 is a refresh network error, 101 is a refresh result, 102 a load-more result, 103 reloads, 104
  * is a load-more network error, 105 another network error.
  */
 class JoinPersionHandler extends Handler{
@@ -23,7 +23,7 @@ class JoinPersionHandler extends Handler{
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:
-			activity.refreshList.startRefresh();
+			activity.refreshList.finishNetworkError();
 			break;
 		case 101:
 			if (msg.obj instanceof HasMoreState) {

@@ -14,6 +14,7 @@ import com.wy.ylq.data.UserCntData;
 import com.wy.ylq.minetab.MineBlogTab;
 import com.wy.ylq.minetab.MineCareTab;
 import com.wy.ylq.minetab.MineFansTab;
+import com.wy.ylq.minetab.MineTabBase;
 import com.wy.ylq.net.CareByNameNb;
 import com.wy.ylq.util.YLQUtil;
 import com.wy.ylq.wysql.UserCntDataSqlD;
@@ -51,7 +52,7 @@ public class MineAty extends BaseAty implements
 	/**
 	 * 分页列表
 	 */
-	ArrayList tabs = new ArrayList();
+	ArrayList<MineTabBase> tabs = new ArrayList<MineTabBase>();
 
 	/**
 	 * ViewPager
@@ -187,7 +188,7 @@ public class MineAty extends BaseAty implements
 		// Page 0 opens the home page and page 1 adds a follow; any other page does nothing.
 		switch (currentPage) {
 		case 0://个人动态
-			YLQUtil.openHomePage(this, this.settings);
+			YLQUtil.openHomePage(this, YLQUtil.getCurrentUserId(this.settings));
 			break;
 		case 1://关注
 			//添加关注
@@ -210,13 +211,13 @@ public class MineAty extends BaseAty implements
 		}
 		
 		// 如果未登录
-		if(!YLQUtil.checkLoginForCare(this,this.getSettings())){
+		if(!YLQUtil.checkLoginForCareAction(this,this.getSettings())){
 			return;
 		}
 		// 弹出编辑框选项
 		WYEditDialog dialog = new WYEditDialog(this);
 		// 标题
-		dialog.setTitleText("添加关注");
+		dialog.setTitle("添加关注");
 		// 设置编辑框提示文字
 		dialog.setHint("请输入您要关注的帐号");
 		// 设置确定按钮文字
@@ -225,7 +226,7 @@ public class MineAty extends BaseAty implements
 		dialog.setMaxLength(19);
 		// The entered account goes to MineAtyEditSureListener; input is capped at 19 characters.
 		dialog.setOnSureListener(new MineAtyEditSureListener(this));
-		dialog.showDialog();
+		dialog.show();
 	}
 	
 	/**
@@ -233,7 +234,7 @@ public class MineAty extends BaseAty implements
 	 */
 	final void refreshBlog(){
 		if(this.blogTab != null){
-			this.blogTab.refresh();
+			this.blogTab.onRefresh();
 		}
 	}
 	
@@ -271,7 +272,7 @@ public class MineAty extends BaseAty implements
 		this.refreshUserInfo();
 		// 如果博客页面不为空
 		if (blogTab != null) {
-		    blogTab.refresh();
+		    blogTab.onRefresh();
 		}
 		if(careTab!=null){
 			careTab.onRefresh();

@@ -50,7 +50,7 @@ public class MyPbYlqAty extends BaseAty implements NetBusinessListener,
 	/**
 	 * 删除活动
 	 */
-	private void deleteYlqAty(YlqAtyData d){
+	void deleteYlqAty(YlqAtyData d){
 		// Null data does nothing. The progress dialog shows before the upload starts, and the
 		// outcome comes back through onResult as code 108 or onCancel as code 107.
 		if (d != null) {
@@ -192,7 +192,7 @@ public class MyPbYlqAty extends BaseAty implements NetBusinessListener,
 			request = new GetYlqAtyMineNb(MyPbYlqAty.this, 
 					getSettings(), SelmeRenUtil.getNextSyncCount(d, items.get(items.size() - 1).extra), 
 					1,
-					YlqAtyDataMineSqlD.getInstance().getMineCursor(YLQUtil.getCurrentUserId(settings)));
+					YlqAtyDataMineSqlD.getInstance().countByCreator(YLQUtil.getCurrentUserId(settings)));
 			DataUploadCmd cmd = new DataUploadCmd(request);
 			cmd.startUpload();
 		}

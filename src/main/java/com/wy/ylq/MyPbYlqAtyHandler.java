@@ -27,7 +27,7 @@ class MyPbYlqAtyHandler extends Handler {
 			aty.loadFirstPage();
 			break;
 		case 100:
-			aty.refreshList.startRefresh();
+			aty.refreshList.finishNetworkError();
 			break;
 		case 101:
 			if (msg.obj instanceof HasMoreState) {

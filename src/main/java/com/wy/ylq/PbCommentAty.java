@@ -78,13 +78,23 @@ public class PbCommentAty extends BaseAty implements NetBusinessListener {
 	}
 
 	@Override
-	protected void finishWithAnim() {
+	public void finishWithAnim() {
 		// While edited is true, leaving asks for confirmation first. onCreate resets it to false.
 		if (edited) {
 			new WYSureDialog(this).setMessage("请确认是否放弃正在编辑的评论").setOnSureListener(new PbCommentAtySureListener(this)).show();
 		} else {
 			super.finishWithAnim();
 		}
+	}
+
+	/** 放弃编辑,直接退出 */
+	final void viewFinished() {
+		super.finishWithAnim();
+	}
+
+	/** 评论发表成功后退出 */
+	final void onCommentPublished() {
+		super.finishWithAnim();
 	}
 	
 	@Override

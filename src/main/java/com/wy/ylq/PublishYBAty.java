@@ -161,7 +161,11 @@ public class PublishYBAty extends BaseAty implements ChoosePictureHelper$SaveLis
 	 * Asks before leaving whenever any text or picture would be lost.
 	 */
 	@Override
-	protected void finishWithAnim() {if (SelmeRenUtil.hasText(contentEdit.getText().toString()) || SelmeRenUtil.hasItems(pictures)) {new WYSureDialog(this).setMessage("请确认是否放弃正在编辑的鱼博").setOnSureListener(new PublishYBAtyDialogSureListener(this)).show();} else {super.finishWithAnim();}}
+	public void finishWithAnim() {if (SelmeRenUtil.hasText(contentEdit.getText().toString()) || SelmeRenUtil.hasItems(pictures)) {new WYSureDialog(this).setMessage("请确认是否放弃正在编辑的鱼博").setOnSureListener(new PublishYBAtyDialogSureListener(this)).show();} else {super.finishWithAnim();}}
+	/** 放弃编辑,直接退出 */
+	final void doFinish() {super.finishWithAnim();}
+	/** 发布成功后退出 */
+	final void onPublished() {super.finishWithAnim();}
 	@Override
 	public void onSaved(String nPathStr) {
 		// A null result is ignored. UI work is posted with runOnUiThread so it runs on the main

@@ -27,7 +27,7 @@ class PublishYbImageCell extends FrameLayout implements ImgLoadNotifier{
 	}
 
 	public void bindImage(int position) {
-		String temp = activity.pictures.get(position);
+		String temp = (String) activity.pictures.get(position);
 		// Returns null when the bitmap is not ready and registers this cell to hear about the load
 		// or the error.
 		Bitmap bimap =ImgLoader.getInstance(). getBitmapOrNotify(SelmeRenUtil.getImageUrl(temp), this);

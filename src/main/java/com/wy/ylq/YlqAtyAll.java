@@ -47,7 +47,7 @@ public class YlqAtyAll extends BaseAty
 
         // The current scene, which is null on first creation, is passed in, and the returned scene
         // replaces it.
-        this.scene = SquareSceneBase.createScene(this, sceneContainer, this.scene, handler);
+        this.scene = SquareSceneBase.showActivityScene(this, sceneContainer, this.scene, handler);
     }
 
     @Override

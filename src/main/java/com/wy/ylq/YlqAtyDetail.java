@@ -306,7 +306,7 @@ public class YlqAtyDetail extends BaseAty implements NetBusinessListener, selmer
 
             // Cached author profile. When it is missing it is fetched, and until it arrives only
             // the sign-up button is shown.
-            this.userData = YlqUserDataSqlD.getInstance().findByUserId(this.activityData.userId);
+            this.userData = YlqUserDataSqlD.getInstance2().load(this.activityData.userId);
 
             // 如果没有用户信息
             if (this.userData == null)
@@ -340,12 +340,12 @@ public class YlqAtyDetail extends BaseAty implements NetBusinessListener, selmer
     }
 
     /**
-     * Opens the join form only when the VIP check passes, the screen is not busy and the user has
+     * Opens the join form only when the user is logged in, the screen is not busy and the user has
      * not already joined. In every other case the tap does nothing here.
      */
     void joinActivity()
     {
-        if (YLQUtil.checkVipForPublishYlq(this, this.getSettings()))
+        if (YLQUtil.checkLoginForJoin(this, this.getSettings()))
         {
             if (this.rejectIfBusy())
             {

@@ -22,8 +22,8 @@ class YlqAtyDetailHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// Codes 100/101 and 107/108 are handled the same way: show the spinner, then on a "200"
-		// HasMoreState reload the join list and end the refresh.
+		// 100 shows the spinner and 107 (detail request cancelled) ends it as a network error;
+		// 101/108 on a "200" HasMoreState reload the join list and end the refresh.
 		switch (msg.what) {
 		
 		case 100:
@@ -70,7 +70,7 @@ class YlqAtyDetailHandler extends Handler {
 			break;
 			
 		case 107:
-			activity.refreshList.showRefreshing();
+			activity.refreshList.finishNetworkError();
 			break;
 		case 108:
 			if (msg.obj instanceof HasMoreState) {

@@ -33,7 +33,7 @@ public class YlqAtyJoin extends BaseAty
         // adapter notified.
         if (mainAdapter != null)
         {
-            this.joinedData = YlqAtyDataJoinSqlD.getInstance().listAll();
+            this.joinedData = YlqAtyDataJoinSqlD.getInstance().loadAll();
     
             mainAdapter.notifyDataSetChanged();
         }

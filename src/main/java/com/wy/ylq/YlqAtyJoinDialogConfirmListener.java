@@ -15,7 +15,7 @@ class YlqAtyJoinDialogConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Deletes the joined record locally, closes the menu, then reloads so the row disappears.
-		YlqAtyDataJoinSqlD.getInstance().remove(parent.data.id);
+		YlqAtyDataJoinSqlD.getInstance().deleteById(parent.data.id);
 		parent.itemView.join.dialog.dismiss();
 		parent.itemView.join.reloadData();
 	}

@@ -80,7 +80,7 @@ public class HomePageFansTab extends HomePageTabBase implements NetBusinessListe
 		}
 	}
 
-	final void refreshFans() {
+	public final void refreshFans() {
 		TSData ts = SelmeRenUtil.obtainTSData(519L, pageAty.getUserData()
 				.userId, 0L);
 		if (null != ts) {

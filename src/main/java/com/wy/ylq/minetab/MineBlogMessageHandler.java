@@ -78,7 +78,7 @@ class MineBlogMessageHandler extends Handler {
                     if (state.text.equals("200")) {
                         blogTab.aty.showToast("");
                         blogTab.reloadLocalData();
-                        Intent intent = new Intent("");
+                        Intent intent = new Intent("com.wy.ylq.delyb");
                         blogTab.aty.sendBroadcast(intent);
                     } else if ((state.extra instanceof String)) {
                         blogTab.aty.showToast((String) state.extra);

@@ -2,6 +2,7 @@ package com.wy.ylq.minetab;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.wy.ylq.MineAty;
 import com.wy.ylq.R;

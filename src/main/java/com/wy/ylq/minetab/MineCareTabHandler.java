@@ -8,8 +8,8 @@ import selmeren.net.HasMoreState;
 
 /**
  * Applies network results to the care list on the given looper. msg.what selects the step: 100
- * starts a refresh, 101 ends it, 102 ends a load-more, 103 requests the first page, 106 ends a
- * cancel-care.
+ * is a refresh network error, 101 ends a refresh, 102 ends a load-more, 103 requests the first
+ * page, 106 ends a cancel-care.
  */
 class MineCareTabHandler extends Handler {
 	final MineCareTab tab;
@@ -24,7 +24,7 @@ class MineCareTabHandler extends Handler {
 		boolean hasMore;
 		switch (msg.what) {
 		case 100:
-			tab.refreshList.onRefreshStart();
+			tab.refreshList.finishNetworkError();
 			break;
 		case 101:
 			// A payload that is not a HasMoreState counts as a failed refresh.

@@ -23,7 +23,7 @@ class MineFansTabHandler extends Handler {
 		boolean hasMore;
 		switch (msg.what) {
 		case 100:
-			tab.refreshList.onRefreshStart();
+			tab.refreshList.finishNetworkError();
 			break;
 		case 101:
 			// A payload that is not a HasMoreState counts as a failed refresh.

@@ -155,9 +155,9 @@ public class GetCoursesNb extends WYNetBase{
 									if(null != key && key.equals("mId")){
 										try {
 											// A non-numeric mId becomes -1.
-											oData.id = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oData.mId = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oData.id = -1;
+											oData.mId = -1;
 										}
 									} else if(null != key && key.equals("name")){
 										try {
@@ -197,9 +197,9 @@ public class GetCoursesNb extends WYNetBase{
 										}
 									} else if(null != key && key.equals("creatTime")){ // 创建时间
 										try {
-											oData.createTime = childnodes.item(q).getChildNodes().item(0).getNodeValue();
+											oData.creatTime = childnodes.item(q).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											oData.createTime = "1900-01-01_00-00-00_000000";
+											oData.creatTime = "1900-01-01_00-00-00_000000";
 										}
 									} else if(null != key && key.equals("lastModified")){
 										try {
@@ -209,9 +209,9 @@ public class GetCoursesNb extends WYNetBase{
 										}
 									} else if(null != key && key.equals("creatTimeLong")){
 										try {
-											oData.createTimeLong = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oData.creatTimeLong = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oData.createTimeLong = 0;
+											oData.creatTimeLong = 0;
 										}
 									}else if(null != key && key.equals("lastModifiedLong")){
 										try {

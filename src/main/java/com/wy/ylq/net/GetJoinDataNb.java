@@ -405,7 +405,7 @@ public class GetJoinDataNb extends WYNetBase {
                         JoinAtyDataSqlD.getInstance().saveAll(joinAtyDatas);
                     }
                     if (wyUserDatas.size() > 0) {
-                        YlqUserDataSqlD.getInstance().saveAll(wyUserDatas);
+                        YlqUserDataSqlD.getInstance2().saveAll(wyUserDatas);
                     }
                 }
             }

@@ -584,7 +584,7 @@ public class GetMyCareNb extends WYNetBase
 					// 缓存用户信息
 					if (users.size() > 0)
 					{
-						YlqUserDataSqlD.getInstance().saveAll(users);
+						YlqUserDataSqlD.getInstance2().saveAll(users);
 					}
 				}
 			}
@@ -626,7 +626,7 @@ public class GetMyCareNb extends WYNetBase
 			if (-1 != retTotal)
 			{
 				// 保存关注总数
-				UserCntDataSqlD.getInstance().updateCareCount(creatorId, retTotal);
+				UserCntDataSqlD.getInstance().setCareCnt(creatorId, retTotal);
 			}
 
 			if (null != listener)

@@ -161,8 +161,8 @@ public class GetMyFransNb extends WYNetBase {
 						MyFransDataSqlD.getInstance().reset();
 					}
 					//取得数据并保存
-					List<CareData> careList = new ArrayList<CareData>();
-					List<WYUserData> usersList = new ArrayList<WYUserData>();//用于保存粉丝的用户信息
+					ArrayList<CareData> careList = new ArrayList<CareData>();
+					ArrayList<WYUserData> usersList = new ArrayList<WYUserData>();//用于保存粉丝的用户信息
 					items = root.getElementsByTagName("Data");
 					if(null != items){
 						int size = items.getLength();

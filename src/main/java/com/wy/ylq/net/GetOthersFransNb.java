@@ -164,7 +164,7 @@ public class GetOthersFransNb extends WYNetBase {
 				// the newest timestamp in this batch only.
 				if (state.count.equals("1") && retryCount == 0) {
 					lastSyncTime = 0;
-					OthersFransDataSqlD.getInstance().deleteWithPublicByCareUser(careUserId);
+					OthersFransDataSqlD.getInstance().deleteByCareUser(careUserId);
 				}
 
 				ArrayList<CareData> careMfiltList = new ArrayList<CareData>();

@@ -195,8 +195,8 @@ public class GetPraiseNb extends WYNetBase
 						this.lastModified = 0;
 						PraiseDataSqlD.getInstance().deleteByYbId(this.ybData.ybId);
 					}
-					List<PraiseData> list = new ArrayList<PraiseData>();  //新点赞信息
-					List<WYUserData> users = new ArrayList<WYUserData>();   //新用户信息
+					ArrayList<PraiseData> list = new ArrayList<PraiseData>();  //新点赞信息
+					ArrayList<WYUserData> users = new ArrayList<WYUserData>();   //新用户信息
 					NodeList nds = root.getElementsByTagName("Data");
 					if(nds!=null)
 					{
@@ -482,7 +482,7 @@ public class GetPraiseNb extends WYNetBase
 						}
 						if(users.size()>0)
 						{
-							YlqUserDataSqlD.getInstance().saveAll(users);
+							YlqUserDataSqlD.getInstance2().saveAll(users);
 						}
 					}
 				}

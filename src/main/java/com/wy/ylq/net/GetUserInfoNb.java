@@ -251,7 +251,7 @@ public class GetUserInfoNb extends WYNetBase {
 	        		}
 	        	}
 				// The user is saved only when HttpState is "200".
-				YlqUserDataSqlD.getInstance().save(userData);
+				YlqUserDataSqlD.getInstance2().save(userData);
 			} else {
 		    	// errMsg is read only on failure. With no errMsg tag, state.extra stays as
 		    	// constructed; an empty one gets the fixed fallback message.

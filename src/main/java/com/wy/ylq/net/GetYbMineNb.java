@@ -170,7 +170,7 @@ public class GetYbMineNb extends WYNetBase {
 						// On a full refresh the local rows are dropped and the maximum restarts
 						// from 0, so it reflects only the items in this response.
 						maxLastModified = 0;
-						YbDataMineSqlD.getInstance().deleteAll();
+						YbDataMineSqlD.getInstance().reset();
 					}
 
 					ArrayList<YbData> arr = new ArrayList<YbData>();
@@ -414,7 +414,7 @@ public class GetYbMineNb extends WYNetBase {
 						// are still saved.
 						if (arr.size() > 0) {
 							// 保存到本地数据库
-							YbDataMineSqlD.getInstance().insertList(arr);
+							YbDataMineSqlD.getInstance().saveAll(arr);
 						}
 					}
 				}
@@ -447,7 +447,7 @@ public class GetYbMineNb extends WYNetBase {
 
 				// 如果得到了总数,则记录下来
 				if (-1 != retTotal) {
-					UserCntDataSqlD.getInstance().saveCount(userId, retTotal);
+					UserCntDataSqlD.getInstance().setYbCnt(userId, retTotal);
 				}
 
 				if (this.listener != null) {

@@ -118,7 +118,7 @@ public class GetYbOthersNb extends WYNetBase
 		{
 			// A non-200 status stores nothing and skips the listener. The exception reaches the
 			// caller through sneakyThrow.
-			if (org.apache.http.HttpStatus.SC_OK != conn.getResponseCode())
+			if (java.net.HttpURLConnection.HTTP_OK != conn.getResponseCode())
 			{
 				// 响应码不为200时抛出异常
 				throw new Exception();
@@ -190,7 +190,7 @@ public class GetYbOthersNb extends WYNetBase
 					// point then reflects this page only.
 					lastModifiedLong = 0;
 					//清除该创建者对应的数据
-					YbDataOthersSqlD.getInstance().deleteByCreatBy(creatBy);
+					YbDataOthersSqlD.getInstance().deleteByCreator(creatBy);
 				}
 				//获取data中的所有内容
 				ArrayList<YbData> vlst = new ArrayList<YbData>();
@@ -455,8 +455,8 @@ public class GetYbOthersNb extends WYNetBase
 					//数据添加进数据库
 					if(vlst.size() > 0)
 					{
-						// insertList is called only for a non-empty list.
-						YbDataOthersSqlD.getInstance().insertList(vlst);
+						// saveAll is called only for a non-empty list.
+						YbDataOthersSqlD.getInstance().saveAll(vlst);
 					}
 				}
 			}

@@ -496,7 +496,7 @@ public class GetYlqAtyDetailNb extends WYNetBase
 		  
 		  if(retUserList.size()>0)
 		  {
-		  	YlqUserDataSqlD.getInstance().saveAll(retUserList); 
+		  	YlqUserDataSqlD.getInstance2().saveAll(retUserList); 
 			
 		  }
 	     }

@@ -144,7 +144,7 @@ public class RegNameNb extends WYNetBase {
 					// Both stores are written before the name goes to preferences, so a failure in
 					// either leaves the preference unchanged.
 					WYUserDataSqlD.getInstance().save(userData);
-					YlqUserDataSqlD.getInstance().save(userData);
+					YlqUserDataSqlD.getInstance2().save(userData);
 					
 					preferences.edit().putString("name", userData.account).commit();
 					

@@ -67,7 +67,7 @@ public class TcybHotTab extends TcybTabBase {
 	@Override
 	public void refreshList() {
 		if (adapter != null) {
-			items = YbDataHotSqlD.getInstance().listByArea(super.getCity());
+			items = YbDataHotSqlD.getInstance().mostReadInArea(super.getCity());
 			super.refreshList();
 		}
 	}

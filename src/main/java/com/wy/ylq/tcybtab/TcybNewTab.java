@@ -64,7 +64,7 @@ public class TcybNewTab extends TcybTabBase {
 			}
 			// continue from the last item currently shown
 			netRequest = new GetYbNewNb(this, aty.getSettings(), SelmeRenUtil.resolveSyncTime(rTSD, ((YbDataShow) items.get(items.size() - 1)).updateTime), 1,
-					YbDataNewSqlD.getInstance().getMaxLastModified(), super.getAreaId());
+					YbDataNewSqlD.getInstance().countUndeleted(), super.getAreaId());
 			new DataUploadCmd(netRequest).startUpload();
 		}
 	}
@@ -95,7 +95,7 @@ public class TcybNewTab extends TcybTabBase {
 	@Override
 	public void refreshList() {
 		if (adapter != null) {
-			items = YbDataNewSqlD.getInstance().listByArea(super.getCity());
+			items = YbDataNewSqlD.getInstance().latestInArea(super.getCity());
 			super.refreshList();
 		}
 	}

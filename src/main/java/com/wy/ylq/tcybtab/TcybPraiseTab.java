@@ -65,7 +65,7 @@ public class TcybPraiseTab extends TcybTabBase {
 	@Override
 	public void refreshList() {
 		if (adapter != null) {
-			items = YbDataPraiseSqlD.getInstance().listByArea(super.getCity());
+			items = YbDataPraiseSqlD.getInstance().mostPraisedInArea(super.getCity());
 			super.refreshList();
 		}
 	}

@@ -98,17 +98,17 @@ public class MSqlBase extends SQLiteOpenHelper{
 			
 			CourseDataSqlD.getInstance().clearTable();
 			YlqUserDataSqlD.getInstance2().dropTable();
-			YbDataNewSqlD.getInstance().clear();
-			YbDataHotSqlD.getInstance().clear();
-			YbDataPraiseSqlD.getInstance().clear();
-			YbDataMineSqlD.getInstance().clear();
+			YbDataNewSqlD.getInstance().clearTable();
+			YbDataHotSqlD.getInstance().clearTable();
+			YbDataPraiseSqlD.getInstance().clearTable();
+			YbDataMineSqlD.getInstance().clearTable();
 			YlqAtyDataSqlD.getInstance().clear();
 			YlqAtyDataMineSqlD.getInstance().clear();
 			YlqAtyDataJoinSqlD.getInstance().clear();
 			CommentDataSqlD.getInstance().clear();
 			BePraisedDataSqlD.getInstance().clear();
 			PraiseDataSqlD.getInstance().clear();
-			YbDataOthersSqlD.getInstance().clear();
+			YbDataOthersSqlD.getInstance().clearTable();
 			MyCareDataSqlD.getInstance().clear();
 			MyFransDataSqlD.getInstance().clear();
 			OthersFransDataSqlD.getInstance().clear();

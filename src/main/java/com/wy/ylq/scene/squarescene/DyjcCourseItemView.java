@@ -56,17 +56,17 @@ class DyjcCourseItemView extends FrameLayout {
 	 */
 	public void bindCourse(int index) {
 		CourseData courseData = (CourseData) scene.items.get(index);
-		SelmeRenUtil.loadImage(scene.activity, picture, courseData.logo, R.drawable.default_logo, scene.adapter);
-		titleView.setText(courseData.title);
+		SelmeRenUtil.loadImage(scene.activity, picture, courseData.imgUrl, R.drawable.default_logo, scene.adapter);
+		titleView.setText(courseData.name);
 		// The flag shows only for status 0. Any other status hides it.
-		if (0 == courseData.status) {
+		if (0 == courseData.type) {
 			flagView.setVisibility(View.VISIBLE);
 		} else {
 			flagView.setVisibility(View.GONE);
 		}
-		if (SelmeRenUtil.hasText(courseData.description)) {
+		if (SelmeRenUtil.hasText(courseData.info)) {
 			descView.setVisibility(View.VISIBLE);
-			descView.setText(courseData.description);
+			descView.setText(courseData.info);
 		} else {
 			descView.setVisibility(View.GONE);
 		}

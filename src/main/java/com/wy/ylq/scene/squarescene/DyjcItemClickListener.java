@@ -24,7 +24,7 @@ class DyjcItemClickListener implements AdapterView.OnItemClickListener {
             CourseData item = (CourseData) obj;
             Intent intent = new Intent(scene.activity, WebViewAty.class);
             // Only the url is passed, and "url" is the key WebViewAty must read.
-            intent.putExtra("url", item.url);
+            intent.putExtra("url", item.webUrl);
 
             scene.activity.startActivity(intent);
             scene.activity.overridePendingTransition(R.anim.push_right_in,

@@ -73,7 +73,7 @@ public class DyjcScene extends SquareSceneBase implements NetBusinessListener,
         // current item count is sent too.
         if (param != null && SelmeRenUtil.isNotEmpty(items)) {
             CourseData item = (CourseData) items.get(items.size() - 1);
-            long temp = SelmeRenUtil.getSyncCount(param, item.syncKey);
+            long temp = SelmeRenUtil.getSyncCount(param, item.lastModifiedLong);
             GetCoursesNb netRequest = new GetCoursesNb(this,
                     activity.getSettings(), temp, 1, items.size());
             DataUploadCmd cmd = new DataUploadCmd(netRequest);

@@ -62,9 +62,9 @@ public class TcybScene extends SquareSceneBase implements ViewPager.OnPageChange
                 YbDataHotSqlD.getInstance().reset();
                 YbDataPraiseSqlD.getInstance().reset();
                 this.reloadTabs();
-                newTab.refresh();
-                hotTab.refresh();
-                praiseTab.refresh();
+                newTab.onRefresh();
+                hotTab.onRefresh();
+                praiseTab.onRefresh();
             }
         }
     }
@@ -207,7 +207,7 @@ public class TcybScene extends SquareSceneBase implements ViewPager.OnPageChange
                 WYLocationUtil.getInstance().getCity())
                 || activity.getSettings().getString("TcybCity",
                 WYAreaUtil.nationLabel).equals(WYAreaUtil.nationLabel)) {
-            newTab.refreshForLocation();
+            newTab.reload();
         }
     }
 
@@ -220,14 +220,14 @@ public class TcybScene extends SquareSceneBase implements ViewPager.OnPageChange
     public void onResume() {
         // Needs show to have run first; the tab fields are null before that.
         super.onResume();
-        newTab.resume();
-        hotTab.resume();
-        praiseTab.resume();
+        newTab.onResume();
+        hotTab.onResume();
+        praiseTab.onResume();
     }
 
     public void reloadTabs() {
-        newTab.reloadData();
-        hotTab.reloadData();
-        praiseTab.reloadData();
+        newTab.refreshList();
+        hotTab.refreshList();
+        praiseTab.refreshList();
     }
 }

@@ -1,0 +1,259 @@
+package com.wy.ylq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wy.ylq.data.ShopData;
+import com.wy.ylq.shoptab.CityShopTab;
+import com.wy.ylq.shoptab.LocalShopTab;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import selmeren.util.WYLocationUtil;
+import ylqserver.ShopSeedFixture;
+
+/** Jobs 55-58: city shops, nearby shops, calling or texting a shop, shop search (ShopAty, SearchShopAty). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShopJobTest.DalianGeocoder.class)
+public class ShopJobTest
+{
+	@Rule
+	public StubServerRule stub = new StubServerRule();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The device stands near 老虎滩 in 大连市 (seed shops: 老虎滩 < 星海 < 黑石礁 < 金州 by distance). */
+	@Before
+	public void placeDevice()
+	{
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(38.875);
+		here.setLongitude(121.67);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** The device's geocoder places every fix in 大连市. */
+	@Implements(Geocoder.class)
+	public static class DalianGeocoder
+	{
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
+		{
+			Address a = new Address(Locale.CHINA);
+			a.setLocality("大连市");
+			return Collections.singletonList(a);
+		}
+	}
+
+	/** The app's location fix, as MainActivity takes it at start. */
+	private static void locate()
+	{
+		boolean[] done = { false };
+		WYLocationUtil.requestLocationRefresh(DetailJobFixture.prefs(), () -> done[0] = true);
+		JobTestSupport.waitUntil(() -> done[0]);
+	}
+
+	private static ListView list(Object tab)
+	{
+		return (ListView) ((selmeren.view.TabBase) tab).getView().findViewById(R.id.wyrl_main);
+	}
+
+	private static List<ShopData> rows(ListView list)
+	{
+		List<ShopData> out = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+		{
+			if (list.getItemAtPosition(i) instanceof ShopData)
+			{
+				out.add((ShopData) list.getItemAtPosition(i));
+			}
+		}
+		return out;
+	}
+
+	/** Text of the first shop row's detail line. */
+	private static String firstDetail(ListView list)
+	{
+		int i = list.getHeaderViewsCount();
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_detail)).getText().toString();
+	}
+
+	/** Taps the row of the shop with this name. */
+	private static void tap(ListView list, String name)
+	{
+		for (int i = 0; i < list.getCount(); i++)
+		{
+			Object o = list.getItemAtPosition(i);
+			if (o instanceof ShopData && ((ShopData) o).name.equals(name))
+			{
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Taps a button of the contact dialog and returns the intent it starts. */
+	private Intent contact(int button)
+	{
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private ShopAty openShops()
+	{
+		ShopAty aty = Robolectric.buildActivity(ShopAty.class).setup().get();
+		// lets the pager lay out its pages and the tabs' delayed first load run
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return aty;
+	}
+
+	private LocalShopTab openNearby(ShopAty aty)
+	{
+		aty.findViewById(R.id.shop_local_tab).performClick();
+		LocalShopTab tab = (LocalShopTab) aty.tabs.get(1);
+		// the list's pull-down
+		JobTestSupport.waitUntil(() -> list(tab) != null && !list(tab).isShown() == false || list(tab) != null);
+		tab.onRefresh();
+		JobTestSupport.waitUntil(() -> rows(list(tab)).size() == 4 && rows(list(tab)).get(0).name.equals("老虎滩钓具行"));
+		return tab;
+	}
+
+	private SearchShopAty search(ShopAty shops, String keyword)
+	{
+		shops.findViewById(R.id.shop_search_btn).performClick();
+		Intent next = shadowOf(shops).getNextStartedActivity();
+		assertEquals(SearchShopAty.class.getName(), next.getComponent().getClassName());
+		SearchShopAty aty = Robolectric.buildActivity(SearchShopAty.class, next).setup().get();
+		((EditText) aty.findViewById(R.id.search_shop_edit)).setText(keyword);
+		aty.findViewById(R.id.search_shop_btn).performClick();
+		return aty;
+	}
+
+	@Test
+	public void cityShopsLoadPageByPage() throws Exception
+	{
+		ShopSeedFixture.addShops(stub.server, 22, "大连钓具", 210200, 38.9, 121.6, "0411-80000000");
+		ShopSeedFixture.addShops(stub.server, 1, "宁波新店", 330200, 29.9, 121.5, "0574-80000000");
+		locate();
+		ShopAty aty = openShops();
+		CityShopTab tab = (CityShopTab) aty.tabs.get(0);
+		try { JobTestSupport.waitUntil(() -> rows(list(tab)).size() == 20); } catch (AssertionError e) {
+			System.out.println("DBG rows=" + (list(tab)==null? "nolist" : rows(list(tab)).size()) + " dao=" + com.wy.ylq.wysql.ShopDataSqlD.getInstance().listAll().size()
+			+ " city=" + WYLocationUtil.getInstance().getCity() + " toast=" + ShadowToast.getTextOfLatestToast());
+			System.out.println("DBG " + DetailJobFixture.serverXml("getshops", "<cityKey>210200</cityKey><direction>0</direction>"));
+			throw e; }
+		assertEquals("大连钓具21", rows(list(tab)).get(0).name);
+		assertEquals("电话:0411-80000000", firstDetail(list(tab)));
+		// the list's pull-up at the last row
+		tab.onLoadMore();
+		JobTestSupport.waitUntil(() -> rows(list(tab)).size() == 26);
+		assertTrue(rows(list(tab)).stream().allMatch(s -> s.cityId == 210200 || s.cityId == -1));
+		assertTrue(rows(list(tab)).stream().noneMatch(s -> s.name.startsWith("宁波")));
+	}
+
+	@Test
+	public void nearbyShopsSortedByDistance()
+	{
+		ShopAty aty = openShops();
+		LocalShopTab tab = openNearby(aty);
+		List<String> names = new ArrayList<>();
+		for (ShopData s : rows(list(tab)))
+		{
+			names.add(s.name);
+		}
+		assertEquals(List.of("老虎滩钓具行", "星海渔具店", "黑石礁海钓俱乐部", "金州湾渔具批发"), names);
+		assertTrue(firstDetail(list(tab)), firstDetail(list(tab)).matches("电话:0411-82890002 +0\\.\\d+km"));
+	}
+
+	@Test
+	public void callOrTextShopFromEachList() throws Exception
+	{
+		ShopSeedFixture.addShops(stub.server, 1, "无电话钓具", 210200, 38.9, 121.6, "");
+		locate();
+		ShopAty aty = openShops();
+		CityShopTab city = (CityShopTab) aty.tabs.get(0);
+		JobTestSupport.waitUntil(() -> rows(list(city)).size() == 5);
+		tap(list(city), "星海渔具店");
+		Intent call = contact(R.id.tv_call);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:0411-84600001", call.getDataString());
+
+		tap(list(city), "无电话钓具0");
+		JobTestSupport.waitUntil(() -> "未找到联系方式".equals(ShadowToast.getTextOfLatestToast()));
+
+		LocalShopTab nearby = openNearby(aty);
+		tap(list(nearby), "金州湾渔具批发");
+		Intent sms = contact(R.id.tv_message);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:0411-87610004", sms.getDataString());
+
+		SearchShopAty found = search(aty, "钓具行");
+		ListView results = (ListView) found.findViewById(R.id.search_shop_list);
+		JobTestSupport.waitUntil(() -> rows(results).size() == 1);
+		tap(results, "老虎滩钓具行");
+		assertEquals("tel:0411-82890002", contact(R.id.tv_call).getDataString());
+	}
+
+	@Test
+	public void searchShopsByKeyword()
+	{
+		locate();
+		ShopAty shops = openShops();
+		SearchShopAty aty = search(shops, " 渔具 ");
+		ListView results = (ListView) aty.findViewById(R.id.search_shop_list);
+		JobTestSupport.waitUntil(() -> "搜索完毕".equals(ShadowToast.getTextOfLatestToast()));
+		List<String> names = new ArrayList<>();
+		for (ShopData s : rows(results))
+		{
+			names.add(s.name);
+		}
+		// 大连市 only (宁波's 三江口渔具城 is out of scope), nearest first
+		assertEquals(List.of("星海渔具店", "金州湾渔具批发"), names);
+		assertEquals(android.view.View.GONE, aty.progressBar.getVisibility());
+
+		((EditText) aty.findViewById(R.id.search_shop_edit)).setText("  ");
+		aty.findViewById(R.id.search_shop_btn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, rows(results).size());
+
+		aty.findViewById(R.id.a_left_image).performClick();
+		assertTrue(aty.isFinishing());
+	}
+}

@@ -1,0 +1,129 @@
+package selmeren.viewimage;
+
+import static com.wy.ylq.JobTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wy.ylq.InfoAty;
+import com.wy.ylq.R;
+import com.wy.ylq.StubServerRule;
+import com.wy.ylq.data.YbDataShow;
+import com.wy.ylq.net.MHeaderImgNb;
+import com.wy.ylq.net.RegNameNb;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import selmeren.common.SelmeRenMConst;
+import selmeren.data.WYUserData;
+import selmeren.net.RegNb;
+import selmeren.wysql.WYUserDataSqlD;
+
+/** Jobs 20 (a blog's pictures full screen, paging) and 11 (one's avatar large). */
+@RunWith(RobolectricTestRunner.class)
+public class ViewImageAtyTest
+{
+	@Rule
+	public StubServerRule stub = new StubServerRule();
+
+	private SharedPreferences prefs;
+	private long userId;
+
+	@Before
+	public void signedUpUser()
+	{
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MSet", 0);
+		new RegNb(null, prefs).execute(null);
+		userId = prefs.getLong("MUserMId", -1L);
+		WYUserData u = WYUserDataSqlD.getInstance().load(userId);
+		u.account = "viewer";
+		u.province = "pw-viewer";
+		new RegNameNb(null, prefs, u).execute(null);
+	}
+
+	/** Puts a PNG of the given size on the server through an upload endpoint; returns its reference. */
+	private String upload(String service, int w, int h) throws Exception
+	{
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
+		HttpURLConnection c = (HttpURLConnection) new URL(SelmeRenMConst.baseUrl + "/service/" + service + ".php?id=" + userId).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(png.toByteArray());
+		Matcher m = Pattern.compile("<imgUrl>([^<]+)</imgUrl>").matcher(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		m.find();
+		return m.group(1);
+	}
+
+	private static int shownWidth(ViewImageAty aty)
+	{
+		BitmapTexture t = aty.photoView.mmainTexture;
+		return t == null ? 0 : t.getWidth();
+	}
+
+	private static String pageText(ViewImageAty aty)
+	{
+		return ((TextView) aty.findViewById(R.id.pageIndex)).getText().toString();
+	}
+
+	private static void touch(ViewImageAty aty, int action, float x)
+	{
+		long now = SystemClock.uptimeMillis();
+		aty.getGLRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 100, 0));
+	}
+
+	@Test
+	public void job20_blogPicturesFullScreenAndPageToTheNext() throws Exception
+	{
+		YbDataShow blog = new YbDataShow();
+		blog.tags = upload("ybimg", 40, 30) + ";" + upload("ybimg", 64, 20) + ";";
+		ViewImgDataManager.getInstance().setData(blog.getTagList(), 0, true);
+		ViewImageAty aty = Robolectric.buildActivity(ViewImageAty.class).setup().visible().get();
+		waitUntil(() -> shownWidth(aty) == 40);
+		assertEquals("1/2", pageText(aty));
+
+		int w = aty.getGLRootView().getWidth();
+		touch(aty, MotionEvent.ACTION_DOWN, w - 10);
+		touch(aty, MotionEvent.ACTION_MOVE, w / 2);
+		touch(aty, MotionEvent.ACTION_UP, 10);
+		assertEquals("2/2", pageText(aty));
+		waitUntil(() -> shownWidth(aty) == 64);
+	}
+
+	@Test
+	public void job11_ownAvatarLarge() throws Exception
+	{
+		new MHeaderImgNb(null, prefs, WYUserDataSqlD.getInstance().load(userId), upload("headerimg", 48, 48)).execute(null);
+		InfoAty info = Robolectric.buildActivity(InfoAty.class).setup().get();
+		ImageView avatar = info.findViewById(R.id.a_avatar_image);
+		waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48);
+		avatar.performClick();
+
+		Intent next = shadowOf(info).getNextStartedActivity();
+		ViewImageAty aty = Robolectric.buildActivity(ViewImageAty.class, next).setup().get();
+		waitUntil(() -> shownWidth(aty) == 48);
+		assertEquals("1/1", pageText(aty));
+	}
+}
