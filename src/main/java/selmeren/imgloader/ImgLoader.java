@@ -168,7 +168,7 @@ public class ImgLoader implements ImgLoadNotifier {
 
 		this.removePending(task);
 
-		Enumeration notifiersEnum = this.notifiers.elements();
+		Enumeration notifiersEnum = ((Vector) this.notifiers.clone()).elements();
 		while (notifiersEnum.hasMoreElements()) {
 			ImgLoadNotifier _notifier = (ImgLoadNotifier) notifiersEnum
 					.nextElement();
@@ -187,7 +187,7 @@ public class ImgLoader implements ImgLoadNotifier {
 
 		this.removePending(task);
 
-		Enumeration notifiersEnum = this.notifiers.elements();
+		Enumeration notifiersEnum = ((Vector) this.notifiers.clone()).elements();
 		while (notifiersEnum.hasMoreElements()) {
 			ImgLoadNotifier _notifier = (ImgLoadNotifier) notifiersEnum
 					.nextElement();

@@ -2,6 +2,7 @@ package selmeren.viewimage;
 
 import static com.wy.ylq.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,13 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import selmeren.common.SelmeRenMConst;
 import selmeren.data.WYUserData;
 import selmeren.net.RegNb;
 import selmeren.wysql.WYUserDataSqlD;
 
-/** Jobs 20 (a blog's pictures full screen, paging) and 11 (one's avatar large). */
+/** Jobs 20 (a blog's pictures full screen, paging) and 11 (one's avatar large, then back). */
 @RunWith(RobolectricTestRunner.class)
 public class ViewImageAtyTest
 {
@@ -90,7 +92,7 @@ public class ViewImageAtyTest
 	private static void touch(ViewImageAty aty, int action, float x)
 	{
 		long now = SystemClock.uptimeMillis();
-		aty.getGLRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 100, 0));
+		aty.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 200, 0));
 	}
 
 	@Test
@@ -104,6 +106,7 @@ public class ViewImageAtyTest
 		assertEquals("1/2", pageText(aty));
 
 		int w = aty.getGLRootView().getWidth();
+		// A swipe from right to left over the picture.
 		touch(aty, MotionEvent.ACTION_DOWN, w - 10);
 		touch(aty, MotionEvent.ACTION_MOVE, w / 2);
 		touch(aty, MotionEvent.ACTION_UP, 10);
@@ -119,11 +122,17 @@ public class ViewImageAtyTest
 		ImageView avatar = info.findViewById(R.id.a_avatar_image);
 		waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48);
+		// Tapped once the avatar shows, as a user would.
 		avatar.performClick();
 
 		Intent next = shadowOf(info).getNextStartedActivity();
-		ViewImageAty aty = Robolectric.buildActivity(ViewImageAty.class, next).setup().get();
+		ActivityController<ViewImageAty> viewer = Robolectric.buildActivity(ViewImageAty.class, next).setup();
+		ViewImageAty aty = viewer.get();
 		waitUntil(() -> shownWidth(aty) == 48);
 		assertEquals("1/1", pageText(aty));
+
+		aty.findViewById(R.id.backImg).performClick();
+		assertTrue(aty.isFinishing());
+		viewer.pause().stop().destroy();
 	}
 }

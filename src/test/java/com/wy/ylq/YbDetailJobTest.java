@@ -39,6 +39,7 @@ public class YbDetailJobTest
 	@Before
 	public void blogOnServer()
 	{
+		DetailJobFixture.clearLocalData();
 		ownerId = DetailJobFixture.signUp("owner");
 		DetailJobFixture.publishYb("海边钓鱼", "大连市");
 		yb = DetailJobFixture.blog(1, ownerId, "海边钓鱼", "img/a.png;");
@@ -50,9 +51,9 @@ public class YbDetailJobTest
 		return Robolectric.buildActivity(YbDetailAty.class).setup().get();
 	}
 
-	private static String text(View root, int id)
+	private static String text(View view)
 	{
-		return ((TextView) root.findViewById(id)).getText().toString();
+		return ((TextView) view).getText().toString();
 	}
 
 	private static boolean sent(String action)
@@ -76,14 +77,14 @@ public class YbDetailJobTest
 	public void job26_readBlogCountsViewOnce()
 	{
 		YbDetailAty aty = open();
-		assertEquals("海边钓鱼", text(aty, R.id.yb_detail_text));
-		JobTestSupport.waitUntil(() -> text(aty, R.id.yb_detail_view_count).equals("浏览 1"));
+		assertEquals("海边钓鱼", text(aty.findViewById(R.id.yb_detail_text)));
+		JobTestSupport.waitUntil(() -> text(aty.findViewById(R.id.yb_detail_view_count)).equals("浏览 1"));
 		assertTrue(sent("com.wy.ylq.rfview"));
 
 		// A second visit sends no view: the count would reach 2.
 		YbDetailAty again = open();
 		JobTestSupport.waitUntil(() -> sent("com.wy.ylq.rfcomment"));
-		assertEquals("浏览 1", text(again, R.id.yb_detail_view_count));
+		assertEquals("浏览 1", text(again.findViewById(R.id.yb_detail_view_count)));
 	}
 
 	@Test
@@ -102,8 +103,8 @@ public class YbDetailJobTest
 		YbDetailAty aty = open();
 		JobTestSupport.waitUntil(() -> aty.commentList.size() == 1);
 		View row = aty.commentAdapter.getView(0, null, aty.commentListView);
-		assertEquals("好地方", text(row, R.id.userDateView));
-		assertEquals("评论 1", text(aty, R.id.yb_detail_comments_tab));
+		assertEquals("好地方", text(row.findViewById(R.id.userDateView)));
+		assertEquals("评论 1", text(aty.findViewById(R.id.yb_detail_comments_tab)));
 	}
 
 	@Test
@@ -171,11 +172,11 @@ public class YbDetailJobTest
 		YbDetailAty aty = open();
 		aty.findViewById(R.id.yb_detail_praise_btn).performClick();
 		JobTestSupport.waitUntil(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("赞 1", text(aty, R.id.yb_detail_praises_tab));
+		assertEquals("赞 1", text(aty.findViewById(R.id.yb_detail_praises_tab)));
 
 		aty.findViewById(R.id.yb_detail_praise_btn).performClick();
 		JobTestSupport.waitUntil(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("赞 1", text(aty, R.id.yb_detail_praises_tab));
+		assertEquals("赞 1", text(aty.findViewById(R.id.yb_detail_praises_tab)));
 	}
 
 	@Test
