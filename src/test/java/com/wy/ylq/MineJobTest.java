@@ -136,7 +136,7 @@ public class MineJobTest
 		DetailJobFixture.publishYb("要删的", "大连市");
 		MineAty aty = openMine();
 		ListView blogs = list(aty.tabs.get(0).getView());
-		JobTestSupport.waitUntil(() -> rows(blogs) == 1 && !((WYRefreshList) blogs).isBusy());
+		JobTestSupport.waitUntil(() -> { settle(); return rows(blogs) == 1 && !((WYRefreshList) blogs).isBusy(); });
 		View row = blogs.getAdapter().getView(blogs.getHeaderViewsCount(), null, blogs);
 		row.findViewById(R.id.moreButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.mine_item_more_menu_delete).performClick();
@@ -152,7 +152,7 @@ public class MineJobTest
 		new CareUserNb(null, prefs(), target).execute(null);
 		MineAty aty = openMine();
 		ListView follows = tabList(aty, 1, R.id.mine_aty_care_tab);
-		JobTestSupport.waitUntil(() -> rows(follows) == 1 && !((WYRefreshList) follows).isBusy());
+		JobTestSupport.waitUntil(() -> { settle(); return rows(follows) == 1 && !((WYRefreshList) follows).isBusy(); });
 		View row = follows.getAdapter().getView(follows.getHeaderViewsCount(), null, follows);
 		row.findViewById(R.id.mine_care_item_action).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.wy_menu_delete).performClick();
