@@ -76,6 +76,13 @@ public final class YlqServer {
 		backend.setVip(mId, vip);
 	}
 
+	/** Publishes a new version (the update record's updateType and dialog text), as the operators would. */
+	public void setUpdate(String updateType, String info) {
+		synchronized (backend) {
+			backend.update.set("updateType", updateType).set("info", info);
+		}
+	}
+
 	public static void main(String[] args) {
 		YlqServer s = start(Integer.parseInt(args[0]));
 		System.out.println("YlqServer: baseUrl " + s.url() + "/ylq, serviceUrl " + s.url() + "/wyservice");

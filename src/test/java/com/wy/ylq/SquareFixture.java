@@ -42,6 +42,8 @@ import selmeren.view.TabBase;
 /** Set-up for the Square and Settings screens: the local service their binding reaches. */
 class SquareFixture
 {
+	private static final java.util.List<Object> DROPPED = new java.util.ArrayList<>();
+
 	/**
 	 * A fresh install for this test: Robolectric keeps static fields from the tests before, so the
 	 * database connection (MSqlBase), the located city and MainActivity.ready are set up again.
@@ -52,6 +54,8 @@ class SquareFixture
 		if (!MSqlBase.database.getPath().equals(app.getDatabasePath("YLQDB.db").getPath()))
 		{
 			MSqlBase.database.close();
+			// Kept, so that its finalizer never closes a later test's database.
+			DROPPED.add(ReflectionHelpers.getStaticField(MSqlBase.class, "instance"));
 			ReflectionHelpers.setStaticField(MSqlBase.class, "instance", null);
 			MSqlBase.database = null;
 			MSqlBase.getInstance(app).bindDatabases();
@@ -168,7 +172,7 @@ class SquareFixture
 	/** Drags the list up from its last row, as a finger does to see what follows. */
 	static void dragToEnd(ListView list)
 	{
-		list.setSelection(list.getAdapter().getCount() - 4);
+		list.setSelection(list.getAdapter().getCount() - 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		long t = android.os.SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
