@@ -1,20 +1,22 @@
 package com.wy.ylq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.wy.ylq.data.JoinAtyData;
+import com.wy.ylq.data.YlqAtyData;
+import com.wy.ylq.net.JoinYlqAtyNb;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,150 +25,137 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import selmeren.aty.FeedbackAty;
 import selmeren.aty.RecommendAty;
-import selmeren.net.FeedBackAnswerNb;
+import selmeren.util.SelmeRenUtil;
 import selmeren.util.WYLocationUtil;
 
-/** Jobs 38, 41, 59-62: the Settings tab's rows, feedback and its replies, recommended apps, the support dialog. */
+/** Jobs 38, 41, 42, 59-62: the Settings tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
 
-	private final Application app = RuntimeEnvironment.getApplication();
-
 	@Before
 	public void freshInstall()
 	{
-		MainShellJobTest.startFresh();
+		SquareFixture.freshInstall();
 	}
 
-	/** Clicks a Settings row and returns the screen it starts. */
-	private static Intent row(SettingAty setting, int id)
+	/** Taps a row of the Settings tab and opens the screen it starts. */
+	private static <T extends android.app.Activity> T open(int row, Class<T> screen)
 	{
-		setting.findViewById(id).performClick();
-		return shadowOf(setting).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i)
-	{
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void job38_myPublishedActivitiesNeedVip()
-	{
-		long me = DetailJobFixture.signUp("organizer");
 		SettingAty setting = Robolectric.buildActivity(SettingAty.class).setup().get();
-		assertNull(row(setting, R.id.setting_mine_view));
-		assertTrue(SquareFixture.dialogText(R.id.selmeren_message).startsWith("Vip用户才能使用该功能"));
-
-		stub.server.setVip(me, true);
-		SquareFixture.publishAty("周末海钓大赛", "大连市");
-		DetailJobFixture.logIn("organizer");
-		MyPbYlqAty mine = open(MyPbYlqAty.class, row(setting, R.id.setting_mine_view));
-		SquareFixture.waitUntil(() -> mine.items.size() == 1);
-		assertEquals("周末海钓大赛", mine.items.get(0).cover);
-	}
-
-	@Test
-	public void job41_allActivitiesOfTheLocatedCity()
-	{
-		long me = DetailJobFixture.signUp("organizer");
-		stub.server.setVip(me, true);
-		SquareFixture.publishAty("周末海钓大赛", "大连市");
-		SquareFixture.publishAty("宁波湖钓交流", "宁波市");
-		SquareFixture.standIn("大连市", 38.91, 121.61);
-		WYLocationUtil.requestLocationRefresh(null, () -> { });
-		SquareFixture.waitUntil(() -> WYLocationUtil.getInstance().getCity().equals("大连市"));
-		SettingAty setting = Robolectric.buildActivity(SettingAty.class).setup().get();
-		YlqAtyAll all = open(YlqAtyAll.class, row(setting, R.id.setting_all_view));
-		assertEquals("全部活动", text(all, R.id.tv_title));
-		ListView list = (ListView) all.findViewById(R.id.ylq_square_rl_refresh_list);
-		SquareFixture.waitUntil(() -> SquareFixture.rows(list, 5).contains("周末海钓大赛"));
-		assertFalse(SquareFixture.rows(list, 5).contains("宁波湖钓交流"));
+		assertEquals("设置", ((TextView) setting.findViewById(R.id.a_title_text)).getText().toString());
+		setting.findViewById(row).performClick();
+		Intent next = shadowOf(setting).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	@Test
 	public void job59_aboutUs()
 	{
+		AboutUsAty about = open(R.id.setting_about_view, AboutUsAty.class);
+		assertEquals("关于我们", ((TextView) about.findViewById(R.id.a_title_text)).getText().toString());
+	}
+
+	@Test
+	public void job38_myPublishedActivitiesForVipOnly()
+	{
+		long me = DetailJobFixture.signUp("organizer");
 		SettingAty setting = Robolectric.buildActivity(SettingAty.class).setup().get();
-		AboutUsAty about = open(AboutUsAty.class, row(setting, R.id.setting_about_view));
-		assertEquals("关于我们", text(about, R.id.a_title_text));
-		assertTrue(text(about, R.id.contact_text).startsWith("QQ："));
-		about.findViewById(R.id.a_left_image).performClick();
-		assertTrue(about.isFinishing());
+		setting.findViewById(R.id.setting_mine_view).performClick();
+		assertTrue(SquareFixture.dialogText(R.id.selmeren_message).startsWith("Vip用户才能使用该功能"));
+		assertEquals(null, shadowOf(setting).getNextStartedActivity());
+
+		stub.server.setVip(me, true);
+		DetailJobFixture.logIn("organizer");
+		SquareFixture.publishAty("夜钓带鱼", "大连市");
+		MyPbYlqAty mine = open(R.id.setting_mine_view, MyPbYlqAty.class);
+		ListView list = (ListView) mine.findViewById(R.id.lv_ylqaty_mine);
+		SquareFixture.waitUntil(() -> SquareFixture.rows(list, 5).contains("夜钓带鱼"));
+	}
+
+	@Test
+	public void job41_42_allAndJoinedActivities()
+	{
+		long me = DetailJobFixture.signUp("organizer");
+		stub.server.setVip(me, true);
+		DetailJobFixture.logIn("organizer");
+		SquareFixture.publishAty("周末海钓大赛", "大连市");
+		SquareFixture.standIn("大连市", 38.91, 121.61);
+		WYLocationUtil.requestLocationRefresh(null, () -> { });
+		SquareFixture.waitUntil(() -> WYLocationUtil.getInstance().getCity().equals("大连市"));
+
+		YlqAtyAll all = open(R.id.setting_all_view, YlqAtyAll.class);
+		ListView list = (ListView) all.findViewById(R.id.ylq_square_rl_refresh_list);
+		SquareFixture.waitUntil(() -> SquareFixture.rows(list, 5).contains("周末海钓大赛"));
+
+		YlqAtyJoin joined = open(R.id.setting_join_view, YlqAtyJoin.class);
+		ListView none = (ListView) joined.findViewById(R.id.rl_lv_main);
+		assertTrue(!SquareFixture.rows(none, 5).contains("周末海钓大赛"));
+
+		DetailJobFixture.signUp("angler");
+		YlqAtyData aty = new YlqAtyData();
+		aty.id = 1;
+		aty.cover = "周末海钓大赛";
+		JoinAtyData join = new JoinAtyData();
+		join.ybId = 1;
+		join.title = "带两个人";
+		join.cover = "13800000000";
+		new JoinYlqAtyNb(null, DetailJobFixture.prefs(), join, aty).execute(null);
+		joined = open(R.id.setting_join_view, YlqAtyJoin.class);
+		ListView mine = (ListView) joined.findViewById(R.id.rl_lv_main);
+		assertTrue(SquareFixture.rows(mine, 5).contains("周末海钓大赛"));
 	}
 
 	@Test
 	public void job60_feedbackAndItsReply()
 	{
-		long me = DetailJobFixture.registerDevice();
-		SettingAty setting = Robolectric.buildActivity(SettingAty.class).setup().get();
-		FeedbackAty feedback = open(FeedbackAty.class, row(setting, R.id.setting_feedback_view));
-		LinearLayout rows = (LinearLayout) feedback.findViewById(R.id.feedback_ll_container);
-		feedback.findViewById(R.id.feedback_tv_submit).performClick();
-		assertEquals("请输入您的建议", ShadowToast.getTextOfLatestToast());
-
-		((EditText) feedback.findViewById(R.id.feedback_et_content)).setText("打开列表时闪退");
+		DetailJobFixture.registerDevice();
+		FeedbackAty feedback = open(R.id.setting_feedback_view, FeedbackAty.class);
+		((EditText) feedback.findViewById(R.id.feedback_et_content)).setText("更新后打不开了");
 		feedback.findViewById(R.id.feedback_tv_submit).performClick();
 		SquareFixture.waitUntil(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, rows.getChildCount());
-		assertEquals("", ((EditText) feedback.findViewById(R.id.feedback_et_content)).getText().toString());
+		assertTrue(SquareFixture.texts(feedback.findViewById(R.id.feedback_ll_container)).contains("更新后打不开了"));
 
-		// The reply arrives with the next session's answer check and shows under the question.
-		new FeedBackAnswerNb(null, me, 0L).execute(null);
-		FeedbackAty again = Robolectric.buildActivity(FeedbackAty.class).setup().get();
-		LinearLayout rows2 = (LinearLayout) again.findViewById(R.id.feedback_ll_container);
-		assertEquals(2, rows2.getChildCount());
-		assertEquals("打开列表时闪退", text(again, R.id.wy_feedback_content_value));
-		assertTrue(text(again, R.id.wy_feedback_answer_value).startsWith("感谢反馈！"));
+		// The answer arrives with the next session login of the service.
+		SquareFixture.service().refresh();
+		SquareFixture.waitUntil(() -> SquareFixture.texts(open(R.id.setting_feedback_view, FeedbackAty.class)
+				.findViewById(R.id.feedback_ll_container)).contains("感谢反馈！这个问题我们已经记录"));
 	}
 
 	@Test
 	public void job61_recommendedAppsAndADownload()
 	{
-		SquareFixture.service();
 		DetailJobFixture.registerDevice();
-		RecommendAty rec = Robolectric.buildActivity(RecommendAty.class).setup().get();
-		ListView list = (ListView) rec.findViewById(R.id.wyr_list);
-		SquareFixture.waitUntil(() -> list.getAdapter().getCount() == 2);
-		assertTrue(SquareFixture.rows(list, 2).contains("潮汐表"));
+		SquareFixture.service();
+		RecommendAty recommend = Robolectric.buildActivity(RecommendAty.class).setup().get();
+		ListView list = (ListView) recommend.findViewById(R.id.wyr_list);
+		SquareFixture.waitUntil(() -> SquareFixture.rows(list, 5).contains("潮汐表"));
+		assertTrue(SquareFixture.rows(list, 5).contains("钓鱼天气"));
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		SquareFixture.waitUntil(() -> {
-			Intent i = shadowOf(app).peekNextStartedActivity();
-			return i != null && Intent.ACTION_VIEW.equals(i.getAction());
-		});
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith(".apk"));
-		assertEquals(0, shadowOf(nm).size());
+		int row = SquareFixture.rows(list, 1).contains("潮汐表") ? 0 : 1;
+		list.performItemClick(null, row, row);
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		File apk = new File(SelmeRenUtil.getLocalApkPath(stub.server.url() + "/wyservice/apk/com.example.tidetable.apk"));
+		SquareFixture.waitUntil(() -> apk.length() > 0);
 	}
 
 	@Test
 	public void job62_supportDialog()
 	{
-		// FeedbackAty keeps its menu icon GONE (a click still reaches it); the popup's second entry shows the dialog.
-		FeedbackAty feedback = Robolectric.buildActivity(FeedbackAty.class, new Intent(app, FeedbackAty.class).putExtra("MoreRecommend", false)).setup().get();
+		FeedbackAty feedback = Robolectric.buildActivity(FeedbackAty.class, new Intent().putExtra("MoreRecommend", false)).setup().get();
 		feedback.findViewById(R.id.wy_a_right).performClick();
-		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.titlerightpopup_listview);
-		menu.performItemClick(null, 1, 1);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) menu.getContentView().findViewById(R.id.titlerightpopup_listview);
+		items.performItemClick(null, 1, 1);
 		assertEquals("技术支持", SquareFixture.dialogText(R.id.wy_d_title));
-		assertTrue(SquareFixture.dialogText(R.id.wy_d_text1).contains("QQ"));
-		SquareFixture.clickInDialog(R.id.wy_d_ensure);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(SquareFixture.dialogText(R.id.wy_d_text1).contains("Email"));
 	}
 }

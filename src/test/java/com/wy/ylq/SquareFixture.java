@@ -37,7 +37,9 @@ import selmeren.SelmeRenService;
 import selmeren.data.AreaData;
 import selmeren.util.WYAreaUtil;
 import selmeren.util.WYLocationUtil;
+import selmeren.util.WYTouchSlotUtil;
 import selmeren.view.TabBase;
+import selmeren.view.WYRefreshList;
 
 /** Set-up for the Square and Settings screens: the local service their binding reaches. */
 class SquareFixture
@@ -63,6 +65,7 @@ class SquareFixture
 		ReflectionHelpers.setStaticField(WYLocationUtil.class, "instance", null);
 		WYLocationUtil.getInstance().init(app);
 		MainActivity.ready = false;
+		ReflectionHelpers.setStaticField(WYTouchSlotUtil.class, "lastTouch", 0L);
 	}
 
 	/** The device stands in the given city: a last known position and what the geocoder says of it. */
@@ -134,6 +137,12 @@ class SquareFixture
 		});
 	}
 
+	/** Texts of the views in a container, in order. */
+	static String texts(View v)
+	{
+		return textsOf(v);
+	}
+
 	/** Opens the Square tab on its own, its service bound. */
 	static SquareAty openSquare()
 	{
@@ -172,6 +181,8 @@ class SquareFixture
 	/** Drags the list up from its last row, as a finger does to see what follows. */
 	static void dragToEnd(ListView list)
 	{
+		// The header says "refreshed" for a second before the list takes a pull again.
+		waitUntil(() -> !((WYRefreshList) list).isRefreshing());
 		list.setSelection(list.getAdapter().getCount() - 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		long t = android.os.SystemClock.uptimeMillis();
@@ -197,12 +208,12 @@ class SquareFixture
 				continue;
 			}
 			View row = list.getAdapter().getView(i, null, list);
-			b.append("  - ").append(texts(row)).append('\n');
+			b.append("  - ").append(textsOf(row)).append('\n');
 		}
 		return b.toString();
 	}
 
-	private static String texts(View v)
+	private static String textsOf(View v)
 	{
 		if (v instanceof TextView)
 		{
@@ -215,7 +226,7 @@ class SquareFixture
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++)
 			{
-				b.append(texts(g.getChildAt(i)));
+				b.append(textsOf(g.getChildAt(i)));
 			}
 		}
 		return b.toString();
