@@ -16,7 +16,6 @@ import com.wy.ylq.net.ViewYbNb;
 import com.wy.ylq.util.YlqDataManager;
 import com.wy.ylq.wysql.YbCityDataSqlD;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class CityBlogJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void freshInstall()
-	{
-		SquareFixture.freshInstall();
-	}
 
 	/** The current user posts a blog in the city (PublishYbNb). */
 	private static void post(String text, String city)

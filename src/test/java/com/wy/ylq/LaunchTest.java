@@ -34,7 +34,6 @@ public class LaunchTest
 	@Test
 	public void job1_launchGoesThroughSplashToTheSquareTab()
 	{
-		SquareFixture.freshInstall();
 		// Another user has posted two blogs before this device starts the app.
 		DetailJobFixture.signUp("dalian-angler");
 		post("防波堤上午连竿黑鲷");

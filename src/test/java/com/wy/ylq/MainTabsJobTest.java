@@ -31,9 +31,8 @@ public class MainTabsJobTest
 	public StubServerRule stub = new StubServerRule();
 
 	@Before
-	public void freshInstall()
+	public void bindableService()
 	{
-		SquareFixture.freshInstall();
 		SquareFixture.service();
 	}
 

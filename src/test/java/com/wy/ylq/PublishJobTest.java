@@ -98,7 +98,7 @@ public class PublishJobTest
 		JobTestSupport.waitUntil(() -> "大连市沙河口区星海广场".equals(aty.locationView.getText().toString()));
 		aty.findViewById(R.id.iv_add).performClick();
 		pickPhoto(aty);
-		JobTestSupport.waitUntil(() -> aty.pictures.size() == 1);
+		JobTestSupport.waitUntil(() -> aty.pictures.size() == 1 && !aty.isProgressShowing());
 		((EditText) aty.findViewById(R.id.et_content)).setText("今天钓到一条鲈鱼");
 		aty.findViewById(R.id.bar_iv_right).performClick();
 		JobTestSupport.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,7 +133,7 @@ public class PublishJobTest
 
 		aty.findViewById(R.id.publish_ylq_pic).performClick();
 		pickPhoto(aty);
-		JobTestSupport.waitUntil(() -> aty.data.picUrl.length() > 0);
+		JobTestSupport.waitUntil(() -> aty.data.picUrl.length() > 0 && !aty.isProgressShowing());
 		((EditText) aty.findViewById(R.id.publish_ylq_title)).setText("周末海钓");
 		((EditText) aty.findViewById(R.id.publish_ylq_addr)).setText("星海广场");
 		pickTime(aty, R.id.publish_ylq_start_time);

@@ -14,7 +14,6 @@ import com.wy.ylq.wysql.YbCityDataSqlD;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class ServiceJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void freshInstall()
-	{
-		SquareFixture.freshInstall();
-	}
 
 	private static long myId()
 	{
@@ -88,7 +81,7 @@ public class ServiceJobTest
 	public void job63_updateNoticeDownloadsTheNewVersion()
 	{
 		stub.server.setUpdate("1", "新版本1.2：鱼博可以加话题");
-		SquareAty square = SquareFixture.openSquare();
+		SquareFixture.openSquare();
 		SquareFixture.waitUntil(() -> shown(ShadowDialog.getLatestDialog()));
 		assertEquals("更新提示", SquareFixture.dialogText(R.id.yyhd_title));
 		assertEquals("新版本1.2：鱼博可以加话题", SquareFixture.dialogText(R.id.yyhd_dialog_text));

@@ -18,7 +18,6 @@ import com.wy.ylq.net.JoinYlqAtyNb;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class SettingJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void freshInstall()
-	{
-		SquareFixture.freshInstall();
-	}
 
 	/** Taps a row of the Settings tab and opens the screen it starts. */
 	private static <T extends android.app.Activity> T open(int row, Class<T> screen)
