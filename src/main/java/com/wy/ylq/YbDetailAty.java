@@ -389,14 +389,14 @@ public class YbDetailAty extends BaseAty implements NetBusinessListener, WYRefre
 
 	@Override
 	public void onCancel(WYNetBase base, Object aItem) {
-		// A failed view count stays silent.
+		// A failed view count stays silent; a failed list refresh ends as failed (no HasMoreState).
 		if (base.useFlag || base instanceof ViewYbNb) {
 			return;
 		}
 		if (base instanceof GetCommentNb) {
-			handler.sendEmptyMessage(base.retryCount == 0 ? 100 : 103);
+			handler.sendEmptyMessage(base.retryCount == 0 ? 101 : 103);
 		} else if (base instanceof GetPraiseNb) {
-			handler.sendEmptyMessage(base.retryCount == 0 ? 109 : 112);
+			handler.sendEmptyMessage(base.retryCount == 0 ? 110 : 112);
 		} else if (base instanceof PbPraiseNb) {
 			handler.sendEmptyMessage(108);
 		} else {

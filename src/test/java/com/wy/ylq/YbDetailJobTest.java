@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.wy.ylq.data.CommentDataShow;
 import com.wy.ylq.data.YbDataShow;
@@ -119,6 +122,17 @@ public class YbDetailJobTest
 		JobTestSupport.waitUntil(() -> aty.commentList.size() == 20);
 		aty.onLoadMore();
 		JobTestSupport.waitUntil(() -> aty.commentList.size() == 21);
+	}
+
+	@Test
+	public void job27_commentsRefreshEndsWhenTheServerIsDown()
+	{
+		stub.server.stop();
+		YbDetailAty aty = open();
+		JobTestSupport.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return !aty.commentListView.isRefreshing();
+		});
 	}
 
 	@Test
