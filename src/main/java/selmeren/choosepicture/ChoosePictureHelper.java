@@ -81,19 +81,12 @@ public class ChoosePictureHelper
 		{
 			return true;
 		}
-		final Uri uri = requestCode == photoCode ? Uri.fromFile(photoFile) : (data == null ? null : data.getData());
-		new Thread()
-		{
-			@Override
-			public void run()
-			{
-				listener.onSaved(save(uri));
-			}
-		}.start();
+		Uri uri = requestCode == photoCode ? Uri.fromFile(photoFile) : (data == null ? null : data.getData());
+		new Thread(new ChoosePictureSaveRunnable(this, listener, uri)).start();
 		return true;
 	}
 
-	private String save(Uri uri)
+	String save(Uri uri)
 	{
 		try
 		{

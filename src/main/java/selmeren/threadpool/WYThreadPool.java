@@ -1,7 +1,6 @@
 package selmeren.threadpool;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -31,34 +30,11 @@ public class WYThreadPool
 	 * @param keepAlive 空闲线程存活秒数
 	 * @param queueSize 队列长度，0 为不限
 	 */
-	public WYThreadPool(final int priority, int coreSize, int maxSize, int keepAlive, int queueSize)
+	public WYThreadPool(int priority, int coreSize, int maxSize, int keepAlive, int queueSize)
 	{
 		// With an unbounded queue the pool never grows past coreSize.
 		LinkedBlockingQueue<Runnable> queue = queueSize > 0 ? new LinkedBlockingQueue<Runnable>(queueSize) : new LinkedBlockingQueue<Runnable>();
-		executor = new ThreadPoolExecutor(coreSize, Math.max(coreSize, maxSize), keepAlive, TimeUnit.SECONDS, queue, new ThreadFactory()
-		{
-			@Override
-			public Thread newThread(final Runnable r)
-			{
-				Thread t = new Thread(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						try
-						{
-							android.os.Process.setThreadPriority(priority);
-						}
-						catch (Throwable e)
-						{
-						}
-						r.run();
-					}
-				}, "WYThreadPool");
-				t.setDaemon(true);
-				return t;
-			}
-		});
+		executor = new ThreadPoolExecutor(coreSize, Math.max(coreSize, maxSize), keepAlive, TimeUnit.SECONDS, queue, new WYThreadFactory(priority));
 	}
 
 	/**

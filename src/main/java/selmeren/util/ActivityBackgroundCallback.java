@@ -22,14 +22,18 @@ final class ActivityBackgroundCallback implements ImgLoadNotifier {
 
 	@Override
 	public void onLoaded(ImgTask imgTask) {
-		if (!url.equals(imgTask.getUrl())) return;
+		if (!url.equals(imgTask.getUrl())) {
+			return;
+		}
 		activity.runOnUiThread(new BackgroundSetRunnable(this));
 		ImgLoader.getInstance().removeNotifier(this);
 	}
 
 	@Override
 	public void onError(ImgTask imgTask, String status) {
-		if (!url.equals(imgTask.getUrl())) return;
+		if (!url.equals(imgTask.getUrl())) {
+			return;
+		}
 		ImgLoader.getInstance().removeNotifier(this);
 	}
 }

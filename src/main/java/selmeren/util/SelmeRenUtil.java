@@ -193,17 +193,7 @@ public class SelmeRenUtil
 			{
 				return null;
 			}
-			// Large pictures are subsampled to at most about 1280 px.
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, o);
-			o.inSampleSize = 1;
-			while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > 1280)
-			{
-				o.inSampleSize *= 2;
-			}
-			o.inJustDecodeBounds = false;
-			return BitmapFactory.decodeFile(path, o);
+			return BitmapFactory.decodeFile(path);
 		}
 		catch (Throwable e)
 		{

@@ -141,6 +141,29 @@ public class WYLocationUtil
 		return name;
 	}
 
+	/** 由 WYGeocodeRunnable 在后台线程调用：记下位置，反查城市和地址，然后在主线程回调 */
+	void geocode(Location location, RefreshLocationListener listener)
+	{
+		latitude = location.getLatitude();
+		longitude = location.getLongitude();
+		altitude = location.getAltitude();
+		try
+		{
+			List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
+			if (list != null && !list.isEmpty())
+			{
+				Address a = list.get(0);
+				city = cityName(a);
+				String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
+				address = line != null ? line : city;
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		handler.post(new WYLocationNotifyRunnable(listener));
+	}
+
 	private final class Request implements LocationListener, Runnable
 	{
 		final RefreshLocationListener listener;
@@ -214,7 +237,7 @@ public class WYLocationUtil
 			finish(null);
 		}
 
-		private void finish(final Location location)
+		private void finish(Location location)
 		{
 			synchronized (this)
 			{
@@ -227,49 +250,11 @@ public class WYLocationUtil
 			end();
 			if (location == null)
 			{
-				handler.post(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						listener.onRefresh();
-					}
-				});
+				handler.post(new WYLocationNotifyRunnable(listener));
 				return;
 			}
 			// Geocoder blocks, so the lookup runs off the main thread.
-			new Thread()
-			{
-				@Override
-				public void run()
-				{
-					latitude = location.getLatitude();
-					longitude = location.getLongitude();
-					altitude = location.getAltitude();
-					try
-					{
-						List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
-						if (list != null && !list.isEmpty())
-						{
-							Address a = list.get(0);
-							city = cityName(a);
-							String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
-							address = line != null ? line : city;
-						}
-					}
-					catch (Exception e)
-					{
-					}
-					handler.post(new Runnable()
-					{
-						@Override
-						public void run()
-						{
-							listener.onRefresh();
-						}
-					});
-				}
-			}.start();
+			new Thread(new WYGeocodeRunnable(WYLocationUtil.this, location, listener)).start();
 		}
 
 		@Override

@@ -433,8 +433,6 @@ public class WYRefreshList extends ListView
     /** Other names the screens use for the methods above. */
     public void setHasMore(boolean hasMore) { setFooterEnabled(hasMore); }
     public void showRefreshing() { setRefreshing(); }
-    public void startRefresh() { setRefreshing(); }
-    public void onRefreshStart() { setRefreshing(); }
     public void refreshSucceeded() { finishRefreshSuccess(); }
     public void onRefreshSuccess() { finishRefreshSuccess(); }
     public void onRefreshComplete() { finishRefreshSuccess(); }

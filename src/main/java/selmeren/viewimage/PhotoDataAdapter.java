@@ -96,7 +96,7 @@ class PhotoDataAdapter extends TileImageViewAdapter implements ImgLoadNotifier {
 
     /**
      * UI thread. A picture larger than the preview limit gets a preview scaled down by 2, 4 or 8,
-     * and the view cuts tiles from the full bitmap when zoomed in.
+     * and the view cuts its tiles from the full bitmap.
      */
     private void show(Bitmap bitmap) {
         int width = bitmap.getWidth();
@@ -121,24 +121,32 @@ class PhotoDataAdapter extends TileImageViewAdapter implements ImgLoadNotifier {
      */
     @Override
     public void onLoaded(ImgTask task) {
-        final String loadedUrl = task.getUrl();
-        if (!loadedUrl.equals(url)) return;
+        String loadedUrl = task.getUrl();
+        if (!loadedUrl.equals(url)) {
+            return;
+        }
         ImgLoader.getInstance().removeNotifier(this);
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (released || !loadedUrl.equals(url)) return;
-                Bitmap bitmap = ImgLoader.getInstance().getBitmap(loadedUrl);
-                if (bitmap != null) {
-                    show(bitmap);
-                }
-            }
-        });
+        activity.runOnUiThread(new PhotoShowRunnable(this, loadedUrl));
+    }
+
+    /**
+     * Run by PhotoShowRunnable on the UI thread: shows the loaded picture if it is still the current one.
+     */
+    void showLoaded(String loadedUrl) {
+        if (released || !loadedUrl.equals(url)) {
+            return;
+        }
+        Bitmap bitmap = ImgLoader.getInstance().getBitmap(loadedUrl);
+        if (bitmap != null) {
+            show(bitmap);
+        }
     }
 
     @Override
     public void onError(ImgTask task, String error) {
-        if (task == null || !task.getUrl().equals(url)) return;
+        if (task == null || !task.getUrl().equals(url)) {
+            return;
+        }
         ImgLoader.getInstance().removeNotifier(this);
         activity.showToast("图片加载失败");
     }

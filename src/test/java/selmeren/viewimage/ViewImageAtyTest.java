@@ -13,12 +13,13 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wy.ylq.DetailJobFixture;
 import com.wy.ylq.InfoAty;
 import com.wy.ylq.R;
 import com.wy.ylq.StubServerRule;
-import com.wy.ylq.data.YbDataShow;
+import com.wy.ylq.YbDetailAty;
 import com.wy.ylq.net.MHeaderImgNb;
-import com.wy.ylq.net.RegNameNb;
+import com.wy.ylq.util.YlqDataManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -35,12 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import selmeren.common.SelmeRenMConst;
-import selmeren.data.WYUserData;
-import selmeren.net.RegNb;
 import selmeren.wysql.WYUserDataSqlD;
 
 /** Jobs 20 (a blog's pictures full screen, paging) and 11 (one's avatar large, then back). */
@@ -56,13 +54,8 @@ public class ViewImageAtyTest
 	@Before
 	public void signedUpUser()
 	{
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MSet", 0);
-		new RegNb(null, prefs).execute(null);
-		userId = prefs.getLong("MUserMId", -1L);
-		WYUserData u = WYUserDataSqlD.getInstance().load(userId);
-		u.account = "viewer";
-		u.province = "pw-viewer";
-		new RegNameNb(null, prefs, u).execute(null);
+		prefs = DetailJobFixture.prefs();
+		userId = DetailJobFixture.signUp("viewer");
 	}
 
 	/** Puts a PNG of the given size on the server through an upload endpoint; returns its reference. */
@@ -98,10 +91,12 @@ public class ViewImageAtyTest
 	@Test
 	public void job20_blogPicturesFullScreenAndPageToTheNext() throws Exception
 	{
-		YbDataShow blog = new YbDataShow();
-		blog.tags = upload("ybimg", 40, 30) + ";" + upload("ybimg", 64, 20) + ";";
-		ViewImgDataManager.getInstance().setData(blog.getTagList(), 0, true);
-		ViewImageAty aty = Robolectric.buildActivity(ViewImageAty.class).setup().visible().get();
+		String pictures = upload("ybimg", 40, 30) + ";" + upload("ybimg", 64, 20) + ";";
+		YlqDataManager.getInstance().setYbData(DetailJobFixture.blog(1, userId, "海边钓鱼", pictures));
+		YbDetailAty detail = Robolectric.buildActivity(YbDetailAty.class).setup().get();
+		detail.findViewById(R.id.yb_detail_pic1).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		ViewImageAty aty = Robolectric.buildActivity(ViewImageAty.class, next).setup().visible().get();
 		waitUntil(() -> shownWidth(aty) == 40);
 		assertEquals("1/2", pageText(aty));
 

@@ -124,9 +124,9 @@ public class InfoAty extends BaseAty implements ChoosePictureHelper$SaveListener
 		
 		nicknameText.setText( user.nickname);
 		
-		areaText.setText( user.getDisplayName());
+		areaText.setText( user.getPhoneInfo());
 		
-		signText.setText( user.getPhoneInfo());
+		signText.setText( user.address);
 		
 		WYImgUtil.loadImageBackground(this, avatarView, SelmeRenUtil.toImageUrl(user.country), WYScreenUtil.getInstance().getListItemHeight(), R.drawable.default_listbg);
 		

@@ -31,11 +31,6 @@ public class RegAty extends BaseAty implements NetBusinessListener {
 	private EditText passwordEdit;
 
 	/**
-	 * 确认密码输入框
-	 */
-	private EditText passwordAgainEdit;
-
-	/**
 	 * 委托处理消息
 	 */
 	private Handler handler = new RegHandler(this, Looper.getMainLooper());
@@ -61,12 +56,6 @@ public class RegAty extends BaseAty implements NetBusinessListener {
 		String password = passwordEdit.getText().toString();
 		if (password.trim().length() <= 0) {
 			showToast("请输入密码");
-			return;
-		}
-
-		// 两次密码必须一致
-		if (!password.equals(passwordAgainEdit.getText().toString())) {
-			showToast("两次输入的密码不一致");
 			return;
 		}
 
@@ -130,7 +119,6 @@ public class RegAty extends BaseAty implements NetBusinessListener {
 
 		nameEdit = (EditText) findViewById(R.id.reg_aty_name_edit);
 		passwordEdit = (EditText) findViewById(R.id.reg_aty_password_edit);
-		passwordAgainEdit = (EditText) findViewById(R.id.reg_aty_password_again_edit);
 
 		// 提交按钮
 		findViewById(R.id.submit_btn).setOnClickListener(

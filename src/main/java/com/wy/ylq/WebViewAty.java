@@ -33,7 +33,6 @@ public class WebViewAty extends BaseAty {
 		back.setOnClickListener(new WebViewBackClickListener(this));
 
 		webView = (WebView) findViewById(R.id.web_view);
-		webView.getSettings().setJavaScriptEnabled(true);
 		// 链接在本页内打开
 		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebViewChromeClient(this));

@@ -33,44 +33,43 @@ public class ImageUpLoadWorker extends WYHttpBase
 		this.listener = listener;
 	}
 
-	public void upload(final ImageUpLoad upLoad)
+	public void upload(ImageUpLoad upLoad)
 	{
-		new Thread()
+		new Thread(new ImageUpLoadRunnable(this, upLoad)).start();
+	}
+
+	/** 由 ImageUpLoadRunnable 在后台线程调用 */
+	void uploadNow(ImageUpLoad upLoad)
+	{
+		String imgUrl = null;
+		String message = "上传失败";
+		try
 		{
-			@Override
-			public void run()
+			String[] reply = post(upLoad);
+			if ("200".equals(reply[0]))
 			{
-				String imgUrl = null;
-				String message = "上传失败";
-				try
-				{
-					String[] reply = post(upLoad);
-					if ("200".equals(reply[0]))
-					{
-						imgUrl = reply[1];
-					}
-					else if (reply[2] != null && reply[2].length() > 0)
-					{
-						message = reply[2];
-					}
-				}
-				catch (Exception e)
-				{
-					message = "网络错误";
-				}
-				if (listener != null)
-				{
-					if (imgUrl != null && imgUrl.length() > 0)
-					{
-						listener.onUploadSuccess(imgUrl);
-					}
-					else
-					{
-						listener.onUploadFail(message);
-					}
-				}
+				imgUrl = reply[1];
 			}
-		}.start();
+			else if (reply[2] != null && reply[2].length() > 0)
+			{
+				message = reply[2];
+			}
+		}
+		catch (Exception e)
+		{
+			message = "网络错误";
+		}
+		if (listener != null)
+		{
+			if (imgUrl != null && imgUrl.length() > 0)
+			{
+				listener.onUploadSuccess(imgUrl);
+			}
+			else
+			{
+				listener.onUploadFail(message);
+			}
+		}
 	}
 
 	/** 返回 HttpState、imgUrl、errMsg */

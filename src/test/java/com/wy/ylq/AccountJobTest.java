@@ -19,7 +19,6 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,6 @@ public class AccountJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void clearLocalData()
-	{
-		DetailJobFixture.clearLocalData();
-	}
 
 	private static boolean sent(String action)
 	{
@@ -97,9 +90,12 @@ public class AccountJobTest
 		DetailJobFixture.signUp("carol");
 		WYUserData u = me();
 		u.nickname = "小卡";
+		u.phoneTime = WYAreaUtil.getInstance().findByName("大连市").parentId;
 		WYUserDataSqlD.getInstance().save(u);
 		InfoAty aty = openInfo();
 		assertEquals("小卡", ((TextView) aty.findViewById(R.id.nickname_text)).getText().toString());
+		String area = ((TextView) aty.findViewById(R.id.area_text)).getText().toString();
+		assertTrue(area, area.endsWith("大连市"));
 
 		prefs().edit().putString("name", "").commit();
 		assertTrue(openInfo().isFinishing());

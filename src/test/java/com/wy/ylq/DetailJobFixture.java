@@ -25,9 +25,9 @@ import selmeren.wysql.WYUserDataSqlD;
  * Test set-up through the app's own requests (run synchronously): a registered device, named
  * users, a blog and comments on the stand-in server.
  */
-class DetailJobFixture
+public class DetailJobFixture
 {
-	static SharedPreferences prefs()
+	public static SharedPreferences prefs()
 	{
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MSet", 0);
 	}
@@ -51,7 +51,7 @@ class DetailJobFixture
 	}
 
 	/** A new device user who takes the name (RegNameNb) and so is logged in; returns the id. */
-	static long signUp(String name)
+	public static long signUp(String name)
 	{
 		long id = registerDevice();
 		WYUserData u = WYUserDataSqlD.getInstance().load(id);
@@ -98,7 +98,7 @@ class DetailJobFixture
 	}
 
 	/** The blog as the list screens hand it to the detail screen. */
-	static YbDataShow blog(long ybId, long ownerId, String text, String tags)
+	public static YbDataShow blog(long ybId, long ownerId, String text, String tags)
 	{
 		YbDataShow yb = new YbDataShow();
 		yb.ybId = ybId;

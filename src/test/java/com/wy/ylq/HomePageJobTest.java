@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +34,6 @@ public class HomePageJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void clearLocalData()
-	{
-		DetailJobFixture.clearLocalData();
-	}
 
 	private long host;
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class MineJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void clearLocalData()
-	{
-		DetailJobFixture.clearLocalData();
-	}
 
 	private static void settle()
 	{

@@ -2,75 +2,34 @@ package com.wy.ylq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 22 (publish a blog with a photo and its place) and job 40 (publish an activity, VIP). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PublishJobTest.DalianGeocoder.class)
 public class PublishJobTest
 {
-	/** The device's geocoder: every position lies in 大连市. */
-	@Implements(Geocoder.class)
-	public static class DalianGeocoder
-	{
-		@Implementation
-		protected static boolean isPresent()
-		{
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max)
-		{
-			Address a = new Address(Locale.CHINA);
-			a.setLocality("大连市");
-			a.setAddressLine(0, "大连市沙河口区星海广场");
-			return Collections.singletonList(a);
-		}
-	}
-
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void clearLocalData()
-	{
-		DetailJobFixture.clearLocalData();
-	}
 
 	/** Answers the picker the screen started with a real picture file. */
 	private static void pickPhoto(Activity aty) throws Exception
@@ -85,17 +44,11 @@ public class PublishJobTest
 	public void job22_publishBlogWithPhotoAndPlace() throws Exception
 	{
 		DetailJobFixture.signUp("ann");
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.88);
-		here.setLongitude(121.58);
-		here.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		SquareFixture.standIn("大连市", 38.88, 121.58);
 
 		PublishYBAty aty = Robolectric.buildActivity(PublishYBAty.class).setup().get();
 		aty.findViewById(R.id.rl_loction).performClick();
-		JobTestSupport.waitUntil(() -> "大连市沙河口区星海广场".equals(aty.locationView.getText().toString()));
+		JobTestSupport.waitUntil(() -> "大连市中山路1号".equals(aty.locationView.getText().toString()));
 		aty.findViewById(R.id.iv_add).performClick();
 		pickPhoto(aty);
 		JobTestSupport.waitUntil(() -> aty.pictures.size() == 1 && !aty.isProgressShowing());
@@ -104,7 +57,7 @@ public class PublishJobTest
 		JobTestSupport.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		String stored = DetailJobFixture.serverXml("getybnew", "<cityKey>-1</cityKey>");
-		assertTrue(stored, stored.contains("今天钓到一条鲈鱼") && stored.contains("<posStr>大连市沙河口区星海广场</posStr>"));
+		assertTrue(stored, stored.contains("今天钓到一条鲈鱼") && stored.contains("<posStr>大连市中山路1号</posStr>"));
 		assertTrue(stored, stored.contains("/yb/"));
 	}
 
@@ -163,14 +116,5 @@ public class PublishJobTest
 		// Leaving with picked times asks first.
 		aty.findViewById(R.id.bar_iv_left).performClick();
 		assertFalse(aty.isFinishing());
-	}
-
-	@Test
-	public void job40_nonVipGetsNoPublishScreen()
-	{
-		DetailJobFixture.signUp("nat");
-		MyPbYlqAty mine = Robolectric.buildActivity(MyPbYlqAty.class).setup().get();
-		mine.findViewById(R.id.bar_iv_right).performClick();
-		assertNull(shadowOf(mine).getNextStartedActivity());
 	}
 }

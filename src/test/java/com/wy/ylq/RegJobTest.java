@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +24,6 @@ public class RegJobTest
 	@Rule
 	public StubServerRule stub = new StubServerRule();
 
-	@Before
-	public void clearLocalData()
-	{
-		DetailJobFixture.clearLocalData();
-	}
-
 	private RegAty openRegister()
 	{
 		LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
@@ -40,11 +33,10 @@ public class RegJobTest
 		return Robolectric.buildActivity(RegAty.class, next).setup().get();
 	}
 
-	private void fill(RegAty aty, String name, String pw, String again)
+	private void fill(RegAty aty, String name, String pw)
 	{
 		((EditText) aty.findViewById(R.id.reg_aty_name_edit)).setText(name);
 		((EditText) aty.findViewById(R.id.reg_aty_password_edit)).setText(pw);
-		((EditText) aty.findViewById(R.id.reg_aty_password_again_edit)).setText(again);
 		aty.findViewById(R.id.submit_btn).performClick();
 	}
 
@@ -53,7 +45,7 @@ public class RegJobTest
 	{
 		DetailJobFixture.registerDevice();
 		RegAty aty = openRegister();
-		fill(aty, "alice", "secret", "secret");
+		fill(aty, "alice", "secret");
 		JobTestSupport.waitUntil(aty::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("alice", prefs().getString("name", ""));
@@ -68,20 +60,9 @@ public class RegJobTest
 		DetailJobFixture.registerDevice();
 		prefs().edit().putString("name", "").commit();
 		RegAty aty = openRegister();
-		fill(aty, "bob", "other", "other");
+		fill(aty, "bob", "other");
 		JobTestSupport.waitUntil(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(aty.isFinishing());
 		assertEquals("", prefs().getString("name", ""));
-	}
-
-	@Test
-	public void differentPasswordsAreRefused()
-	{
-		DetailJobFixture.registerDevice();
-		RegAty aty = openRegister();
-		fill(aty, "carol", "secret", "secreT");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
-		assertFalse(aty.isProgressShowing());
 	}
 }

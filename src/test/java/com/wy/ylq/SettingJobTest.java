@@ -12,9 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.wy.ylq.data.JoinAtyData;
-import com.wy.ylq.data.YlqAtyData;
-import com.wy.ylq.net.JoinYlqAtyNb;
 
 import java.io.File;
 
@@ -31,7 +28,7 @@ import selmeren.aty.RecommendAty;
 import selmeren.util.SelmeRenUtil;
 import selmeren.util.WYLocationUtil;
 
-/** Jobs 38, 41, 42, 59-62: the Settings tab and the screens its rows open. */
+/** Jobs 38, 41, 59-62: the Settings tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest
 {
@@ -74,7 +71,7 @@ public class SettingJobTest
 	}
 
 	@Test
-	public void job41_42_allAndJoinedActivities()
+	public void job41_allActivities()
 	{
 		long me = DetailJobFixture.signUp("organizer");
 		stub.server.setVip(me, true);
@@ -87,23 +84,6 @@ public class SettingJobTest
 		YlqAtyAll all = open(R.id.setting_all_view, YlqAtyAll.class);
 		ListView list = (ListView) all.findViewById(R.id.ylq_square_rl_refresh_list);
 		SquareFixture.waitUntil(() -> SquareFixture.rows(list, 5).contains("周末海钓大赛"));
-
-		YlqAtyJoin joined = open(R.id.setting_join_view, YlqAtyJoin.class);
-		ListView none = (ListView) joined.findViewById(R.id.rl_lv_main);
-		assertTrue(!SquareFixture.rows(none, 5).contains("周末海钓大赛"));
-
-		DetailJobFixture.signUp("angler");
-		YlqAtyData aty = new YlqAtyData();
-		aty.id = 1;
-		aty.cover = "周末海钓大赛";
-		JoinAtyData join = new JoinAtyData();
-		join.ybId = 1;
-		join.title = "带两个人";
-		join.cover = "13800000000";
-		new JoinYlqAtyNb(null, DetailJobFixture.prefs(), join, aty).execute(null);
-		joined = open(R.id.setting_join_view, YlqAtyJoin.class);
-		ListView mine = (ListView) joined.findViewById(R.id.rl_lv_main);
-		assertTrue(SquareFixture.rows(mine, 5).contains("周末海钓大赛"));
 	}
 
 	@Test

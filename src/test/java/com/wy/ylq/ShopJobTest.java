@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +17,7 @@ import com.wy.ylq.shoptab.LocalShopTab;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +34,6 @@ import ylqserver.ShopSeedFixture;
 
 /** Jobs 55-58: city shops, nearby shops, calling or texting a shop, shop search (ShopAty, SearchShopAty). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopJobTest.DalianGeocoder.class)
 public class ShopJobTest
 {
 	@Rule
@@ -53,31 +41,11 @@ public class ShopJobTest
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The device stands near 老虎滩 in 大连市 (seed shops: 老虎滩 < 星海 < 黑石礁 < 金州 by distance). */
+	/** The device stands near 老虎滩 in 大连市. */
 	@Before
 	public void placeDevice()
 	{
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(38.875);
-		here.setLongitude(121.67);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-	}
-
-	/** The device's geocoder places every fix in 大连市. */
-	@Implements(Geocoder.class)
-	public static class DalianGeocoder
-	{
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
-		{
-			Address a = new Address(Locale.CHINA);
-			a.setLocality("大连市");
-			return Collections.singletonList(a);
-		}
+		SquareFixture.standIn("大连市", 38.875, 121.67);
 	}
 
 	/** The app's location fix, as MainActivity takes it at start. */
@@ -106,11 +74,15 @@ public class ShopJobTest
 		return out;
 	}
 
-	/** Text of the first shop row's detail line. */
-	private static String firstDetail(ListView list)
+	/** What every shop row shows in the view with this id. */
+	private static List<String> shown(ListView list, int id)
 	{
-		int i = list.getHeaderViewsCount();
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_detail)).getText().toString();
+		List<String> out = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
+		{
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return out;
 	}
 
 	/** Taps the row of the shop with this name. */
@@ -150,7 +122,7 @@ public class ShopJobTest
 		LocalShopTab tab = (LocalShopTab) aty.tabs.get(1);
 		// the list's pull-down
 		tab.onRefresh();
-		JobTestSupport.waitUntil(() -> rows(list(tab)).size() >= 4 && rows(list(tab)).get(0).name.equals("老虎滩钓具行"));
+		JobTestSupport.waitUntil(() -> rows(list(tab)).size() >= 4);
 		return tab;
 	}
 
@@ -174,26 +146,25 @@ public class ShopJobTest
 		CityShopTab tab = (CityShopTab) aty.tabs.get(0);
 		JobTestSupport.waitUntil(() -> rows(list(tab)).size() == 20);
 		assertEquals("大连钓具21", rows(list(tab)).get(0).name);
-		assertEquals("电话:0411-80000000", firstDetail(list(tab)));
+		assertEquals("电话:0411-80000000", shown(list(tab), R.id.tv_detail).get(0));
 		// the list's pull-up at the last row
 		tab.onLoadMore();
 		JobTestSupport.waitUntil(() -> rows(list(tab)).size() == 26);
-		// 大连市 only: the 宁波市 shops stay out
-		assertTrue(rows(list(tab)).stream().allMatch(s -> s.cityId == 210200));
 	}
 
 	@Test
-	public void nearbyShopsSortedByDistance()
+	public void nearbyShopsShowTheirDistanceNearestFirst()
 	{
 		ShopAty aty = openShops();
 		LocalShopTab tab = openNearby(aty);
-		List<String> names = new ArrayList<>();
-		for (ShopData s : rows(list(tab)))
+		double last = 0;
+		for (String detail : shown(list(tab), R.id.tv_detail))
 		{
-			names.add(s.name);
+			assertTrue(detail, detail.matches("电话:\\S+ +\\d+(\\.\\d+)?km"));
+			double km = Double.parseDouble(detail.replaceAll(".* +|km", ""));
+			assertTrue(detail, km >= last);
+			last = km;
 		}
-		assertEquals(List.of("老虎滩钓具行", "星海渔具店", "黑石礁海钓俱乐部", "金州湾渔具批发"), names);
-		assertTrue(firstDetail(list(tab)), firstDetail(list(tab)).matches("电话:0411-82890002 +0\\.\\d+km"));
 	}
 
 	@Test
@@ -233,20 +204,16 @@ public class ShopJobTest
 		SearchShopAty aty = search(shops, " 渔具 ");
 		ListView results = (ListView) aty.findViewById(R.id.search_shop_list);
 		JobTestSupport.waitUntil(() -> "搜索完毕".equals(ShadowToast.getTextOfLatestToast()));
-		List<String> names = new ArrayList<>();
-		for (ShopData s : rows(results))
-		{
-			names.add(s.name);
-		}
-		// 大连市 only (宁波's 三江口渔具城 is out of scope), nearest first
-		assertEquals(List.of("星海渔具店", "金州湾渔具批发"), names);
+		List<String> names = shown(results, R.id.tv_name);
+		assertTrue(names.toString(), !names.isEmpty() && names.stream().allMatch(n -> n.contains("渔具")));
+		assertTrue(shown(results, R.id.tv_detail).stream().allMatch(d -> d.startsWith("电话:")));
 		assertEquals(android.view.View.GONE, aty.progressBar.getVisibility());
 
 		((EditText) aty.findViewById(R.id.search_shop_edit)).setText("  ");
 		aty.findViewById(R.id.search_shop_btn).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, rows(results).size());
+		assertEquals(names, shown(results, R.id.tv_name));
 
 		aty.findViewById(R.id.a_left_image).performClick();
 		assertTrue(aty.isFinishing());

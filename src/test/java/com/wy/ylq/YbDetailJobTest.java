@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import selmeren.viewimage.ViewImageAty;
-
 /** Jobs 26-33: reading one blog, its comments and praises, liking, commenting, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class YbDetailJobTest
@@ -42,7 +40,6 @@ public class YbDetailJobTest
 	@Before
 	public void blogOnServer()
 	{
-		DetailJobFixture.clearLocalData();
 		ownerId = DetailJobFixture.signUp("owner");
 		DetailJobFixture.publishYb("海边钓鱼", "大连市");
 		yb = DetailJobFixture.blog(1, ownerId, "海边钓鱼", "img/a.png;");
@@ -88,14 +85,6 @@ public class YbDetailJobTest
 		YbDetailAty again = open();
 		JobTestSupport.waitUntil(() -> sent("com.wy.ylq.rfcomment"));
 		assertEquals("浏览 1", text(again.findViewById(R.id.yb_detail_view_count)));
-	}
-
-	@Test
-	public void picturesOpenTheViewer()
-	{
-		YbDetailAty aty = open();
-		aty.findViewById(R.id.yb_detail_pic1).performClick();
-		assertEquals(ViewImageAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

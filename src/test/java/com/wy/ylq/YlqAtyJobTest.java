@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class YlqAtyJobTest
 {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
-
-	@Before
-	public void clearLocalData()
-	{
-		DetailJobFixture.clearLocalData();
-	}
 
 	private long organizer;
 
@@ -126,18 +119,7 @@ public class YlqAtyJobTest
 	}
 
 	@Test
-	public void job36_seeWhoJoined()
-	{
-		YlqAtyData aty = publish("船钓");
-		DetailJobFixture.signUp("pal");
-		join(aty, "13800000000");
-		DetailJobFixture.logIn("org");
-		JoinPersionAty list = openMembers(openDetail(aty));
-		JobTestSupport.waitUntil(() -> list.items.size() == 1);
-	}
-
-	@Test
-	public void job37_organizerCallsMember()
+	public void job36_37_organizerSeesWhoJoinedAndCallsThem()
 	{
 		YlqAtyData aty = publish("湖钓");
 		DetailJobFixture.signUp("pal");

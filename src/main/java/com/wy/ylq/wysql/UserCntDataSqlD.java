@@ -165,19 +165,19 @@ public class UserCntDataSqlD extends MSqlDataBase {
 	 * Loads the whole row first, so the other two counters keep their stored values. Creates the
 	 * row if it is missing.
 	 */
-	public void setYbCnt(long uId, long cnt) {
+	public synchronized void setYbCnt(long uId, long cnt) {
 		UserCntData data = getOrCreate(uId);
 		data.followCount = cnt;
 		save(data);
 	}
 
-	public void setCareCnt(long uId, long cnt) {
+	public synchronized void setCareCnt(long uId, long cnt) {
 		UserCntData data = getOrCreate(uId);
 		data.fansCount = cnt;
 		save(data);
 	}
 
-	public void setFansCnt(long uId, long cnt) {
+	public synchronized void setFansCnt(long uId, long cnt) {
 		UserCntData data = getOrCreate(uId);
 		data.likeCount = cnt;
 		save(data);
