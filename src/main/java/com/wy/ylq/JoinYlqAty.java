@@ -61,8 +61,8 @@ public class JoinYlqAty extends BaseAty implements NetBusinessListener {
 			return;
 		}
 
-		// Stays empty when state is not 1, and that empty value is still sent and written to Phone
-		// below.
+		// Stays empty when state is not 1; that empty value is still sent but is not written to
+		// Phone below.
 		String mobile = "";
 		// 如果需要填写手机号码
 		if (1 == ylqData.state) {
@@ -92,7 +92,9 @@ public class JoinYlqAty extends BaseAty implements NetBusinessListener {
 		showDefaultProgress();
 
 		// 保存手机号码
-		settings.edit().putString("Phone", joinData.cover).commit();
+		if (1 == ylqData.state) {
+			settings.edit().putString("Phone", joinData.cover).commit();
+		}
 
 		// 报名网络业务
 		JoinYlqAtyNb nb = new JoinYlqAtyNb(this, this.getSettings(), joinData,

@@ -118,6 +118,34 @@ public class YlqAtyJobTest
 		assertTrue(YLQUtil.hasJoined(prefs(), aty));
 	}
 
+	/** Fills and sends the join form for one activity, as the detail screen's button opens it. */
+	private static void submitJoinForm(YlqAtyData aty, String phone)
+	{
+		YlqDataManager.getInstance().setAtyData(aty);
+		JoinYlqAty form = Robolectric.buildActivity(JoinYlqAty.class).setup().get();
+		((EditText) form.findViewById(R.id.join_ylq_aty_item_edit)).setText(phone);
+		form.findViewById(R.id.submit_btn).performClick();
+		JobTestSupport.waitUntil(form::isFinishing);
+	}
+
+	@Test
+	public void job35_joiningAnActivityThatAsksNoPhoneKeepsTheSavedPhone()
+	{
+		YlqAtyData night = publish("夜钓");
+		YlqAtyData walk = new YlqAtyData();
+		walk.cover = "散步";
+		new PublishYlqAtyNb(null, prefs(), walk).execute(null);
+		new GetYlqAtyNb(null, prefs(), 0L, 0, 0L, -1L).execute(null);
+		walk = ((java.util.List<YlqAtyData>) YlqAtyDataSqlD.getInstance().loadAll()).stream()
+				.filter(a -> a.state == 0).findFirst().get();
+		DetailJobFixture.signUp("guest");
+		submitJoinForm(night, "13900000000");
+		submitJoinForm(walk, "");
+		YlqDataManager.getInstance().setAtyData(night);
+		JoinYlqAty again = Robolectric.buildActivity(JoinYlqAty.class).setup().get();
+		assertEquals("13900000000", ((EditText) again.findViewById(R.id.join_ylq_aty_item_edit)).getText().toString());
+	}
+
 	@Test
 	public void job36_37_organizerSeesWhoJoinedAndCallsThem()
 	{
