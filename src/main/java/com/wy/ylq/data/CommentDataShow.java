@@ -59,6 +59,7 @@ public class CommentDataShow extends MDataBase{
 				replyData.replyTime = content.substring(content.indexOf(SelmeRenMConst.wytPrefix)+SelmeRenMConst.wytPrefix.length(),
 						content.indexOf(SelmeRenMConst.wytSuffix));
 			}catch (Exception e){
+				replyData = null;
 				return null;
 			}
 		}
