@@ -114,6 +114,24 @@ public class YbDetailJobTest
 	}
 
 	@Test
+	public void job27_loadMoreAfterARefreshThatReplacedTheListShowsTheOlderComments()
+	{
+		DetailJobFixture.signUp("carl");
+		DetailJobFixture.comment(yb, "第一条");
+		YbDetailAty aty = open();
+		JobTestSupport.waitUntil(() -> aty.commentList.size() == 1);
+		// More than a page is new: the refresh replaces the list with the newest 20.
+		for (int i = 0; i < 21; i++)
+		{
+			DetailJobFixture.comment(yb, "评论" + i);
+		}
+		aty.onRefresh();
+		JobTestSupport.waitUntil(() -> aty.commentList.size() == 20);
+		aty.onLoadMore();
+		JobTestSupport.waitUntil(() -> aty.commentList.size() == 22);
+	}
+
+	@Test
 	public void job27_commentsRefreshEndsWhenTheServerIsDown()
 	{
 		stub.server.stop();

@@ -164,9 +164,10 @@ public class GetCommentNb extends WYNetBase{
 					// Local ones are deleted before the new batch is saved; swapping the order
 					// would wipe the fresh rows.
 					if(state.count.equals("1") && this.retryCount == 0){ // 数据被重置了
-						// The old newest stamp is dropped so the maximum is rebuilt from this
+						// The old stamps are dropped so both bounds are rebuilt from this
 						// batch alone.
 						this.latestModified = 0;
+						this.earliestModified = 0;
 						CommentDataSqlD.getInstance().deleteByTargetId(this.ybData.ybId); // 重置掉该游步以下的评论信息
 					}
 					// 解析评论及用户数据
