@@ -134,9 +134,10 @@ public class GetCoursesNb extends WYNetBase{
 					// hasMore "1" on a newest query means the server reset the course list. reset
 					// clears all local courses before the new batch is saved.
 					if(state.count.equals("1") && this.direction == 0){ // 数据被重置了
-						// The old newest stamp is dropped so the maximum comes from this batch
+						// The old stamps are dropped so both bounds come from this batch
 						// only.
 						this.latestModified = 0;
+						this.earliestModified = 0;
 						CourseDataSqlD.getInstance().reset(); // 重置掉课程信息
 					}
 					// 解析课程数据
