@@ -202,6 +202,7 @@ public class GetMyCareNb extends WYNetBase
 					// newest lastModifiedLong of this batch alone, so the stored forward sync time
 					// matches the rebuilt local table rather than the old one.
 					maxLastModified	= 0;
+					minLastModified	= 0;
 					//初始化本地数据
 					MyCareDataSqlD.getInstance().reset();
 				}
