@@ -155,9 +155,10 @@ public class GetMyFransNb extends WYNetBase {
 					if(result.count.equals("1")&& 0 == retryCount )
 					{
 						// When direction is 0 and the server says more exists, the local table is
-						// cleared and the max restarts from 0. The saved max then comes only from
+						// cleared and the max and min restart from 0. The saved max then comes only from
 						// this page, e.g. passed 500 with rows 300 and 200 saves 300, not 500.
 						this.lastModifiedLong =0;
+						this.minLastModified = 0;
 						MyFransDataSqlD.getInstance().reset();
 					}
 					//取得数据并保存
