@@ -164,6 +164,7 @@ public class GetOthersFransNb extends WYNetBase {
 				// the newest timestamp in this batch only.
 				if (state.count.equals("1") && retryCount == 0) {
 					lastSyncTime = 0;
+					minLastModified = 0;
 					OthersFransDataSqlD.getInstance().deleteByCareUser(careUserId);
 				}
 
