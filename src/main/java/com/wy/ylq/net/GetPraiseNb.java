@@ -188,11 +188,12 @@ public class GetPraiseNb extends WYNetBase
 				if(hm.text.equals("200"))
 				{
 					// A direction-0 reply with more pending replaces the local list for this item.
-					// Stored praises are deleted and lastModified restarts from 0, so the saved
-					// newest mark comes only from this page.
+					// Stored praises are deleted and lastModified and minLastModified restart from 0,
+					// so the saved newest and oldest marks come only from this page.
 					if(hm.count.equals("1") && this.retryCount==0)
 					{
 						this.lastModified = 0;
+						this.minLastModified = 0;
 						PraiseDataSqlD.getInstance().deleteByYbId(this.ybData.ybId);
 					}
 					ArrayList<PraiseData> list = new ArrayList<PraiseData>();  //新点赞信息
