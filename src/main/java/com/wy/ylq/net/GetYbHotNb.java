@@ -170,6 +170,7 @@ public class GetYbHotNb extends WYNetBase
 	        				   // with 1500 and items at 1600 and 1700 gives 1700, and a response
 	        				   // with no items saves 0.
 	        				   maxLastModified = 0;
+	        				   minLastModified = 0;
 	        				   // The hot table is reset only on a successful newest-first fetch,
 	        				   // before this batch is saved, so a failed status leaves stored rows
 	        				   // as they are.
@@ -400,11 +401,12 @@ public class GetYbHotNb extends WYNetBase
 			            	        	   {
 			            	        		   maxLastModified =  localYbData.updateTime;
 			            	        	   }
-			            	        	   // minLastModified starts as the request timestamp and
-			            	        	   // is not reset for direction 0, so while that value is
+			            	        	   // minLastModified is reset to 0 for direction 0, so it
+			            	        	   // follows this batch's oldest item. Otherwise it starts
+			            	        	   // as the request timestamp, so while that value is
 			            	        	   // positive the minimum never rises above it. For
-			            	        	   // example, a request with 1500 and items at 1600 and
-			            	        	   // 1700 keep it at 1500. A request with 0 and items at
+			            	        	   // example, a direction 1 request with 1500 and items at
+			            	        	   // 1600 and 1700 keep it at 1500. A request with 0 and items at
 			            	        	   // 1700 then 1600 give 1700, then 1600. An item value of
 			            	        	   // 0 drops it to 0, and the next item then replaces it.
 			            	        	   if( minLastModified  <=0)
