@@ -167,9 +167,10 @@ public class GetYbMineNb extends WYNetBase {
 
 					// 如果需要刷新列表,则删除本地数据
 					if (status.count.equals("1") && 0 == this.retryCount) {
-						// On a full refresh the local rows are dropped and the maximum restarts
-						// from 0, so it reflects only the items in this response.
+						// On a full refresh the local rows are dropped and both bounds restart
+						// from 0, so they reflect only the items in this response.
 						maxLastModified = 0;
+						minLastModified = 0;
 						YbDataMineSqlD.getInstance().reset();
 					}
 
