@@ -163,8 +163,9 @@ public class GetYbNewNb extends WYNetBase{
 		    	if (state.count.equals("1") && retryCount==0) {//hasMore为1且方向为0时，重置最大值
 		    		// Starting from 0 makes the max watermark the newest lastModifiedLong in this
 		    		// page, since YbDataNewSqlD is reset and this page is stored afresh. The min
-		    		// watermark is not reset and still starts from the constructor key.
+		    		// watermark is reset as well, so it takes the oldest value in this page.
 		    		maxLastModifiedLong = 0;
+		    		minLastModifiedLong = 0;
 		    		//重置数据库
 			    	YbDataNewSqlD.getInstance().reset();
 		    	}
