@@ -160,10 +160,11 @@ public class GetYbPraiseNb extends WYNetBase {
 				if(state.text.equals("200")){
 					//业务操作情况数据
 					if(retryCount == 0){
-						// On a forward fetch the cached rows are cleared and the maximum restarts
-						// at 0. The saved checkpoint then reflects only this response, e.g. rows
-						// 500, 300 and 400 give 500.
+						// On a forward fetch the cached rows are cleared and the maximum and
+						// minimum restart at 0. The saved checkpoints then reflect only this
+						// response, e.g. rows 500, 300 and 400 give 500 and 300.
 						maxLastModifiedLong = 0;
+						minLastModifiedLong = 0;
 						YbDataPraiseSqlD.getInstance().reset();
 					}
 					
