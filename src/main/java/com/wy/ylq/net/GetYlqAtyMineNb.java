@@ -167,10 +167,11 @@ public class GetYlqAtyMineNb extends WYNetBase {
                 if (state.text.equals("200")) {
                     // 如果hasMore为1且方向为0，清空重新加载
                     if (state.count.equals("1") && this.retryCount == 0) {
-                        // Zeroing the max makes the stored newest cursor come only from this page.
+                        // Zeroing both bounds makes the stored cursors come only from this page.
                         // The table is emptied before saveAll below, so the fresh rows survive the
                         // reset.
                         lastModifiedMax = 0;
+                        lastModifiedMin = 0;
                         YlqAtyDataMineSqlD.getInstance().reset();
                     }
                     ArrayList<YlqAtyData> retList = new ArrayList<>();
