@@ -166,6 +166,7 @@ public class GetYlqAtyNb extends WYNetBase {
                         // Clearing the max means the newest cursor is rebuilt from this page
                         // alone. The table reset comes before saveAll, so the new rows are kept.
                         lastModifiedMax = 0;
+                        lastModifiedMin = 0;
                         YlqAtyDataSqlD.getInstance().reset();
                     }
                     ArrayList<YlqAtyData> retList = new ArrayList<>();
