@@ -56,7 +56,7 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 	public void saveAll(ArrayList dlist) {
 		// All rows share one transaction. An exception thrown out of saveOrUpdate, such as a
 		// non-CareData element, skips the rest and rolls back the whole batch. Insert and update
-		// errors are swallowed per row and do not.
+		// errors do the same, and the exception is passed on to the caller.
 		if (db == null || dlist == null) {
 			return;
 		}
@@ -67,6 +67,7 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 			}
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction(); // 处理完成
 		}
@@ -170,9 +171,11 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 			values.put("creatTimeLong", c.lastPosition);
 			values.put("lastModifiedLong", c.flags);
 
-			db.insert(tableName, null, values);
+			if (db.insert(tableName, null, values) == -1) {
+				throw new SQLException("insert failed: " + tableName);
+			}
 		}catch(Exception e){
-			
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -306,10 +309,10 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 			values.put("lastModifiedLong", c.flags);
 			
 			// mId appears only in the WHERE clause, so an update never changes a row's id. Errors
-			// are swallowed, as in insert.
+			// are rethrown, as in insert.
 			db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(c.ownerId) });
 		}catch(Exception e){
-			
+			throw new RuntimeException(e);
 		}
 	}
 
