@@ -275,6 +275,8 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 						u.coverUrl = cursor.getString(cursor.getColumnIndex("lastModified"));
 						u.createTime = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
 						u.updateTime = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+						u.level = cursor.getInt(cursor.getColumnIndex("isReport"));
+						u.type = cursor.getInt(cursor.getColumnIndex("isVip"));
 
 						rv.add(u);
 
