@@ -106,7 +106,7 @@ public class YbDataBaseSqlD extends MSqlDataBase
 		}
 		catch(Exception e)
 		{
-			
+			throw new RuntimeException(e);
 		}
 		finally
 		{
