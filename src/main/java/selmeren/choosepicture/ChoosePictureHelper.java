@@ -81,7 +81,7 @@ public class ChoosePictureHelper
 		{
 			return true;
 		}
-		Uri uri = requestCode == photoCode ? Uri.fromFile(photoFile) : (data == null ? null : data.getData());
+		Uri uri = requestCode == photoCode ? (photoFile == null ? null : Uri.fromFile(photoFile)) : (data == null ? null : data.getData());
 		new Thread(new ChoosePictureSaveRunnable(this, listener, uri)).start();
 		return true;
 	}
