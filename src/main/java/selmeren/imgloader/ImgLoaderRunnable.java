@@ -53,7 +53,7 @@ public class ImgLoaderRunnable extends WYHttpBase implements Runnable {
 		    	String length = conn.getHeaderField("Content-length");
 		    	
 		    	// 判断最大的图片大小 (3MB)
-		    	if( Integer.valueOf(length).intValue() > 3 * 1024 * 1024 )
+		    	if( length != null && Integer.valueOf(length).intValue() > 3 * 1024 * 1024 )
 		    	{
 		    		ret = "图片大于Img_Disp_MAX_Size";
 		    		return ret ;
