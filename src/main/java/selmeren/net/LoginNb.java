@@ -101,7 +101,7 @@ public class LoginNb extends WYNetBase{
 			// parsing throws.
 			if (nodes != null && nodes.getLength() > 0) {
 				String redirectHost = nodes.item(0)
-						.getChildNodes().item(0).getNodeValue();
+						.getTextContent();
 
 				// Only non-empty values are stored, and nothing is stored when prefs is null.
 				// commit() writes synchronously.
@@ -116,7 +116,7 @@ public class LoginNb extends WYNetBase{
 			nodes = rootElement.getElementsByTagName("redirectWYService");
 			if (nodes != null && nodes.getLength() > 0) {
 				String redirectService= nodes.item(0)
-						.getChildNodes().item(0).getNodeValue();
+						.getTextContent();
 
 				if (redirectService != null && redirectService.length() > 0) {
 					if (prefs != null){
