@@ -147,6 +147,8 @@ public class WYLocationUtil
 		latitude = location.getLatitude();
 		longitude = location.getLongitude();
 		altitude = location.getAltitude();
+		city = "";
+		address = "";
 		try
 		{
 			List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
