@@ -87,9 +87,9 @@ public class WYListItemDialog extends Dialog
 		final int topOffset = this.getContext().getResources().getDimensionPixelSize(topOffsetResId);
 		final int bottomOffset = this.getContext().getResources().getDimensionPixelSize(bottomOffsetResId);
 
-		top = location[1];
-		// Both offsets only shorten the height; top stays at the parent's screen top. Example:
-		// parent at y 100, height 1000, offsets 40 and 60 gives a rect from 100 to 1000.
+		top = location[1] + topOffset;
+		// The top offset moves the top down and the bottom offset raises the bottom. Example:
+		// parent at y 100, height 1000, offsets 40 and 60 gives a rect from 140 to 1040.
 		int height = parent.getHeight() - topOffset - bottomOffset;
 		
 		this.rect = new Rect(0, top, parent.getWidth(), top + height);
