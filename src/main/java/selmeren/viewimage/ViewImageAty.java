@@ -150,9 +150,13 @@ public class ViewImageAty extends BaseAty {
 
     @Override
     protected void onDestroy() {
-        slideshowView.release();
-        slideshowHandler.removeMessages(100);
-        slideshowHandler.removeMessages(101);
+        if (slideshowView != null) {
+            slideshowView.release();
+        }
+        if (slideshowHandler != null) {
+            slideshowHandler.removeMessages(100);
+            slideshowHandler.removeMessages(101);
+        }
         if (this.photoDataAdapter != null) {
             this.photoDataAdapter.release();
             this.photoDataAdapter = null;
