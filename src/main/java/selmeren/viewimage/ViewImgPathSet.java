@@ -16,7 +16,7 @@ public class ViewImgPathSet extends MediaSet{
             startIndex = 0;
         }
         int length = ViewImgDataManager.getInstance().items.size();
-        while (startIndex < length) {
+        while (startIndex < length && bs.size() < count) {
             LargeImgMedia largeImgMedia = new LargeImgMedia();
             largeImgMedia.hasCurrentItem = ViewImgDataManager.getInstance().hasCurrentItem;
             largeImgMedia.path = (String) ViewImgDataManager.getInstance().items.get(startIndex);
