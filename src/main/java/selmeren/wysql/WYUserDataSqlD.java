@@ -41,7 +41,7 @@ public class WYUserDataSqlD extends MSqlDataBase {
     public void saveAll(final ArrayList list) {
         // All rows go in one transaction. Any exception, including a ClassCastException from a
         // non-WYUserData element, skips setTransactionSuccessful and rolls back every row from
-        // this call. The exception is swallowed.
+        // this call. The exception is passed on to the caller.
         if (this.db == null || list == null) return;
         try {
             this.db.beginTransaction();
@@ -50,6 +50,7 @@ public class WYUserDataSqlD extends MSqlDataBase {
             }
             this.db.setTransactionSuccessful();
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         } finally {
             this.db.endTransaction();
         }
