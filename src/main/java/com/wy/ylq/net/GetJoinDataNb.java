@@ -167,9 +167,10 @@ public class GetJoinDataNb extends WYNetBase {
             if (hasMoreState.text.equals("200")) {
                 if (hasMoreState.count.equals("1") && 0 == this.retryCount) {
                     // A first request that reports more pages drops the stored rows for this
-                    // activity and restarts the newest mark from 0. From then on it reflects only
-                    // this response. minLastModified still keeps the value passed in.
+                    // activity and restarts both marks from 0. From then on they reflect only
+                    // this response.
                     this.lastModified = 0;
+                    this.minLastModified = 0;
                     JoinAtyDataSqlD.getInstance().deleteByAtyId(this.ylqAtyData.id);
                 }
 

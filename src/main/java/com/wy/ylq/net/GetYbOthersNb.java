@@ -186,9 +186,10 @@ public class GetYbOthersNb extends WYNetBase
 				if(hasMoreState.count.equals("1") && 0 == this.retryCount)
 				{
 					// With hasMore 1 and direction 0, this creator's local rows are deleted and
-					// the maximum restarts from 0 before the new rows are inserted. The saved
-					// point then reflects this page only.
+					// the maximum and minimum restart from 0 before the new rows are inserted. The
+					// saved points then reflect this page only.
 					lastModifiedLong = 0;
+					minLastModifiedLong = 0;
 					//清除该创建者对应的数据
 					YbDataOthersSqlD.getInstance().deleteByCreator(creatBy);
 				}
