@@ -50,12 +50,12 @@ public class FeedBackAnswerDataSqlD extends MSqlDataBase
 				save(headdata);
 			}
 			// Reached only if every save succeeded. Otherwise endTransaction rolls back the whole
-			// batch, and the exception is not rethrown.
+			// batch, and the exception is passed on to the caller.
 			db.setTransactionSuccessful();
 		}
 		catch(Exception err)
 		{
-			
+			throw new RuntimeException(err);
 		}
 		finally
 		{

@@ -53,7 +53,7 @@ public class RecommendDataSqlD extends MSqlDataBase
 		}
 		catch(Exception err)
 		{
-			
+			throw new RuntimeException(err);
 		}
 		finally
 		{

@@ -60,8 +60,8 @@ public class CommentDataSqlD extends MSqlDataBase{
 	 * @param dlist
 	 */
 	public void saveAll(ArrayList dlist) {
-		// One transaction for the whole list. Unlike CareDataBaseSqlD, insert and update here do
-		// not catch, so any failing row rolls back every row of the batch.
+		// One transaction for the whole list. Insert and update here do not catch, so any failing
+		// row rolls back every row of the batch, and the exception is passed on to the caller.
 		if (db == null || dlist == null) {
 			return;
 		}
@@ -72,6 +72,7 @@ public class CommentDataSqlD extends MSqlDataBase{
 			}
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction(); // 处理完成
 		}

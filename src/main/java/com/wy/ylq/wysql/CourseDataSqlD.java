@@ -50,7 +50,7 @@ public class CourseDataSqlD extends MSqlDataBase {
 			return;
 		// All saves share one transaction. If any element throws, including a ClassCastException
 		// for a non-CourseData element, setTransactionSuccessful is skipped and endTransaction
-		// rolls the whole batch back. The exception is not passed on.
+		// rolls the whole batch back. The exception is passed on to the caller.
 		try {
 			db.beginTransaction();
 			for (Object o : list) {
@@ -59,7 +59,7 @@ public class CourseDataSqlD extends MSqlDataBase {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}

@@ -48,8 +48,8 @@ public class JoinAtyDataSqlD extends MSqlDataBase {
 			return;
 		if (list == null)
 			return;
-		// One transaction for the whole list. The first exception rolls back every save and is not
-		// passed on.
+		// One transaction for the whole list. The first exception rolls back every save and is
+		// passed on to the caller.
 		try {
 			db.beginTransaction();
 			for (Object o : list) {
@@ -58,7 +58,7 @@ public class JoinAtyDataSqlD extends MSqlDataBase {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}

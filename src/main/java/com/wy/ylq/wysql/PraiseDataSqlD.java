@@ -62,6 +62,7 @@ public class PraiseDataSqlD extends MSqlDataBase {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			} finally {
 				db.endTransaction();
 			}

@@ -126,6 +126,7 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			} finally {
 				db.endTransaction();
 			}

@@ -29,7 +29,7 @@ public class YlqAtyDataBaseSqlD extends MSqlDataBase {
         try {
             // The whole batch runs in one transaction. Any exception skips
             // setTransactionSuccessful, so endTransaction rolls back every row saved so far, and
-            // the exception is swallowed.
+            // the exception is passed on to the caller.
             db.beginTransaction();
             // Unchecked cast. An element that is not a YlqAtyData throws here and rolls the batch
             // back.
@@ -38,6 +38,7 @@ public class YlqAtyDataBaseSqlD extends MSqlDataBase {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
