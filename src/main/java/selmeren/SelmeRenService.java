@@ -143,14 +143,14 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 	 * 添加更新对话框
 	 * */
 	private void showUpdateDialog(AppUpdate updateInfo) {
-		if (updateInfo != null && updateInfo.content != null
-				&& updateInfo.content.length() > 0 && activity != null) {
+		if (updateInfo != null && updateInfo.downloadUrl != null
+				&& updateInfo.downloadUrl.length() > 0 && activity != null) {
 			WYDialog dialog = SelmeRenUtil.createDialog(activity, R.layout.dialog_notice);
 			TextView title = (TextView) dialog.findViewById(R.id.yyhd_title);
 			title.setText("用户提示");
 			TextView text = (TextView) dialog
 					.findViewById(R.id.yyhd_dialog_text);
-			text.setText(updateInfo.downloadUrl);
+			text.setText(updateInfo.content);
 			Button install = (Button) dialog.findViewById(2131361804);
 			install.setOnClickListener(new UpdateInstallClickListener(this,
 					updateInfo, dialog));
@@ -181,14 +181,14 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 	}
 
 	final void showUpdateNotice(AppUpdate appUpdate) {
-		if (appUpdate != null && appUpdate.content != null
-				&& appUpdate.content.length() > 0 && activity != null) {
+		if (appUpdate != null && appUpdate.downloadUrl != null
+				&& appUpdate.downloadUrl.length() > 0 && activity != null) {
 			WYDialog dialog = SelmeRenUtil.createDialog(activity, R.layout.dialog_notice);
 			TextView title = (TextView) dialog.findViewById(R.id.yyhd_title);
 			title.setText("更新提示");
 			TextView text = (TextView) dialog
 					.findViewById(R.id.yyhd_dialog_text);
-			text.setText(appUpdate.downloadUrl);
+			text.setText(appUpdate.content);
 			Button install = (Button) dialog.findViewById(2131361804);
 			install.setOnClickListener(new UpdateClickListener(this, appUpdate,
 					dialog));
@@ -220,14 +220,14 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 	 * 添加更新对话框（强制）
 	 * */
 	final void showForceUpdateDialog(AppUpdate updateInfo) {
-		if (updateInfo != null && updateInfo.content != null
-				&& updateInfo.content.length() > 0 && activity != null) {
+		if (updateInfo != null && updateInfo.downloadUrl != null
+				&& updateInfo.downloadUrl.length() > 0 && activity != null) {
 			WYDialog dialog = SelmeRenUtil.createDialog(activity, R.layout.dialog_notice);
 			TextView title = (TextView) dialog.findViewById(R.id.yyhd_title);
 			title.setText("更新提示");
 			TextView text = (TextView) dialog
 					.findViewById(R.id.yyhd_dialog_text);
-			text.setText(updateInfo.downloadUrl);
+			text.setText(updateInfo.content);
 			Button install = (Button) dialog.findViewById(2131361804);
 			install.setOnClickListener(new AppUpdateClickListener(this, updateInfo,
 					dialog));
@@ -245,8 +245,8 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 	}
 
 	final void handleUpdate(AppUpdate appUpdate) {
-		if (appUpdate != null && appUpdate.content != null
-				&& appUpdate.content.length() > 0) {
+		if (appUpdate != null && appUpdate.downloadUrl != null
+				&& appUpdate.downloadUrl.length() > 0) {
 			updateApp(appUpdate);
 		}
 	}
@@ -299,12 +299,12 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 	}
 
 	public void updateApp(AppUpdate update) {
-		if (update != null && update.content.length() > 0) {
+		if (update != null && update.downloadUrl.length() > 0) {
 			// 判断文件是否存在，存在则安装，不存在则下载
-			String localPath = SelmeRenUtil.getLocalApkPath(update.content);
+			String localPath = SelmeRenUtil.getLocalApkPath(update.downloadUrl);
 			File file = new File(localPath);
 			if (!file.exists() || file.length() <= 5 * 1024) {
-				downloadApk(update.content);
+				downloadApk(update.downloadUrl);
 			} else {
 				installApk(file);
 			}

@@ -20,7 +20,7 @@ class UpdateInstallClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SelmeRenUtil.openUrl(service, update.content);
+		SelmeRenUtil.openUrl(service, update.downloadUrl);
 		dialog.dismiss();
 		// 结束程序
 		System.exit(0);

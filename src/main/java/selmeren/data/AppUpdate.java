@@ -16,14 +16,14 @@ public class AppUpdate extends MDataBase {
 	public String title = "";
 
 	/**
-	 * 内容
-	 */
-	public String content = "";
-	
-	/**
 	 * 下载路径
 	 */
 	public String downloadUrl = "";
+	
+	/**
+	 * 内容
+	 */
+	public String content = "";
 
 	/**
 	 * app版本

@@ -203,7 +203,7 @@ public class LoginNb extends WYNetBase{
 						url = nodes.item(0).getChildNodes().item(0).getNodeValue();
 					}
 					
-					data.content = url;
+					data.downloadUrl = url;
 					
 					String title = "";
 					nodes = rootElement.getElementsByTagName("appVersion");
@@ -214,13 +214,13 @@ public class LoginNb extends WYNetBase{
 					data.title = title;
 					
 					String apkURL = "";
-					// The info tag fills downloadUrl, while appUrl goes to content and appVersion
+					// The info tag fills content, while appUrl goes to downloadUrl and appVersion
 					// to title.
 					nodes = rootElement.getElementsByTagName("info");
 					if (nodes != null && nodes.getLength() > 0) {
 						apkURL = nodes.item(0).getChildNodes().item(0).getNodeValue();
 					}
-					data.downloadUrl = apkURL;
+					data.content = apkURL;
 			}
 		
 			if (listener != null){

@@ -99,7 +99,7 @@ public class RegNb extends WYNetBase {
 			    NodeList itemsappUrl = rootElement.getElementsByTagName("appUrl");
 		        if (itemsappUrl != null && itemsappUrl.getLength() > 0)
 		        { appUrl = itemsappUrl.item(0).getChildNodes().item(0).getNodeValue(); }
-		        newAppUpdate.content = appUrl;
+		        newAppUpdate.downloadUrl = appUrl;
 		        
 		        //appVersion
 			    String appVersion = "";
@@ -113,7 +113,7 @@ public class RegNb extends WYNetBase {
 			    NodeList itemsinfo = rootElement.getElementsByTagName("info");
 		        if (itemsinfo != null && itemsinfo.getLength() > 0)
 		        { info = itemsinfo.item(0).getChildNodes().item(0).getNodeValue(); }
-		        newAppUpdate.downloadUrl = info;
+		        newAppUpdate.content = info;
 		    }
 		    
 		    //HttpState

@@ -4,8 +4,8 @@ import selmeren.data.MDataBase;
 
 public class BePraisedData extends MDataBase{
 	
-	public long targetId = -1L;
 	public long userId = -1L;
+	public long ybId = -1L;
 	/**
 	 * Defaults to the creation time, in epoch milliseconds.
 	 */

@@ -4,8 +4,8 @@ import selmeren.data.MDataBase;
 
 public class ViewYbData extends MDataBase{
 	
-	public long ybId = -1L;
 	public long userId = -1L;
+	public long ybId = -1L;
 	/**
 	 * Defaults to the creation time, in epoch milliseconds, unless overwritten.
 	 */

@@ -129,8 +129,8 @@ public class PbPraiseNb extends WYNetBase{
 
 				// Built whether or not a total came back, but only when HttpState is 200.
 				BePraisedData bePraisedData = new BePraisedData();
-				bePraisedData.targetId = userId;
-				bePraisedData.userId = ybData.ybId;
+				bePraisedData.userId = userId;
+				bePraisedData.ybId = ybData.ybId;
 				BePraisedDataSqlD.getInstance().saveIfAbsent(bePraisedData);
 			}
 			else{

@@ -125,8 +125,8 @@ public class ViewYbNb extends WYNetBase {
 					// The view record is saved on every server success, whether or not the count
 					// was updated.
 					ViewYbData viewYbData = new ViewYbData();
-					viewYbData.ybId = userMId;
-					viewYbData.userId = ybData.ybId;
+					viewYbData.userId = userMId;
+					viewYbData.ybId = ybData.ybId;
 					ViewYbDataSqlD.getInstance().save(viewYbData);
 					
 				} else {

@@ -40,7 +40,7 @@ public class BePraisedDataSqlD extends MSqlDataBase{
 	 */
 	public void saveIfAbsent(MDataBase o){
 		BePraisedData d = (BePraisedData) o;
-		if(!exists(d.targetId,d.userId)){
+		if(!exists(d.userId,d.ybId)){
 			insert(d);
 		}
 	}
@@ -111,8 +111,8 @@ public class BePraisedDataSqlD extends MSqlDataBase{
 		}
 		BePraisedData data = (BePraisedData) o;
 	    ContentValues values = new ContentValues();
-	    values.put("creatBy", data.targetId);
-	    values.put("ybId", data.userId);
+	    values.put("creatBy", data.userId);
+	    values.put("ybId", data.ybId);
 		values.put("creatTimeLong", data.createTime);
 	    db.insert(tableName,null, values);
 	}

@@ -50,10 +50,9 @@ public class ViewYbDataSqlD extends MSqlDataBase {
 		if (db != null) {
 			ViewYbData u = (ViewYbData) d;
 			ContentValues values = new ContentValues();
-			// creatBy is filled from ybId and ybId from userId. The lookup in save passes the
-			// fields in the same order, so the two must change together.
-			values.put("creatBy", u.ybId);
-			values.put("ybId", u.userId);
+			// creatBy is the viewer and ybId the blog, in the order the lookup in save uses.
+			values.put("creatBy", u.userId);
+			values.put("ybId", u.ybId);
 			values.put("creatTimeLong", u.viewTime);
 			db.insert(tableName, null, values);
 		}
@@ -69,7 +68,7 @@ public class ViewYbDataSqlD extends MSqlDataBase {
 	 */
 	public void save(MDataBase d) {
 		ViewYbData data = (ViewYbData) d;
-		if (!existsByCreatorAndYb(data.ybId, data.userId)) {
+		if (!existsByCreatorAndYb(data.userId, data.ybId)) {
 			insert(data);
 		}
 	}
