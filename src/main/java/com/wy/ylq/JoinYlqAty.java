@@ -61,11 +61,11 @@ public class JoinYlqAty extends BaseAty implements NetBusinessListener {
 			return;
 		}
 
-		// Stays empty when state is not 1; that empty value is still sent but is not written to
+		// Stays empty when needPhone is not 1; that empty value is still sent but is not written to
 		// Phone below.
 		String mobile = "";
 		// 如果需要填写手机号码
-		if (1 == ylqData.state) {
+		if (1 == ylqData.needPhone) {
 
 			// 手机号码
 			mobile = phoneEdit.getText().toString();
@@ -92,7 +92,7 @@ public class JoinYlqAty extends BaseAty implements NetBusinessListener {
 		showDefaultProgress();
 
 		// 保存手机号码
-		if (1 == ylqData.state) {
+		if (1 == ylqData.needPhone) {
 			settings.edit().putString("Phone", joinData.cover).commit();
 		}
 
@@ -150,7 +150,7 @@ public class JoinYlqAty extends BaseAty implements NetBusinessListener {
 		// 如果数据无效
 		if (null == ylqData) {
 
-			// Returning here matters: the rest of onCreate reads ylqData.state.
+			// Returning here matters: the rest of onCreate reads ylqData.needPhone.
 			this.finishWithAnim();
 			return;
 		}
@@ -170,7 +170,7 @@ public class JoinYlqAty extends BaseAty implements NetBusinessListener {
 		phoneLayout = findViewById(R.id.join_ylq_aty_phone_layout);
 
 		// 如果需要填写手机号码
-		if (1 == ylqData.state) {
+		if (1 == ylqData.needPhone) {
 
 			// 显示手机界面
 			phoneLayout.setVisibility(View.VISIBLE);

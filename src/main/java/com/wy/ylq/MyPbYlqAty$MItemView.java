@@ -44,9 +44,9 @@ public class MyPbYlqAty$MItemView extends FrameLayout {
 	public void bind(int index) {
 		// index must be valid for owner.items.
 		final YlqAtyData d = owner.items.get(index);
-		SelmeRenUtil.displayListImage(owner, cover, SelmeRenUtil.toImageUrl(d.name), R.drawable.touxiang, owner.adapter);
-		name.setText(d.cover);
-		intro.setText(d.image);
+		SelmeRenUtil.displayListImage(owner, cover, SelmeRenUtil.toImageUrl(d.imageUrl), R.drawable.touxiang, owner.adapter);
+		name.setText(d.title);
+		intro.setText(d.address);
 		time.setText(WYTimeUtil.formatTimestamp(d.startTime));
 		// A new delete listener is set on every bind, so a reused row deletes the item it now
 		// shows.

@@ -184,13 +184,13 @@ public class MyPbYlqAty extends BaseAty implements NetBusinessListener,
 	
 	private void loadMoreMine(){
 		TSData d = SelmeRenUtil.getSyncData(529L, -1L, 1L);
-		// Load-more needs at least one item, because the last item's extra feeds getNextSyncCount.
+		// Load-more needs at least one item, because the last item's lastModifiedLong feeds getNextSyncCount.
 		if (d != null && SelmeRenUtil.hasItems(items)) {
 			if (request != null) {
 				request.useFlag = true; // 让数据无效
 			}
 			request = new GetYlqAtyMineNb(MyPbYlqAty.this, 
-					getSettings(), SelmeRenUtil.getNextSyncCount(d, items.get(items.size() - 1).extra), 
+					getSettings(), SelmeRenUtil.getNextSyncCount(d, items.get(items.size() - 1).lastModifiedLong), 
 					1,
 					YlqAtyDataMineSqlD.getInstance().countByCreator(YLQUtil.getCurrentUserId(settings)));
 			DataUploadCmd cmd = new DataUploadCmd(request);

@@ -176,18 +176,16 @@ public class PublishYlqAty extends BaseAty implements ChoosePictureHelper$SaveLi
 			return;
 		}
 		showDefaultProgress();
-		// Field use as PublishYlqAtyNb sends it: name=imgUrl, cover=title, content=info,
-		// image=addr, state=needPhone, viewCount/joinCount = start/end millis.
 		YlqAtyData d = new YlqAtyData();
-		d.name = data.picUrl;
-		d.cover = title;
+		d.imageUrl = data.picUrl;
+		d.title = title;
 		d.content = infoEdit.getText().toString();
-		d.image = addrEdit.getText().toString();
-		d.state = needPhoneBox.isChecked() ? 1 : 0;
+		d.address = addrEdit.getText().toString();
+		d.needPhone = needPhoneBox.isChecked() ? 1 : 0;
 		d.startTime = data.startTimeStr;
 		d.endTime = data.endTimeStr;
-		d.viewCount = data.startTime;
-		d.joinCount = data.endTime;
+		d.startTimeLong = data.startTime;
+		d.endTimeLong = data.endTime;
 		d.location = WYLocationUtil.getInstance().getAddress();
 		// Area codes of the located city, as PublishYBAty sends them (province = areaId).
 		AreaData areaData = WYAreaUtil.getInstance().findByName(WYLocationUtil.getInstance().getCity());
@@ -195,7 +193,7 @@ public class PublishYlqAty extends BaseAty implements ChoosePictureHelper$SaveLi
 		d.areaId = areaData.parentId;
 		d.latitude = WYLocationUtil.getInstance().getLatitude();
 		d.longitude = WYLocationUtil.getInstance().getLongitude();
-		d.radius = WYLocationUtil.getInstance().getAltitude();
+		d.altitude = WYLocationUtil.getInstance().getAltitude();
 		new DataUploadCmd(new PublishYlqAtyNb(this, getSettings(), d)).startUpload();
 	}
 

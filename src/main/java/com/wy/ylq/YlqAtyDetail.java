@@ -134,7 +134,7 @@ public class YlqAtyDetail extends BaseAty implements NetBusinessListener, selmer
             {
                 this.activityData = YlqDataManager.getInstance().getAtyData();
 
-                this.joinCountText.setText(this.activityData.praiseCount + "人");
+                this.joinCountText.setText(this.activityData.joinCount + "人");
             }
 
             // Joined people are read from the local table by activity id, not from the server.
@@ -297,12 +297,12 @@ public class YlqAtyDetail extends BaseAty implements NetBusinessListener, selmer
 
             this.refreshList.setOnItemClickListener(new YlqAtyDetailItemClickListener(this));
 
-            SelmeRenUtil.loadAtyCover(this, this.coverImage, this.activityData.name, this.mainAdapter);
-            this.titleText.setText(this.activityData.cover);
-            this.addressText.setText(this.activityData.image);
+            SelmeRenUtil.loadAtyCover(this, this.coverImage, this.activityData.imageUrl, this.mainAdapter);
+            this.titleText.setText(this.activityData.title);
+            this.addressText.setText(this.activityData.address);
             this.timeText.setText(YLQUtil.formatTimeRange(this.activityData));
             this.organizerText.setText(this.activityData.content);
-            this.joinCountText.setText(this.activityData.praiseCount + "人");
+            this.joinCountText.setText(this.activityData.joinCount + "人");
 
             // Cached author profile. When it is missing it is fetched, and until it arrives only
             // the sign-up button is shown.

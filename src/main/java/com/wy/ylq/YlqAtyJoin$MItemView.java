@@ -70,14 +70,14 @@ import selmeren.util.SelmeRenUtil;
             SelmeRenUtil.loadImage(
                     join,
                     this.avatarView,
-                    SelmeRenUtil.getImageUrl(data.name),
+                    SelmeRenUtil.getImageUrl(data.imageUrl),
                     R.drawable.wy_ab_add_01,
                     join.mainAdapter);
 
             // 标题
-            this.titleText.setText(data.cover);
+            this.titleText.setText(data.title);
             // 信息
-            this.infoText.setText(data.image);
+            this.infoText.setText(data.address);
 
             this.timeText.setText(WYTimeUtil.formatTimestamp(data.startTime));
             

@@ -88,9 +88,9 @@ class SquareFixture
 	{
 		AreaData area = WYAreaUtil.getInstance().findByName(city);
 		YlqAtyData d = new YlqAtyData();
-		d.cover = title;
+		d.title = title;
 		d.content = title + "，欢迎参加";
-		d.image = city + "星海广场";
+		d.address = city + "星海广场";
 		d.cityId = area.areaId;
 		d.areaId = area.parentId;
 		new PublishYlqAtyNb(null, DetailJobFixture.prefs(), d).execute(null);

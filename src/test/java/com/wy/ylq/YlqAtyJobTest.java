@@ -46,9 +46,9 @@ public class YlqAtyJobTest
 		organizer = DetailJobFixture.signUp("org");
 		stub.server.setVip(organizer, true);
 		YlqAtyData d = new YlqAtyData();
-		d.cover = title;
-		d.image = "星海广场";
-		d.state = 1;
+		d.title = title;
+		d.address = "星海广场";
+		d.needPhone = 1;
 		new PublishYlqAtyNb(null, prefs(), d).execute(null);
 		new GetYlqAtyNb(null, prefs(), 0L, 0, 0L, -1L).execute(null);
 		return (YlqAtyData) YlqAtyDataSqlD.getInstance().loadAll().get(0);
@@ -133,11 +133,11 @@ public class YlqAtyJobTest
 	{
 		YlqAtyData night = publish("夜钓");
 		YlqAtyData walk = new YlqAtyData();
-		walk.cover = "散步";
+		walk.title = "散步";
 		new PublishYlqAtyNb(null, prefs(), walk).execute(null);
 		new GetYlqAtyNb(null, prefs(), 0L, 0, 0L, -1L).execute(null);
 		walk = ((java.util.List<YlqAtyData>) YlqAtyDataSqlD.getInstance().loadAll()).stream()
-				.filter(a -> a.state == 0).findFirst().get();
+				.filter(a -> a.needPhone == 0).findFirst().get();
 		DetailJobFixture.signUp("guest");
 		submitJoinForm(night, "13900000000");
 		submitJoinForm(walk, "");

@@ -151,7 +151,7 @@ public class GetJoinDataNb extends WYNetBase {
 
             long retTotal = -1;
             // The total is read only on the first request. -1 means it was absent or unparseable,
-            // and then praiseCount is left untouched.
+            // and then joinCount is left untouched.
             if (0 == this.retryCount) {
                 NodeList nodeRetTotal = root.getElementsByTagName("retTotal");
                 if (null != nodeRetTotal && nodeRetTotal.getLength() > 0) {
@@ -443,9 +443,9 @@ public class GetJoinDataNb extends WYNetBase {
                 TSDataSql.getInstance().saveOrUpdate(tsData);
             }
 
-            // praiseCount is overwritten with the server total only when one was parsed.
+            // joinCount is overwritten with the server total only when one was parsed.
             if (-1 != retTotal) {
-                this.ylqAtyData.praiseCount = retTotal;
+                this.ylqAtyData.joinCount = retTotal;
                 YLQUtil.updateYlqAtyData(this.ylqAtyData);
             }
 

@@ -509,12 +509,12 @@ public class GetYlqAtyDetailNb extends WYNetBase
  		tsData.targetId=atyId;
  		TSDataSql.getInstance().saveOrUpdate(tsData);
  		
- 		// retTotal stays -1 when the element is missing or not numeric, which leaves praiseCount
- 		// unchanged. For example, <retTotal>12</retTotal> sets praiseCount to 12 and saves
+ 		// retTotal stays -1 when the element is missing or not numeric, which leaves joinCount
+ 		// unchanged. For example, <retTotal>12</retTotal> sets joinCount to 12 and saves
  		// atyData.
  		if(-1!=retTotal&&null!=atyData)
  		{
- 			atyData.praiseCount=retTotal;
+ 			atyData.joinCount=retTotal;
  			YLQUtil.updateYlqAtyData(atyData);
  		}
  		

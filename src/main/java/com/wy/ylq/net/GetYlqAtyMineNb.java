@@ -190,8 +190,7 @@ public class GetYlqAtyMineNb extends WYNetBase {
                                 for (int jj = 0; jj < leniit; jj++) {
                                     Node itemN = itemNl.item(jj);
                                     String itemNName = itemN.getNodeName();
-                                    // Tag names and field names do not line up: title is stored in
-                                    // cover and startTimeLong in viewCount. A missing or
+                                    // A missing or
                                     // unparsable value becomes -1 for ids, 0 for numbers, "" for
                                     // text and "1900-01-01_00-00-00_000000" for times.
                                     if (itemNName != null && itemNName.equals("mId")) {
@@ -208,15 +207,15 @@ public class GetYlqAtyMineNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("imgUrl")) {
                                         try {
-                                            iitt.name = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
+                                            iitt.imageUrl = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
                                         } catch (Exception e){
-                                            iitt.name = "";
+                                            iitt.imageUrl = "";
                                         }
                                     } else if (itemNName != null && itemNName.equals("title")) {
                                         try {
-                                            iitt.cover = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
+                                            iitt.title = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
                                         } catch (Exception e){
-                                            iitt.cover = "";
+                                            iitt.title = "";
                                         }
                                     } else if (itemNName != null && itemNName.equals("info")) {
                                         try {
@@ -226,15 +225,15 @@ public class GetYlqAtyMineNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("addr")) {
                                         try {
-                                            iitt.image = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
+                                            iitt.address = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
                                         } catch (Exception e){
-                                            iitt.image = "";
+                                            iitt.address = "";
                                         }
                                     } else if (itemNName != null && itemNName.equals("needPhone")) {
                                         try {
-                                            iitt.state = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.needPhone = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.state = 0;
+                                            iitt.needPhone = 0;
                                         }
                                     } else if (itemNName != null && itemNName.equals("startTime")) {
                                         try {
@@ -250,21 +249,21 @@ public class GetYlqAtyMineNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("startTimeLong")) {
                                         try {
-                                            iitt.viewCount = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.startTimeLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.viewCount = 0L;
+                                            iitt.startTimeLong = 0L;
                                         }
                                     } else if (itemNName != null && itemNName.equals("endTimeLong")) {
+                                        try {
+                                            iitt.endTimeLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                        } catch (Exception e){
+                                            iitt.endTimeLong = 0L;
+                                        }
+                                    } else if (itemNName != null && itemNName.equals("joinCnt")) {
                                         try {
                                             iitt.joinCount = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
                                             iitt.joinCount = 0L;
-                                        }
-                                    } else if (itemNName != null && itemNName.equals("joinCnt")) {
-                                        try {
-                                            iitt.praiseCount = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
-                                        } catch (Exception e){
-                                            iitt.praiseCount = 0L;
                                         }
                                     } else if (itemNName != null && itemNName.equals("province")) {
                                         try {
@@ -280,9 +279,9 @@ public class GetYlqAtyMineNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("isDel")) {
                                         try {
-                                            iitt.level = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.isDel = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.level = 0;
+                                            iitt.isDel = 0;
                                         }
                                     } else if (itemNName != null && itemNName.equals("creatTime")) {
                                         try {
@@ -298,25 +297,25 @@ public class GetYlqAtyMineNb extends WYNetBase {
                                         }
                                     } else if(itemNName != null && itemNName.equals("creatTimeLong")) {
                                         try {
-                                            iitt.sortOrder = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.createTimeLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.sortOrder = 0L;
+                                            iitt.createTimeLong = 0L;
                                         }
                                     } else if(itemNName != null && itemNName.equals("lastModifiedLong")) {
                                         try {
-                                            iitt.extra = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.lastModifiedLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.extra = 0L;
+                                            iitt.lastModifiedLong = 0L;
                                         }
                                         //取得最大和最小的最后更新时间
-                                        if (iitt.extra > lastModifiedMax) { lastModifiedMax = iitt.extra; };
+                                        if (iitt.lastModifiedLong > lastModifiedMax) { lastModifiedMax = iitt.lastModifiedLong; };
                                         // A min of 0 or less means there is no bound yet, so the
                                         // first row seeds it. With a start cursor of 0 and rows
                                         // 120, 90 and 150, the max ends at 150 and the min at 90.
                                         // An unparsable value counts as 0 and pulls the min down
                                         // to 0.
-                                        if (lastModifiedMin <= 0) { lastModifiedMin = iitt.extra; };
-                                        if (iitt.extra < lastModifiedMin) { lastModifiedMin = iitt.extra; };
+                                        if (lastModifiedMin <= 0) { lastModifiedMin = iitt.lastModifiedLong; };
+                                        if (iitt.lastModifiedLong < lastModifiedMin) { lastModifiedMin = iitt.lastModifiedLong; };
                                     }
                                 }
                                 retList.add(iitt);

@@ -185,8 +185,7 @@ public class GetYlqAtyNb extends WYNetBase {
                                 for (int jj = 0; jj < leniit; jj++) {
                                     Node itemN = itemNl.item(jj);
                                     String itemNName = itemN.getNodeName();
-                                    // Tags map to differently named fields: imgUrl goes to name,
-                                    // isDel to level. Missing or bad values fall back to -1 for
+                                    // Missing or bad values fall back to -1 for
                                     // ids, 0 for numbers, "" for text and
                                     // "1900-01-01_00-00-00_000000" for times.
                                     if (itemNName != null && itemNName.equals("mId")) {
@@ -203,15 +202,15 @@ public class GetYlqAtyNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("imgUrl")) {
                                         try {
-                                            iitt.name = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
+                                            iitt.imageUrl = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
                                         } catch (Exception e){
-                                            iitt.name = "";
+                                            iitt.imageUrl = "";
                                         }
                                     } else if (itemNName != null && itemNName.equals("title")) {
                                         try {
-                                            iitt.cover = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
+                                            iitt.title = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
                                         } catch (Exception e){
-                                            iitt.cover = "";
+                                            iitt.title = "";
                                         }
                                     } else if (itemNName != null && itemNName.equals("info")) {
                                         try {
@@ -221,15 +220,15 @@ public class GetYlqAtyNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("addr")) {
                                         try {
-                                            iitt.image = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
+                                            iitt.address = itemNl.item(jj).getChildNodes().item(0).getNodeValue();
                                         } catch (Exception e){
-                                            iitt.image = "";
+                                            iitt.address = "";
                                         }
                                     } else if (itemNName != null && itemNName.equals("needPhone")) {
                                         try {
-                                            iitt.state = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.needPhone = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.state = 0;
+                                            iitt.needPhone = 0;
                                         }
                                     } else if (itemNName != null && itemNName.equals("startTime")) {
                                         try {
@@ -245,21 +244,21 @@ public class GetYlqAtyNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("startTimeLong")) {
                                         try {
-                                            iitt.viewCount = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.startTimeLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.viewCount = 0L;
+                                            iitt.startTimeLong = 0L;
                                         }
                                     } else if (itemNName != null && itemNName.equals("endTimeLong")) {
+                                        try {
+                                            iitt.endTimeLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                        } catch (Exception e){
+                                            iitt.endTimeLong = 0L;
+                                        }
+                                    } else if (itemNName != null && itemNName.equals("joinCnt")) {
                                         try {
                                             iitt.joinCount = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
                                             iitt.joinCount = 0L;
-                                        }
-                                    } else if (itemNName != null && itemNName.equals("joinCnt")) {
-                                        try {
-                                            iitt.praiseCount = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
-                                        } catch (Exception e){
-                                            iitt.praiseCount = 0L;
                                         }
                                     } else if (itemNName != null && itemNName.equals("province")) {
                                         try {
@@ -275,9 +274,9 @@ public class GetYlqAtyNb extends WYNetBase {
                                         }
                                     } else if (itemNName != null && itemNName.equals("isDel")) {
                                         try {
-                                            iitt.level = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.isDel = Integer.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.level = 0;
+                                            iitt.isDel = 0;
                                         }
                                     } else if (itemNName != null && itemNName.equals("creatTime")) {
                                         try {
@@ -293,24 +292,24 @@ public class GetYlqAtyNb extends WYNetBase {
                                         }
                                     } else if(itemNName != null && itemNName.equals("creatTimeLong")) {
                                         try {
-                                            iitt.sortOrder = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.createTimeLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.sortOrder = 0L;
+                                            iitt.createTimeLong = 0L;
                                         }
                                     } else if(itemNName != null && itemNName.equals("lastModifiedLong")) {
                                         try {
-                                            iitt.extra = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
+                                            iitt.lastModifiedLong = Long.valueOf(itemNl.item(jj).getChildNodes().item(0).getNodeValue());
                                         } catch (Exception e){
-                                            iitt.extra = 0L;
+                                            iitt.lastModifiedLong = 0L;
                                         }
                                         //取得最大和最小的最后更新时间
-                                        if (iitt.extra > lastModifiedMax) { lastModifiedMax = iitt.extra; };
+                                        if (iitt.lastModifiedLong > lastModifiedMax) { lastModifiedMax = iitt.lastModifiedLong; };
                                         // A non-positive min is treated as unset and taken from
                                         // the first row. A start cursor of 0 with rows 40, 70 and
                                         // 25 ends with max 70 and min 25. A value that fails to
                                         // parse becomes 0 and drags the min down to 0.
-                                        if (lastModifiedMin <= 0) { lastModifiedMin = iitt.extra; };
-                                        if (iitt.extra < lastModifiedMin) { lastModifiedMin = iitt.extra; };
+                                        if (lastModifiedMin <= 0) { lastModifiedMin = iitt.lastModifiedLong; };
+                                        if (iitt.lastModifiedLong < lastModifiedMin) { lastModifiedMin = iitt.lastModifiedLong; };
                                     }
                                 }
                                 retList.add(iitt);

@@ -130,7 +130,7 @@ public class JoinYlqAtyNb extends WYNetBase
           }
         if ((-1 != newId) && (null != ylqAtyData))
         {
-          ylqAtyData.praiseCount = newId;
+          ylqAtyData.joinCount = newId;
           YLQUtil.updateYlqAtyData(ylqAtyData);
         }
         YlqAtyDataJoinSqlD.getInstance().save((MDataBase) ylqAtyData);

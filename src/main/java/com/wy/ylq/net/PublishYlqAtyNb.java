@@ -52,11 +52,11 @@ public class PublishYlqAtyNb extends WYNetBase{
 					preferences.getLong("MUserMId", -1));
 	        
 	        serializer.startTag("", "imgUrl");
-	        serializer.text(toUtf8(ylqAtyData.name));
+	        serializer.text(toUtf8(ylqAtyData.imageUrl));
 	        serializer.endTag("", "imgUrl");
 	        
 	        serializer.startTag("", "title");
-	        serializer.text(toUtf8(ylqAtyData.cover));
+	        serializer.text(toUtf8(ylqAtyData.title));
 	        serializer.endTag("", "title");
 
 			serializer.startTag("", "info");
@@ -64,13 +64,13 @@ public class PublishYlqAtyNb extends WYNetBase{
 	        serializer.endTag("", "info");
 	        
 	        serializer.startTag("", "addr");
-	        serializer.text(toUtf8(ylqAtyData.image));
+	        serializer.text(toUtf8(ylqAtyData.address));
 	        serializer.endTag("", "addr");
 	        
 	        serializer.startTag("", "needPhone");
-	        // Numeric values pass through String.valueOf before toUtf8. For example, a state of 1
+	        // Numeric values pass through String.valueOf before toUtf8. For example, a needPhone of 1
 	        // is sent as "1".
-	        serializer.text(toUtf8(String.valueOf(ylqAtyData.state)));
+	        serializer.text(toUtf8(String.valueOf(ylqAtyData.needPhone)));
 	        serializer.endTag("", "needPhone");
 	        
 	        serializer.startTag("", "startTime");
@@ -82,11 +82,11 @@ public class PublishYlqAtyNb extends WYNetBase{
 	        serializer.endTag("", "endTime");
 	        
 	        serializer.startTag("", "startTimeLong");
-	        serializer.text(toUtf8(String.valueOf(ylqAtyData.viewCount)));
+	        serializer.text(toUtf8(String.valueOf(ylqAtyData.startTimeLong)));
 	        serializer.endTag("", "startTimeLong");
 	        
 	        serializer.startTag("", "endTimeLong");
-	        serializer.text(toUtf8(String.valueOf(ylqAtyData.joinCount)));
+	        serializer.text(toUtf8(String.valueOf(ylqAtyData.endTimeLong)));
 	        serializer.endTag("", "endTimeLong");
 	        
 	        serializer.startTag("", "posStr");
@@ -110,7 +110,7 @@ public class PublishYlqAtyNb extends WYNetBase{
 	        serializer.endTag("", "longitude");
 	        
 	        serializer.startTag("", "altitude");
-	        serializer.text(toUtf8(String.valueOf(ylqAtyData.radius)));
+	        serializer.text(toUtf8(String.valueOf(ylqAtyData.altitude)));
 	        serializer.endTag("", "altitude");
 	        
             // This must close the user tag opened first. Every element above stays nested inside

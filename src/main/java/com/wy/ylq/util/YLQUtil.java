@@ -447,7 +447,7 @@ public class YLQUtil {
 	}
 
 	/**
-	 * Pushes the join count into three tables. It also copies praiseCount onto the activity held
+	 * Pushes the join count into three tables. It also copies joinCount onto the activity held
 	 * by YlqDataManager, if one is held.
 	 */
 	public static void updateYlqAtyData(YlqAtyData ylqAtyData)
@@ -457,7 +457,7 @@ public class YLQUtil {
 			YlqAtyDataMineSqlD.getInstance().updateJoinCount(ylqAtyData);
 			YlqAtyDataJoinSqlD.getInstance().updateJoinCount(ylqAtyData);
 			if (YlqDataManager.getInstance().getAtyData() != null) {
-				YlqDataManager.getInstance().getAtyData().praiseCount = ylqAtyData.praiseCount;
+				YlqDataManager.getInstance().getAtyData().joinCount = ylqAtyData.joinCount;
 			}
 		}
 	}

@@ -97,34 +97,30 @@ public class YlqAtyDataBaseSqlD extends MSqlDataBase {
                     // Reads at most count rows and stops early if the cursor runs out.
                     for (int i = 0; i < count; ++i) {
                         final YlqAtyData ylqAtyData = new YlqAtyData();
-                        // For example, the name field comes from imgUrl and cover comes from
-                        // title. Reading a column by the field's own name would return a different
-                        // value.
                         ylqAtyData.id = cursor.getLong(cursor.getColumnIndex("mId"));
                         ylqAtyData.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-                        ylqAtyData.name = cursor.getString(cursor.getColumnIndex("imgUrl"));
-                        ylqAtyData.cover = cursor.getString(cursor.getColumnIndex("title"));
+                        ylqAtyData.imageUrl = cursor.getString(cursor.getColumnIndex("imgUrl"));
+                        ylqAtyData.title = cursor.getString(cursor.getColumnIndex("title"));
                         ylqAtyData.content = cursor.getString(cursor.getColumnIndex("info"));
-                        ylqAtyData.image = cursor.getString(cursor.getColumnIndex("addr"));
-                        ylqAtyData.state = cursor.getInt(cursor.getColumnIndex("needPhone"));
+                        ylqAtyData.address = cursor.getString(cursor.getColumnIndex("addr"));
+                        ylqAtyData.needPhone = cursor.getInt(cursor.getColumnIndex("needPhone"));
                         ylqAtyData.startTime = cursor.getString(cursor.getColumnIndex("startTime"));
                         ylqAtyData.endTime = cursor.getString(cursor.getColumnIndex("endTime"));
-                        ylqAtyData.viewCount = cursor.getLong(cursor.getColumnIndex("startTimeLong"));
-                        ylqAtyData.joinCount = cursor.getLong(cursor.getColumnIndex("endTimeLong"));
-                        ylqAtyData.praiseCount = cursor.getLong(cursor.getColumnIndex("joinCnt"));
+                        ylqAtyData.startTimeLong = cursor.getLong(cursor.getColumnIndex("startTimeLong"));
+                        ylqAtyData.endTimeLong = cursor.getLong(cursor.getColumnIndex("endTimeLong"));
+                        ylqAtyData.joinCount = cursor.getLong(cursor.getColumnIndex("joinCnt"));
                         ylqAtyData.location = cursor.getString(cursor.getColumnIndex("posStr"));
                         ylqAtyData.cityId = cursor.getLong(cursor.getColumnIndex("province"));
                         ylqAtyData.areaId = cursor.getLong(cursor.getColumnIndex("city"));
                         ylqAtyData.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                         ylqAtyData.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-                        ylqAtyData.radius = cursor.getDouble(cursor.getColumnIndex("altitude"));
-                        // insert and update write level into isDel. Any activity saved with a
-                        // nonzero level is therefore filtered out of both loads.
-                        ylqAtyData.level = cursor.getInt(cursor.getColumnIndex("isDel"));
+                        ylqAtyData.altitude = cursor.getDouble(cursor.getColumnIndex("altitude"));
+                        // Any activity saved with a nonzero isDel is filtered out of both loads.
+                        ylqAtyData.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
                         ylqAtyData.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
                         ylqAtyData.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-                        ylqAtyData.sortOrder = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-                        ylqAtyData.extra = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+                        ylqAtyData.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+                        ylqAtyData.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
                         mineList.add(ylqAtyData);
                         if (!cursor.moveToNext()) break;
                     }
@@ -167,27 +163,27 @@ public class YlqAtyDataBaseSqlD extends MSqlDataBase {
                         // Same column mapping as loadByCity. Keep the two in step.
                         ylqAtyData.id = cursor.getLong(cursor.getColumnIndex("mId"));
                         ylqAtyData.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-                        ylqAtyData.name = cursor.getString(cursor.getColumnIndex("imgUrl"));
-                        ylqAtyData.cover = cursor.getString(cursor.getColumnIndex("title"));
+                        ylqAtyData.imageUrl = cursor.getString(cursor.getColumnIndex("imgUrl"));
+                        ylqAtyData.title = cursor.getString(cursor.getColumnIndex("title"));
                         ylqAtyData.content = cursor.getString(cursor.getColumnIndex("info"));
-                        ylqAtyData.image = cursor.getString(cursor.getColumnIndex("addr"));
-                        ylqAtyData.state = cursor.getInt(cursor.getColumnIndex("needPhone"));
+                        ylqAtyData.address = cursor.getString(cursor.getColumnIndex("addr"));
+                        ylqAtyData.needPhone = cursor.getInt(cursor.getColumnIndex("needPhone"));
                         ylqAtyData.startTime = cursor.getString(cursor.getColumnIndex("startTime"));
                         ylqAtyData.endTime = cursor.getString(cursor.getColumnIndex("endTime"));
-                        ylqAtyData.viewCount = cursor.getLong(cursor.getColumnIndex("startTimeLong"));
-                        ylqAtyData.joinCount = cursor.getLong(cursor.getColumnIndex("endTimeLong"));
-                        ylqAtyData.praiseCount = cursor.getLong(cursor.getColumnIndex("joinCnt"));
+                        ylqAtyData.startTimeLong = cursor.getLong(cursor.getColumnIndex("startTimeLong"));
+                        ylqAtyData.endTimeLong = cursor.getLong(cursor.getColumnIndex("endTimeLong"));
+                        ylqAtyData.joinCount = cursor.getLong(cursor.getColumnIndex("joinCnt"));
                         ylqAtyData.location = cursor.getString(cursor.getColumnIndex("posStr"));
                         ylqAtyData.cityId = cursor.getLong(cursor.getColumnIndex("province"));
                         ylqAtyData.areaId = cursor.getLong(cursor.getColumnIndex("city"));
                         ylqAtyData.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                         ylqAtyData.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-                        ylqAtyData.radius = cursor.getDouble(cursor.getColumnIndex("altitude"));
-                        ylqAtyData.level = cursor.getInt(cursor.getColumnIndex("isDel"));
+                        ylqAtyData.altitude = cursor.getDouble(cursor.getColumnIndex("altitude"));
+                        ylqAtyData.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
                         ylqAtyData.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
                         ylqAtyData.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-                        ylqAtyData.sortOrder = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-                        ylqAtyData.extra = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+                        ylqAtyData.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+                        ylqAtyData.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
                         mineList.add(ylqAtyData);
                         if (!cursor.moveToNext()) break;
                     }
@@ -216,27 +212,27 @@ public class YlqAtyDataBaseSqlD extends MSqlDataBase {
         YlqAtyData ylqAtyData = (YlqAtyData) mObject;
         final ContentValues values = new ContentValues();
         values.put("creatBy", ylqAtyData.userId);
-        values.put("imgUrl", ylqAtyData.name);
-        values.put("title", ylqAtyData.cover);
+        values.put("imgUrl", ylqAtyData.imageUrl);
+        values.put("title", ylqAtyData.title);
         values.put("info", ylqAtyData.content);
-        values.put("addr", ylqAtyData.image);
-        values.put("needPhone", ylqAtyData.state);
+        values.put("addr", ylqAtyData.address);
+        values.put("needPhone", ylqAtyData.needPhone);
         values.put("startTime", ylqAtyData.startTime);
         values.put("endTime", ylqAtyData.endTime);
-        values.put("startTimeLong", ylqAtyData.viewCount);
-        values.put("endTimeLong", ylqAtyData.joinCount);
-        values.put("joinCnt", ylqAtyData.praiseCount);
+        values.put("startTimeLong", ylqAtyData.startTimeLong);
+        values.put("endTimeLong", ylqAtyData.endTimeLong);
+        values.put("joinCnt", ylqAtyData.joinCount);
         values.put("posStr", ylqAtyData.location);
         values.put("province", ylqAtyData.cityId);
         values.put("city", ylqAtyData.areaId);
         values.put("latitude", ylqAtyData.latitude);
         values.put("longitude", ylqAtyData.longitude);
-        values.put("altitude", ylqAtyData.radius);
-        values.put("isDel", ylqAtyData.level);
+        values.put("altitude", ylqAtyData.altitude);
+        values.put("isDel", ylqAtyData.isDel);
         values.put("creatTime", ylqAtyData.createTime);
         values.put("lastModified", ylqAtyData.updateTime);
-        values.put("creatTimeLong", ylqAtyData.sortOrder);
-        values.put("lastModifiedLong", ylqAtyData.extra);
+        values.put("creatTimeLong", ylqAtyData.createTimeLong);
+        values.put("lastModifiedLong", ylqAtyData.lastModifiedLong);
         // Every column is overwritten, including isDel from level. Updating a soft-deleted
         // activity whose level is 0 makes it visible again.
         db.update(tableName, values, "mId=?", new String[] {String.valueOf(ylqAtyData.id)});
@@ -289,27 +285,27 @@ public class YlqAtyDataBaseSqlD extends MSqlDataBase {
         // mId is the key used by existsById, update, deleteById and markDeleted.
         values.put("mId", ylqAtyData.id);
         values.put("creatBy", ylqAtyData.userId);
-        values.put("imgUrl", ylqAtyData.name);
-        values.put("title", ylqAtyData.cover);
+        values.put("imgUrl", ylqAtyData.imageUrl);
+        values.put("title", ylqAtyData.title);
         values.put("info", ylqAtyData.content);
-        values.put("addr", ylqAtyData.image);
-        values.put("needPhone", ylqAtyData.state);
+        values.put("addr", ylqAtyData.address);
+        values.put("needPhone", ylqAtyData.needPhone);
         values.put("startTime", ylqAtyData.startTime);
         values.put("endTime", ylqAtyData.endTime);
-        values.put("startTimeLong", ylqAtyData.viewCount);
-        values.put("endTimeLong", ylqAtyData.joinCount);
-        values.put("joinCnt", ylqAtyData.praiseCount);
+        values.put("startTimeLong", ylqAtyData.startTimeLong);
+        values.put("endTimeLong", ylqAtyData.endTimeLong);
+        values.put("joinCnt", ylqAtyData.joinCount);
         values.put("posStr", ylqAtyData.location);
         values.put("province", ylqAtyData.cityId);
         values.put("city", ylqAtyData.areaId);
         values.put("latitude", ylqAtyData.latitude);
         values.put("longitude", ylqAtyData.longitude);
-        values.put("altitude", ylqAtyData.radius);
-        values.put("isDel", ylqAtyData.level);
+        values.put("altitude", ylqAtyData.altitude);
+        values.put("isDel", ylqAtyData.isDel);
         values.put("creatTime", ylqAtyData.createTime);
         values.put("lastModified", ylqAtyData.updateTime);
-        values.put("creatTimeLong", ylqAtyData.sortOrder);
-        values.put("lastModifiedLong", ylqAtyData.extra);
+        values.put("creatTimeLong", ylqAtyData.createTimeLong);
+        values.put("lastModifiedLong", ylqAtyData.lastModifiedLong);
         db.insert(tableName, null, values);
     }
 
@@ -411,7 +407,7 @@ public class YlqAtyDataBaseSqlD extends MSqlDataBase {
             ContentValues values = new ContentValues();
             // The joinCnt column is mapped to the praiseCount field. Set praiseCount on the object
             // before calling. Only joinCnt changes.
-            values.put("joinCnt", ylqAtyData.praiseCount);
+            values.put("joinCnt", ylqAtyData.joinCount);
             db.update(tableName, values, "mId=?", new String[] {String.valueOf(ylqAtyData.id)});
         } catch (Exception e) {
         }

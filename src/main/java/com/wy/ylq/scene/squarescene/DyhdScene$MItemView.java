@@ -43,13 +43,13 @@ public class DyhdScene$MItemView extends FrameLayout {
 		// Reads the scene's live items list; position stays valid while getCount reports that same
 		// list.
 		YlqAtyData item = (YlqAtyData) scene.items.get(position);
-		String str = SelmeRenUtil.getImageUrl(item.name);
+		String str = SelmeRenUtil.getImageUrl(item.imageUrl);
 
         SelmeRenUtil.loadImage(scene.activity, this.thumbImage, str,
 				R.drawable.portrait2,scene.adapter);
 
-		this.titleView.setText(item.cover);
-		this.subtitleView.setText(item.image);
+		this.titleView.setText(item.title);
+		this.subtitleView.setText(item.address);
 		this.timeView.setText(WYTimeUtil.formatTimestamp(item.startTime));
 	}
 }

@@ -62,13 +62,13 @@ public class DyhdScene extends SquareSceneBase implements NetBusinessListener,
         TSData param = SelmeRenUtil.getSyncData(511L,
                 -1L, 1L);
         // Needs at least one cached item, because the next page is keyed off the last item's
-        // extra.
+        // lastModifiedLong.
         if (param != null && SelmeRenUtil.isNotEmpty(items)) {
             if (netRequest != null) {
                 netRequest.useFlag = true;
             }
             YlqAtyData item = (YlqAtyData) items.get(items.size() - 1);
-            long temp = SelmeRenUtil.getSyncCount(param, item.extra);
+            long temp = SelmeRenUtil.getSyncCount(param, item.lastModifiedLong);
             netRequest = new GetYlqAtyNb(this, activity.getSettings(),
                     temp, 1, YlqAtyDataSqlD.getInstance().countUndeleted(), YLQUtil.getAreaId());
             DataUploadCmd cmd = new DataUploadCmd(netRequest);
