@@ -35,7 +35,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			} else {
 				// 非我的心跳
-				YLQUtil.openHomePage(activity, data.targetId);
+				YLQUtil.openHomePage(activity, data.userId);
 			}
 		}
 	}

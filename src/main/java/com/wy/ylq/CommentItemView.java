@@ -29,8 +29,8 @@ class CommentItemView extends FrameLayout {
 	
 	private ImageView markIcon;
 	private TextView nameView;
+	private TextView contentView;
 	private TextView timeView;
-	private TextView praiseCountView;
 	private TextView replyView;
 
 	public CommentItemView(YbDetailAty activity, Context context) {
@@ -53,8 +53,8 @@ class CommentItemView extends FrameLayout {
 		nameView = (TextView) vg.findViewById(R.id.userNameView);
 		// 回复
 		replyView = (TextView) vg.findViewById(R.id.userContentView);
-		timeView  = (TextView) vg.findViewById(R.id.userDateView);
-		praiseCountView = (TextView) vg.findViewById(R.id.userPraiseView);
+		contentView  = (TextView) vg.findViewById(R.id.userDateView);
+		timeView = (TextView) vg.findViewById(R.id.userPraiseView);
 		
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.setPadding(WYScreenUtil.getInstance().getMarginSmall(),
@@ -71,14 +71,14 @@ class CommentItemView extends FrameLayout {
 	public void bind(int position) {
 		CommentDataShow data = (CommentDataShow) activity.commentList.get(position);
 		WYImgUtil.loadImageBackground(activity, avatarView,
-				SelmeRenUtil.toImageUrl(data.nickName),
+				SelmeRenUtil.toImageUrl(data.avatarUrl),
 				WYScreenUtil.getInstance().getButtonHeight(),
 				R.drawable.default_user_image,
 				activity.commentAdapter);
-		nameView.setText(data.getImageUrl());
-		// The mark icon shows only when gender is 1. It is hidden otherwise, so a recycled row
+		nameView.setText(data.getDisplayName());
+		// The mark icon shows only when isVip is 1. It is hidden otherwise, so a recycled row
 		// never keeps it.
-		if (1 == data.gender) {
+		if (1 == data.isVip) {
 			markIcon.setVisibility(View.VISIBLE);
 		} else {
 			markIcon.setVisibility(View.GONE);
@@ -91,10 +91,10 @@ class CommentItemView extends FrameLayout {
 		} else {
 			replyView.setVisibility(View.GONE);
 		}
-		timeView.setText(data.getContentBody());
-		praiseCountView.setText(SelmeRenUtil.formatTime(data.createTime));
+		contentView.setText(data.getContentBody());
+		timeView.setText(SelmeRenUtil.formatTime(data.createTime));
 		
-		YLQUtil.bindHomeClick(activity, avatarView, data.targetId);
+		YLQUtil.bindHomeClick(activity, avatarView, data.userId);
 	}
 
 }

@@ -66,7 +66,7 @@ public class PbCommentAty extends BaseAty implements NetBusinessListener {
 			}else{
 				showDefaultProgress();//发表评论
 				CommentData comEntity = new CommentData();
-				comEntity.parentId = target.ybId;
+				comEntity.ybId = target.ybId;
 				// The untrimmed input is sent, prefixed with getCommentHtml(). Trimming is used
 				// only for the emptiness test.
 				comEntity.content = YlqDataManager.getInstance().getCommentHtml() + inputContent;
@@ -114,7 +114,7 @@ public class PbCommentAty extends BaseAty implements NetBusinessListener {
 			TextView title = (TextView) findViewById(R.id.bar_tv_title);
 			// 评论别人
 			if (YlqDataManager.getInstance().getCommentData() != null) {
-				title.setText("回复:" + YlqDataManager.getInstance().getCommentData().getImageUrl());
+				title.setText("回复:" + YlqDataManager.getInstance().getCommentData().getDisplayName());
 			} else {
 				title.setText("发表评论");
 			}

@@ -22,7 +22,7 @@ class PraiseItemClickListener implements AdapterView.OnItemClickListener {
 		Object obj = parent.getItemAtPosition(position);
 		if (obj instanceof PraiseDataShow) {
 			PraiseDataShow data = (PraiseDataShow) obj;
-			YLQUtil.openHomePage(activity, data.targetId);
+			YLQUtil.openHomePage(activity, data.userId);
 		}
 	}
 

@@ -27,8 +27,8 @@ class PraiseItemView extends FrameLayout {
 	private ImageView avatarView;
 	private ImageView markIcon;
 	private TextView nameView;
+	private TextView locationView;
 	private TextView timeView;
-	private TextView praiseCountView;
 	
 
 	public PraiseItemView(YbDetailAty activity, Context context) {
@@ -42,8 +42,8 @@ class PraiseItemView extends FrameLayout {
 		avatarView = (ImageView) vg.findViewById(R.id.userAtarView);
 		markIcon = (ImageView) vg.findViewById(R.id.userSexView);
 		nameView = (TextView) vg.findViewById(R.id.userNameView);
-		praiseCountView = (TextView) vg.findViewById(R.id.userPraiseView);
-		timeView = (TextView) vg.findViewById(R.id.userAreaView);
+		timeView = (TextView) vg.findViewById(R.id.userPraiseView);
+		locationView = (TextView) vg.findViewById(R.id.userAreaView);
 		
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Feedback only. It returns false, so the home-page click bound in bind still runs.
@@ -65,17 +65,17 @@ class PraiseItemView extends FrameLayout {
 				WYScreenUtil.getInstance().getButtonHeight(),
 				R.drawable.default_user_image,
 				activity.praiseAdapter);
-		nameView.setText(data.getAreaText());
-		praiseCountView.setText(SelmeRenUtil.formatTime(data.createTime));
-		timeView.setText(data.getLocationText());
-		// The mark icon shows only when level is 1. It is hidden otherwise, so a recycled row
+		nameView.setText(data.getDisplayName());
+		timeView.setText(SelmeRenUtil.formatTime(data.createTime));
+		locationView.setText(data.getLocationText());
+		// The mark icon shows only when isVip is 1. It is hidden otherwise, so a recycled row
 		// never keeps it.
-		if (1 == data.level) {
+		if (1 == data.isVip) {
 			markIcon.setVisibility(View.VISIBLE);
 		} else {
 			markIcon.setVisibility(View.GONE);
 		}
-		YLQUtil.bindHomeClick(activity, avatarView, data.targetId);
+		YLQUtil.bindHomeClick(activity, avatarView, data.userId);
 	}
 
 }

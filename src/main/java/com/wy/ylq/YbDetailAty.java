@@ -235,7 +235,7 @@ public class YbDetailAty extends BaseAty implements NetBusinessListener, WYRefre
 		if (null != commentRequest) {
 			commentRequest.useFlag = true;
 		}
-		commentRequest = new GetCommentNb(this, getSettings(), SelmeRenUtil.nextSyncCount(tsData, last.replyCount), 1, commentList.size(), ybData);
+		commentRequest = new GetCommentNb(this, getSettings(), SelmeRenUtil.nextSyncCount(tsData, last.lastModifiedLong), 1, commentList.size(), ybData);
 		new DataUploadCmd(commentRequest).startUpload();
 	}
 
@@ -267,7 +267,7 @@ public class YbDetailAty extends BaseAty implements NetBusinessListener, WYRefre
 		if (null != praiseRequest) {
 			praiseRequest.useFlag = true;
 		}
-		praiseRequest = new GetPraiseNb(this, getSettings(), SelmeRenUtil.nextSyncCount(tsData, last.flags), 1, praiseList.size(), ybData);
+		praiseRequest = new GetPraiseNb(this, getSettings(), SelmeRenUtil.nextSyncCount(tsData, last.lastModifiedLong), 1, praiseList.size(), ybData);
 		new DataUploadCmd(praiseRequest).startUpload();
 	}
 

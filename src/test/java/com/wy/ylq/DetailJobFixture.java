@@ -83,7 +83,7 @@ public class DetailJobFixture
 	static void comment(YbDataShow yb, String text)
 	{
 		CommentData c = new CommentData();
-		c.parentId = yb.ybId;
+		c.ybId = yb.ybId;
 		c.content = text;
 		new PbCommentNb(null, prefs(), c, yb).execute(null);
 	}

@@ -6,12 +6,12 @@ import selmeren.data.MDataBase;
  * Ids default to -1 and times to a fixed 1900 string until filled.
  */
 public class CareData extends MDataBase{
-	public long ownerId = -1L;
-	public long targetId = -1L;
-	public long recordId = -1L;
-	public int status = 0;
+	public long id = -1L;
+	public long userId = -1L;
+	public long careUserId = -1L;
+	public int isDel = 0;
 	public String createTime = "1900-01-01_00-00-00_000000";
 	public String updateTime = "1900-01-01_00-00-00_000000";
-	public long lastPosition = 0L;
-	public long flags = 0L;
+	public long createTimeLong = 0L;
+	public long lastModifiedLong = 0L;
 }

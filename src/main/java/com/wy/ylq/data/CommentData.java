@@ -7,13 +7,13 @@ import selmeren.data.MDataBase;
  */
 public class CommentData extends MDataBase {
 	
+	public long id = -1L;
 	public long userId = -1L;
-	public long targetId = -1L;
-	public long parentId = -1L;
+	public long ybId = -1L;
 	public String content = "";
-	public int level = 0;
+	public int isDel = 0;
 	public String createTime = "1900-01-01_00-00-00_000000";
 	public String updateTime = "1900-01-01_00-00-00_000000";
-	public long likeCount = 0L;
-	public long replyCount = 0L;
+	public long createTimeLong = 0L;
+	public long lastModifiedLong = 0L;
 }

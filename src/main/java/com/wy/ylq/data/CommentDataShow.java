@@ -9,27 +9,27 @@ import selmeren.util.SelmeRenUtil;
 // CommentData 已存在的冗余拓展
 public class CommentDataShow extends MDataBase{
 	
+	public long id = -1L;
 	public long userId = -1L;
-	public long targetId = -1L;
-	public long parentId = -1L;
+	public long ybId = -1L;
 	public String content = "";
-	public int level = 0;
+	public int isDel = 0;
 	public String createTime = "1900-01-01_00-00-00_000000";
 	public String updateTime = "1900-01-01_00-00-00_000000";
-	public long likeCount = 0L;
-	public long replyCount = 0L;
+	public long createTimeLong = 0L;
+	public long lastModifiedLong = 0L;
 	
-	public String avatarUrl = "";
 	public String nickName = "";
-	public String cityName = "";
-	public int gender = 0;
-	public String areaName = "";
-	public long distance = 0L;
+	public String avatarUrl = "";
+	public String name = "";
+	public int isVip = 0;
+	public String address = "";
+	public long cityCode = 0L;
 	
 	private CommentReplyData replyData = null;
 	
-	public String getImageUrl(){
-		return YLQUtil.getNicknameOrDefault(avatarUrl,cityName);
+	public String getDisplayName(){
+		return YLQUtil.getNicknameOrDefault(nickName,name);
 	}
 	
 	/**

@@ -7,33 +7,33 @@ import selmeren.data.MDataBase;
 // PraiseData 的 冗余拓展
 public class PraiseDataShow extends MDataBase{
 	
-	public long ownerId = -1L;
-	public long targetId = -1L;
-	public long recordId = -1L;
-	public int status = 0;
+	public long id = -1L;
+	public long userId = -1L;
+	public long ybId = -1L;
+	public int isDel = 0;
 	public String createTime = "1900-01-01_00-00-00_000000";
 	public String updateTime = "1900-01-01_00-00-00_000000";
-	public long lastPosition = 0L;
-	public long flags = 0L;
+	public long createTimeLong = 0L;
+	public long lastModifiedLong = 0L;
 	
 	/**
 	 * Fields from here on are display extras beyond PraiseData's fields.
 	 */
-	public String cityName = "";
+	public String nickName = "";
 	public String avatarUrl = "";
-	public String areaName = "";
-	public int level = 0;
-	public String locationName = "";
-	public long locationCode = 0L;
+	public String name = "";
+	public int isVip = 0;
+	public String address = "";
+	public long cityCode = 0L;
 	
 	/**
-	 * Combines locationName with locationCode; getAreaText combines cityName with areaName.
+	 * Combines address with cityCode; getDisplayName combines nickName with name.
 	 */
 	public String getLocationText(){
-		return YLQUtil.resolveAreaName(locationName, locationCode);
+		return YLQUtil.resolveAreaName(address, cityCode);
 	}
 	
-	public String getAreaText(){
-		return YLQUtil.getNicknameOrDefault(cityName,areaName);
+	public String getDisplayName(){
+		return YLQUtil.getNicknameOrDefault(nickName,name);
 	}
 }

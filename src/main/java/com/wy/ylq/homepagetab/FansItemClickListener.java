@@ -21,7 +21,7 @@ class FansItemClickListener implements AdapterView.OnItemClickListener {
 		// nothing.
 		if (obj instanceof CareDataShow) {
 			CareDataShow data = (CareDataShow) obj;
-			YLQUtil.openHomePage(this.tab.aty, data.targetId);
+			YLQUtil.openHomePage(this.tab.aty, data.userId);
 		}
 	}
 }

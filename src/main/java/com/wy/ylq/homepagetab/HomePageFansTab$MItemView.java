@@ -45,20 +45,20 @@ public class HomePageFansTab$MItemView extends FrameLayout {
 
     public void bind(int i) {
         CareDataShow caredatashow = (CareDataShow) tab.dataList.get(i);
-        // The avatar is loaded from avatarUrl with a placeholder, then passed with targetId to
+        // The avatar is loaded from avatarUrl with a placeholder, then passed with userId to
         // bindUserAvatar.
         WYImgUtil.loadImage(tab.aty, avatar, SelmeRenUtil.getImageUrl(caredatashow.avatarUrl), WYScreenUtil
                 .getInstance().getImageSize(), 2130837607, tab.adapter);
-        name.setText(caredatashow.getAreaText());
+        name.setText(caredatashow.getDisplayName());
         description.setText(caredatashow.getLocationText());
-        // The badge shows only when level is exactly 1. Every bind resets it for recycled views.
-        if (1 == caredatashow.level) {
+        // The badge shows only when isVip is exactly 1. Every bind resets it for recycled views.
+        if (1 == caredatashow.isVip) {
             badge.setVisibility(View.VISIBLE);
         } else {
             badge.setVisibility(View.GONE);
         }
 
-        YLQUtil.bindHomeClick(tab.aty, avatar, caredatashow.targetId);
+        YLQUtil.bindHomeClick(tab.aty, avatar, caredatashow.userId);
     }
 
     final HomePageFansTab tab;

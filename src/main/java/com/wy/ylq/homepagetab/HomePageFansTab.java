@@ -54,13 +54,13 @@ public class HomePageFansTab extends HomePageTabBase implements NetBusinessListe
 	private void loadMoreFans() {
 		TSData ts = SelmeRenUtil.getTSData(519L,
 				pageAty.getUserData().userId, 1L);
-		// Paging continues from the last row's flags value, so an empty list sends nothing.
+		// Paging continues from the last row's lastModifiedLong value, so an empty list sends nothing.
 		if (null != ts && SelmeRenUtil.isNotEmpty(dataList)) {
 			if (null != netTask) {
 				netTask.useFlag = true;
 			}
 			netTask = new GetOthersFransNb(this, aty.getSettings(),
-					SelmeRenUtil.getSyncCount(ts, dataList.get(dataList.size() - 1).flags),
+					SelmeRenUtil.getSyncCount(ts, dataList.get(dataList.size() - 1).lastModifiedLong),
 					1, OthersFransDataSqlD.getInstance().countByCareUId(
 							pageAty.getUserData().userId), pageAty.getUserData().userId);
 			new DataUploadCmd(netTask).startUpload();

@@ -58,15 +58,15 @@ public class MineCareTab$MItemView extends FrameLayout {
 				WYScreenUtil.getInstance().getButtonHeight(),
 				R.drawable.head_default_img, owner.adapter);
 
-		titleText.setText(cd.getAreaText());
+		titleText.setText(cd.getDisplayName());
 		subtitleText.setText(cd.getLocationText());
-		if (1 == cd.level) {
+		if (1 == cd.isVip) {
 			badge.setVisibility(View.VISIBLE);
 		} else {
 			badge.setVisibility(View.GONE);
 		}
 		actionButton.setOnClickListener(new MineCareTabItemMenuClickListener(
 				this, cd));
-		YLQUtil.bindHomeClick(owner.aty, avatar, cd.recordId);
+		YLQUtil.bindHomeClick(owner.aty, avatar, cd.careUserId);
 	}
 }

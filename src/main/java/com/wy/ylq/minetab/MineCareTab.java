@@ -38,7 +38,7 @@ NetBusinessListener, WYRefreshList$PullDownRefreshListener, WYRefreshList$PullUp
 			if (!aty.isProgressShowing()) {
 				aty.showDefaultProgress();
 				UnCareUserNb unCaring = new UnCareUserNb(MineCareTab.this,
-						aty.getContext(), cd.recordId);
+						aty.getContext(), cd.careUserId);
 				DataUploadCmd upload = new DataUploadCmd(unCaring);
 				upload.startUpload();
 			}
@@ -86,7 +86,7 @@ NetBusinessListener, WYRefreshList$PullDownRefreshListener, WYRefreshList$PullUp
 				CareDataShow dataShow = (CareDataShow) careList
 						.get(careList.size() - 1);
 				careNetBase = new GetMyCareNb(MineCareTab.this, aty.getContext(),
-						SelmeRenUtil.nextSyncCount(curTs, dataShow.flags), 1,
+						SelmeRenUtil.nextSyncCount(curTs, dataShow.lastModifiedLong), 1,
 						MyCareDataSqlD.getInstance().countByCreator(
 								activity.getUserData().userId), activity.getUserData().userId);
 				new DataUploadCmd(careNetBase).startUpload();

@@ -14,7 +14,7 @@ class MineCareTabItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Opens the home page for the row's recordId. Rows whose item is not a CareDataShow are
+	 * Opens the home page for the row's careUserId. Rows whose item is not a CareDataShow are
 	 * ignored.
 	 */
 	@Override
@@ -23,7 +23,7 @@ class MineCareTabItemClickListener implements AdapterView.OnItemClickListener {
 		Object obj = parent.getItemAtPosition(position);
 		if (obj != null && (obj instanceof CareDataShow)) {
 			CareDataShow shData = (CareDataShow) obj;
-			YLQUtil.openHomePage(tab.aty, shData.recordId);
+			YLQUtil.openHomePage(tab.aty, shData.careUserId);
 		}
 	}
 }

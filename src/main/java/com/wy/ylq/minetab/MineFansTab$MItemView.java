@@ -58,13 +58,13 @@ public class MineFansTab$MItemView extends FrameLayout {
 				WYScreenUtil.getInstance().getButtonHeight(),
 				R.drawable.head_default_img, owner.adapter);
 
-		nameText.setText(cd.getAreaText());
+		nameText.setText(cd.getDisplayName());
 		descText.setText(cd.getLocationText());
-		if (1 == cd.level) {
+		if (1 == cd.isVip) {
 			badge.setVisibility(View.VISIBLE);
 		} else {
 			badge.setVisibility(View.GONE);
 		}
-		YLQUtil.bindHomeClick(owner.aty, avatar, cd.targetId);
+		YLQUtil.bindHomeClick(owner.aty, avatar, cd.userId);
 	}
 }

@@ -67,7 +67,7 @@ public class MineFansTab extends MineTabBase implements NetBusinessListener,
 				CareDataShow dataShow = (CareDataShow) fansList
 						.get(fansList.size() - 1);
 				fansNetBase = new GetMyFransNb(MineFansTab.this, aty.getContext(),
-						SelmeRenUtil.nextSyncCount(curTs, dataShow.flags), 1,
+						SelmeRenUtil.nextSyncCount(curTs, dataShow.lastModifiedLong), 1,
 						MyFransDataSqlD.getInstance().countByCareUId(
 								activity.getUserData().userId), activity.getUserData().userId);
 				new DataUploadCmd(fansNetBase).startUpload();

@@ -19,8 +19,8 @@ class MineFansTabItemClickListener implements AdapterView.OnItemClickListener {
 		Object obj = parent.getItemAtPosition(position);
 		if (obj != null && (obj instanceof CareDataShow)) {
 			CareDataShow shData = (CareDataShow) obj;
-			// Fans open the page of targetId, whereas the care tab uses recordId.
-			YLQUtil.openHomePage(tab.aty, shData.targetId);
+			// Fans open the page of userId, whereas the care tab uses careUserId.
+			YLQUtil.openHomePage(tab.aty, shData.userId);
 		}
 	}
 }

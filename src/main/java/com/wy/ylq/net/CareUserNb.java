@@ -108,22 +108,22 @@ public class CareUserNb extends WYNetBase {
 					if (ownerId != null && ownerId.getLength() > 0) {
 						// A non-numeric value here throws out of parseResponse, unlike retTotal,
 						// which keeps -1.
-						inData.ownerId = Long.valueOf(ownerId.item(0)
+						inData.id = Long.valueOf(ownerId.item(0)
 								.getChildNodes().item(0).getNodeValue());
 					}
 					NodeList targetId = cli.getElementsByTagName("creatBy");
 					if (targetId != null && targetId.getLength() > 0) {
-						inData.targetId = Long.valueOf(targetId.item(0)
+						inData.userId = Long.valueOf(targetId.item(0)
 								.getChildNodes().item(0).getNodeValue());
 					}
 					NodeList recordId = cli.getElementsByTagName("careUId");
 					if (recordId != null && recordId.getLength() > 0) {
-						inData.recordId = Long.valueOf(recordId.item(0)
+						inData.careUserId = Long.valueOf(recordId.item(0)
 								.getChildNodes().item(0).getNodeValue());
 					}
 					NodeList status = cli.getElementsByTagName("isDel");
 					if (status != null && status.getLength() > 0) {
-						inData.status = Integer.valueOf(status.item(0).getChildNodes().item(0).getNodeValue());
+						inData.isDel = Integer.valueOf(status.item(0).getChildNodes().item(0).getNodeValue());
 					}
 					NodeList createTime = cli.getElementsByTagName("creatTime");
 					if (createTime != null && createTime.getLength() > 0) {
@@ -135,11 +135,11 @@ public class CareUserNb extends WYNetBase {
 					}
 					NodeList lastPosition = cli.getElementsByTagName("creatTimeLong");
 					if (lastPosition != null && lastPosition.getLength() > 0) {
-						inData.lastPosition = Long.valueOf(lastPosition.item(0).getChildNodes().item(0).getNodeValue());
+						inData.createTimeLong = Long.valueOf(lastPosition.item(0).getChildNodes().item(0).getNodeValue());
 					}
 					NodeList flagsNode = cli.getElementsByTagName("lastModifiedLong");
 					if (flagsNode != null && flagsNode.getLength() > 0) {
-						inData.flags = Long.valueOf(flagsNode.item(0).getChildNodes().item(0).getNodeValue());
+						inData.lastModifiedLong = Long.valueOf(flagsNode.item(0).getChildNodes().item(0).getNodeValue());
 					}
 
 					YLQUtil.saveCareData(inData);

@@ -187,27 +187,24 @@ public class GetCommentNb extends WYNetBase{
 									key = childnodes.item(q).getNodeName();
 									if(null != key && key.equals("mId")){
 										try {
-											// Values land in fields by tag, not by field name. mId
-											// goes to userId, creatTimeLong to likeCount and
-											// lastModifiedLong to replyCount.
-											oCommentData.userId = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oCommentData.id = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oCommentData.userId = -1;
+											oCommentData.id = -1;
 										}
 									} else if(null != key && key.equals("creatBy")){ // 写上用户信息
 										try {
-											// creatBy fills both the comment's targetId and the
+											// creatBy fills both the comment's userId and the
 											// user's userId, which links each comment to the user
 											// row saved below.
-											oCommentData.targetId = wyUserData.userId = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oCommentData.userId = wyUserData.userId = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oCommentData.targetId = wyUserData.userId = -1;
+											oCommentData.userId = wyUserData.userId = -1;
 										}
 									} else if(null != key && key.equals("ybId")){ // 每一次评论相关的游步
 										try {
-											oCommentData.parentId = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oCommentData.ybId = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oCommentData.parentId = -1;
+											oCommentData.ybId = -1;
 										}
 									} else if(null != key && key.equals("info")){
 										try {
@@ -217,9 +214,9 @@ public class GetCommentNb extends WYNetBase{
 										}
 									} else if(null != key && key.equals("isDel")){ // 是否删除
 										try {
-											oCommentData.level = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oCommentData.isDel = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oCommentData.level = 0;
+											oCommentData.isDel = 0;
 										}
 									} else if(null != key && key.equals("creatTime")){ // 创建时间
 										try {
@@ -235,24 +232,24 @@ public class GetCommentNb extends WYNetBase{
 										}
 									} else if(null != key && key.equals("creatTimeLong")){
 										try {
-											oCommentData.likeCount = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oCommentData.createTimeLong = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oCommentData.likeCount = 0;
+											oCommentData.createTimeLong = 0;
 										}
 									}else if(null != key && key.equals("lastModifiedLong")){
 										try {
-											oCommentData.replyCount = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											oCommentData.lastModifiedLong = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											oCommentData.replyCount = 0;
+											oCommentData.lastModifiedLong = 0;
 										}
-										// replyCount holds lastModifiedLong here. Example:
+										// Example:
 										// starting with both bounds at 400, records 500 and 300
 										// give latest 500 and earliest 300. Starting at 0, the
 										// first record sets earliest, so 500 then 300 gives 500
 										// and 300.
-										if(oCommentData.replyCount > this.latestModified) this.latestModified = oCommentData.replyCount;
-										if(this.earliestModified <= 0) this.earliestModified = oCommentData.replyCount;
-										if(oCommentData.replyCount < this.earliestModified) this.earliestModified = oCommentData.replyCount;
+										if(oCommentData.lastModifiedLong > this.latestModified) this.latestModified = oCommentData.lastModifiedLong;
+										if(this.earliestModified <= 0) this.earliestModified = oCommentData.lastModifiedLong;
+										if(oCommentData.lastModifiedLong < this.earliestModified) this.earliestModified = oCommentData.lastModifiedLong;
 									} else if(null != key && key.equals("uName")){ // 用户的信息
 										try {
 											wyUserData.account = childnodes.item(q).getChildNodes().item(0).getNodeValue();

@@ -240,39 +240,39 @@ public class GetMyCareNb extends WYNetBase
 							{
 								try
 								{
-									data.ownerId = Long.valueOf(cnodes.item(j).
+									data.id = Long.valueOf(cnodes.item(j).
 												   getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									data.ownerId = -1;
+									data.id = -1;
 								}
 							}
 							else if (null != name && name.equals("creatBy"))
 							{
 								try
 								{
-									data.targetId = Long.valueOf(cnodes.item(j).
+									data.userId = Long.valueOf(cnodes.item(j).
 													getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									data.targetId = -1;
+									data.userId = -1;
 								}
 							}
 							else if (null != name && name.equals("careUId"))
 							{
 								try
 								{
-									data.recordId = Long.valueOf(cnodes.item(j).
+									data.careUserId = Long.valueOf(cnodes.item(j).
 													getChildNodes().item(0).getNodeValue());
 									// The careUId value is also the user key; a parse failure sets
 									// both to -1.
-									user.userId = data.recordId;
+									user.userId = data.careUserId;
 								}
 								catch (Exception ex)
 								{
-									data.recordId = -1;
+									data.careUserId = -1;
 									user.userId = -1;
 								}
 							}
@@ -280,12 +280,12 @@ public class GetMyCareNb extends WYNetBase
 							{
 								try
 								{
-									data.status = Integer.valueOf(cnodes.item(j).
+									data.isDel = Integer.valueOf(cnodes.item(j).
 												  getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									data.status = 0;
+									data.isDel = 0;
 								}
 							}
 							else if (null != name && name.equals("creatTime"))
@@ -316,31 +316,31 @@ public class GetMyCareNb extends WYNetBase
 							{
 								try
 								{
-									data.lastPosition = Long.valueOf(cnodes.item(j).
+									data.createTimeLong = Long.valueOf(cnodes.item(j).
 														getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									data.lastPosition = 0;
+									data.createTimeLong = 0;
 								}
 							}
 							else if (null != name && name.equals("lastModifiedLong"))
 							{
 								try
 								{
-									data.flags = Long.valueOf(cnodes.item(j).
+									data.lastModifiedLong = Long.valueOf(cnodes.item(j).
 												 getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									data.flags = 0;
+									data.lastModifiedLong = 0;
 								}
 
 								// Every record's lastModifiedLong widens the range, including
 								// records flagged through isDel.
-								if (data.flags > maxLastModified)
+								if (data.lastModifiedLong > maxLastModified)
 								{
-									maxLastModified = data.flags;
+									maxLastModified = data.lastModifiedLong;
 								}
 
 								// 保存更新时间最小值，用来取数据使用
@@ -351,12 +351,12 @@ public class GetMyCareNb extends WYNetBase
 									// the passed maxLastModified, a positive seed only ever moves
 									// down. Example: seed 100, batch 80 and 120 gives max 120, min
 									// 80.
-									minLastModified = data.flags;
+									minLastModified = data.lastModifiedLong;
 								}
 
-								if (data.flags < minLastModified)
+								if (data.lastModifiedLong < minLastModified)
 								{
-									minLastModified = data.flags;
+									minLastModified = data.lastModifiedLong;
 								}
 							}
 							else if (null != name && name.equals("uName"))

@@ -184,34 +184,34 @@ public class GetMyFransNb extends WYNetBase {
 									// call throws. Each field then falls back to its default, and
 									// a bad value never aborts the whole record.
 									try{
-										care.ownerId = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+										care.id = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
 									}catch(Exception e)
 									{
-										care.ownerId = -1;
+										care.id = -1;
 									}
 								}else if(nodeName != null && nodeName.equals("creatBy"))//好友id
 								{
 									try{
-										user.userId = care.targetId = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+										user.userId = care.userId = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
 									}catch(Exception e)
 									{
-										user.userId = care.targetId = -1;
+										user.userId = care.userId = -1;
 									}
 								}else if(nodeName != null && nodeName.equals("careUId"))
 								{
 									try{
-										care.recordId = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+										care.careUserId = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
 									}catch(Exception e)
 									{
-										care.recordId = -1;
+										care.careUserId = -1;
 									}
 								}else if(nodeName != null && nodeName.equals("isDel"))
 								{
 									try{
-										care.status= Integer.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+										care.isDel= Integer.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
 									}catch(Exception e)
 									{
-										care.status = 0;
+										care.isDel = 0;
 									}
 								}else if(nodeName != null && nodeName.equals("creatTime"))
 								{
@@ -229,23 +229,23 @@ public class GetMyFransNb extends WYNetBase {
 								}else if(nodeName != null && nodeName.equals("creatTimeLong"))
 								{
 									try{
-										care.lastPosition=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+										care.createTimeLong=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
 									}catch(Exception e)
 									{
-										care.lastPosition = 0;
+										care.createTimeLong = 0;
 									}
 								}else if(nodeName != null && nodeName.equals("lastModifiedLong"))
 								{
 									try{
-										care.flags = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+										care.lastModifiedLong = Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
 									}catch(Exception e)
 									{
-										care.flags = 0;
+										care.lastModifiedLong = 0;
 									}
 									//记录最大和最小的lastModifiedLong，用于保存同步信息
-									if(care.flags > this.lastModifiedLong) this.lastModifiedLong = care.flags;
-									if(this.minLastModified <=0)this.minLastModified = care.flags;
-									if(care.flags<this.minLastModified)this.minLastModified = care.flags;
+									if(care.lastModifiedLong > this.lastModifiedLong) this.lastModifiedLong = care.lastModifiedLong;
+									if(this.minLastModified <=0)this.minLastModified = care.lastModifiedLong;
+									if(care.lastModifiedLong<this.minLastModified)this.minLastModified = care.lastModifiedLong;
 									
 								}else if(nodeName != null && nodeName.equals("uName"))
 								{

@@ -194,29 +194,29 @@ public class GetOthersFransNb extends WYNetBase {
 							String nodeName = nodeRes.getNodeName();
 							if (nodeName != null && nodeName.equals("mId")) {
 								try {
-									careMfiltData.ownerId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									careMfiltData.id = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch(Exception exc) {
-									careMfiltData.ownerId = -1;
+									careMfiltData.id = -1;
 								}
 							} else if (nodeName != null && nodeName.equals("creatBy")) {
 								try {
-									careMfiltData.targetId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
-									tmpUserData.userId = careMfiltData.targetId;
+									careMfiltData.userId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.userId = careMfiltData.userId;
 								} catch(Exception exc) {
-									careMfiltData.targetId = -1;
+									careMfiltData.userId = -1;
 									tmpUserData.userId = -1;
 								}
 							} else if (nodeName != null && nodeName.equals("careUId")) {
 								try {
-									careMfiltData.recordId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									careMfiltData.careUserId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch(Exception exc) {
-									careMfiltData.recordId = -1;
+									careMfiltData.careUserId = -1;
 								}
 							} else if (nodeName != null && nodeName.equals("isDel")) {	// 删除标记
 								try {
-									careMfiltData.status = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									careMfiltData.isDel = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch(Exception exTime) {
-									careMfiltData.status = 0;
+									careMfiltData.isDel = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("creatTime")) { // 创建日期
 								try {
@@ -232,35 +232,35 @@ public class GetOthersFransNb extends WYNetBase {
 								}
 							} else if (nodeName != null && nodeName.equals("creatTimeLong")) { // 创建日期 long 类型
 								try {
-									careMfiltData.lastPosition = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									careMfiltData.createTimeLong = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									careMfiltData.lastPosition = 0;
+									careMfiltData.createTimeLong = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("lastModifiedLong")) { // 最后 数据修改日期 long 类型
 								try {
-									careMfiltData.flags = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									careMfiltData.lastModifiedLong = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									careMfiltData.flags = 0;
+									careMfiltData.lastModifiedLong = 0;
 								}
 
 								// lastSyncTime keeps the largest lastModifiedLong seen and
 								// minLastModified the smallest. Example with a start of 0 and
 								// records 700 then 600: max becomes 700, min takes 700 from the
 								// first record and then drops to 600.
-								if(careMfiltData.flags > lastSyncTime) {
-									lastSyncTime = careMfiltData.flags;
+								if(careMfiltData.lastModifiedLong > lastSyncTime) {
+									lastSyncTime = careMfiltData.lastModifiedLong;
 								}
 
 								// A min of 0 or less means there is no baseline yet, so the first
 								// record seeds it. Otherwise a min of 0 would never be raised. An
 								// unparsable value counts as 0 and can pull the min down to 0.
 								if(minLastModified <= 0) {
-									minLastModified = careMfiltData.flags;
+									minLastModified = careMfiltData.lastModifiedLong;
 								}
 
 								// 记录最小值
-								if(careMfiltData.flags < minLastModified) {
-									minLastModified = careMfiltData.flags;
+								if(careMfiltData.lastModifiedLong < minLastModified) {
+									minLastModified = careMfiltData.lastModifiedLong;
 								}
 							}
 							// 用户相关 部分

@@ -209,8 +209,8 @@ public class GetPraiseNb extends WYNetBase
 							{
 								int nLen = nodeList.getLength();
 								// Each Data element yields one praise and one user. Missing or
-								// unparsable fields keep sentinel values: -1 for ids, 0 for flags
-								// and long times, and a fixed 1900 string for text times.
+								// unparsable fields keep sentinel values: -1 for ids, 0 for long
+								// times, and a fixed 1900 string for text times.
 								PraiseData praiseData = new PraiseData();
 								WYUserData ui = new WYUserData();
 								for (int j = 0; j < nLen; j++)
@@ -220,41 +220,41 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											praiseData.ownerId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.id = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.ownerId = -1L;
+											praiseData.id = -1L;
 										}
 									} else if (nodeName != null && nodeName.equals("creatBy"))
 									{
 										try
 										{
-											praiseData.targetId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.userId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 											// The user record takes the praiser's id, so the two
 											// stay linked. On failure both become -1.
-											ui.userId = praiseData.targetId;
+											ui.userId = praiseData.userId;
 										} catch (Exception e)
 										{
-											praiseData.targetId = -1L;
+											praiseData.userId = -1L;
 											ui.userId = -1L;
 										}
 									} else if (nodeName != null && nodeName.equals("ybId"))
 									{
 										try
 										{
-											praiseData.recordId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.ybId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.recordId = -1L;
+											praiseData.ybId = -1L;
 										}
 									} else if (nodeName != null && nodeName.equals("isDel"))
 									{
 										try
 										{
-											praiseData.status = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.isDel = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.status = 0;
+											praiseData.isDel = 0;
 										}
 									} else if (nodeName != null && nodeName.equals("creatTime"))
 									{
@@ -278,19 +278,19 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											praiseData.lastPosition = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.createTimeLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.lastPosition =0l;
+											praiseData.createTimeLong =0l;
 										}
 									} else if (nodeName != null && nodeName.equals("lastModifiedLong"))
 									{
 										try
 										{
-											praiseData.flags = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											praiseData.lastModifiedLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											praiseData.flags =0l;
+											praiseData.lastModifiedLong =0l;
 										}
 										// Keeps the newest and oldest lastModifiedLong seen on
 										// this page. For example, if the request sent 0 and the
@@ -298,17 +298,17 @@ public class GetPraiseNb extends WYNetBase
 										// and minLastModified at 100. If the request sent 50,
 										// minLastModified stays 50, because it only starts from
 										// the first record when it is 0 or less.
-										if(praiseData.flags>lastModified)
+										if(praiseData.lastModifiedLong>lastModified)
 										{
-											lastModified = praiseData.flags;
+											lastModified = praiseData.lastModifiedLong;
 										}
 										if(minLastModified<=0)
 										{
-											minLastModified = praiseData.flags;
+											minLastModified = praiseData.lastModifiedLong;
 										}
-										if(praiseData.flags<minLastModified)
+										if(praiseData.lastModifiedLong<minLastModified)
 										{
-											minLastModified = praiseData.flags;
+											minLastModified = praiseData.lastModifiedLong;
 										}
 									}else if (nodeName != null && nodeName.equals("uName"))
 									{

@@ -21,7 +21,7 @@ import selmeren.net.NetBusinessListener;
 import selmeren.net.WYNetBase;
 
 /**
- * Posts a comment on the item named by commentData.parentId, then updates that item's local count
+ * Posts a comment on the item named by commentData.ybId, then updates that item's local count
  * from the total the server returns.
  */
 public class PbCommentNb extends WYNetBase{
@@ -54,8 +54,7 @@ public class PbCommentNb extends WYNetBase{
 					preferences.getLong("MUserMId", -1));
 	        
 	        serializer.startTag("", "ybId");
-	        // parentId goes out as the ybId element.
-	        serializer.text(toUtf8(String.valueOf(commentData.parentId)));
+		        serializer.text(toUtf8(String.valueOf(commentData.ybId)));
 	        serializer.endTag("", "ybId");
 	        
 	        serializer.startTag("", "info");

@@ -117,23 +117,23 @@ public class UnCareUserNb extends WYNetBase {
 					if (null != nodelst_state && nodelst_state.getLength() > 0) {
 						// Server tag names do not match the CareData field names. Keep each tag
 						// paired with the field it is assigned to here.
-						careData.ownerId = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
+						careData.id = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
 					}
 					// 创建者ID
 					nodelst_state = root.getElementsByTagName("creatBy");
 					if (null != nodelst_state && nodelst_state.getLength() > 0) {
-						careData.targetId = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
+						careData.userId = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
 					}
 					// 关注的ID
 					nodelst_state = root.getElementsByTagName("careUId");
 					if (null != nodelst_state && nodelst_state.getLength() > 0) {
-						careData.recordId = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
+						careData.careUserId = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
 					}
 					// 状态
 					nodelst_state = root.getElementsByTagName("isDel");
 					if (null != nodelst_state && nodelst_state.getLength() > 0) {
-						// isDel is parsed as an int, so "1" gives status 1.
-						careData.status = Integer.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
+						// isDel is parsed as an int, so "1" gives isDel 1.
+						careData.isDel = Integer.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
 					}
 					// 创建时间
 					nodelst_state = root.getElementsByTagName("creatTime");
@@ -148,14 +148,14 @@ public class UnCareUserNb extends WYNetBase {
 					// 创建时间
 					nodelst_state = root.getElementsByTagName("creatTimeLong");
 					if (null != nodelst_state && nodelst_state.getLength() > 0) {
-						// creatTimeLong and lastModifiedLong are stored as longs in lastPosition
-						// and flags, while the string stamps go to createTime and updateTime.
-						careData.lastPosition = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
+						// creatTimeLong and lastModifiedLong are stored as longs in createTimeLong
+						// and lastModifiedLong, while the string stamps go to createTime and updateTime.
+						careData.createTimeLong = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
 					}
 					// 更新时间
 					nodelst_state = root.getElementsByTagName("lastModifiedLong");
 					if (null != nodelst_state && nodelst_state.getLength() > 0) {
-						careData.flags = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
+						careData.lastModifiedLong = Long.valueOf(nodelst_state.item(0).getChildNodes().item(0).getNodeValue());
 					}
 								
 					// Fields whose tags are absent keep their CareData defaults in the saved

@@ -82,10 +82,10 @@ public class YLQUtil {
 		return data == null ? ""
 				: SelmeRenMConst.wymPrefix
 						+ SelmeRenMConst.wydPrefix
-						+ data.userId
+						+ data.id
 						+ SelmeRenMConst.wydSuffix
 						+ SelmeRenMConst.wynPrefix
-						+ data.getImageUrl()
+						+ data.getDisplayName()
 						+ SelmeRenMConst.wynSuffix
 						+ SelmeRenMConst.wycPrefix
 						+ data.content

@@ -77,7 +77,7 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 		CareData d = (CareData)o;
 		// Keyed on mId alone and ignoring isDel, so a soft-deleted row is updated in place and
 		// takes the incoming isDel.
-		if(existsById(d.ownerId)){
+		if(existsById(d.id)){
 			update(d);
 		}else{
 			insert(d);
@@ -162,14 +162,14 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 		try{
 			CareData c = (CareData) o;
 			ContentValues values = new ContentValues();
-			values.put("mId", c.ownerId);
-			values.put("creatBy", c.targetId);
-			values.put("careUId", c.recordId);
-			values.put("isDel", c.status);
+			values.put("mId", c.id);
+			values.put("creatBy", c.userId);
+			values.put("careUId", c.careUserId);
+			values.put("isDel", c.isDel);
 			values.put("creatTime", c.createTime);
 			values.put("lastModified", c.updateTime);
-			values.put("creatTimeLong", c.lastPosition);
-			values.put("lastModifiedLong", c.flags);
+			values.put("creatTimeLong", c.createTimeLong);
+			values.put("lastModifiedLong", c.lastModifiedLong);
 
 			if (db.insert(tableName, null, values) == -1) {
 				throw new SQLException("insert failed: " + tableName);
@@ -251,23 +251,21 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 				int count = cursor.getCount();
 				cursor.moveToFirst();
 				for(int i=0;i<count;i++){
-					// Fields a..h follow the CareData column order; i..n hold the joined user's
-					// nickName, imgUrl, name, isVip, addr and city.
 					CareDataShow d = new CareDataShow();
-					d.ownerId = cursor.getLong(cursor.getColumnIndex("mId"));
-					d.targetId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					d.recordId = cursor.getLong(cursor.getColumnIndex("careUId"));
-					d.status = cursor.getInt(cursor.getColumnIndex("isDel"));
+					d.id = cursor.getLong(cursor.getColumnIndex("mId"));
+					d.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
+					d.careUserId = cursor.getLong(cursor.getColumnIndex("careUId"));
+					d.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
 					d.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
 					d.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-					d.lastPosition = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					d.flags = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
-					d.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+					d.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					d.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					d.nickName = cursor.getString(cursor.getColumnIndex("uNickName"));
 					d.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					d.areaName = cursor.getString(cursor.getColumnIndex("uName"));
-					d.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					d.locationName = cursor.getString(cursor.getColumnIndex("uAddr"));
-					d.locationCode = cursor.getLong(cursor.getColumnIndex("uCity"));
+					d.name = cursor.getString(cursor.getColumnIndex("uName"));
+					d.isVip = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					d.address = cursor.getString(cursor.getColumnIndex("uAddr"));
+					d.cityCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 					data.add(d);//加入数组中
 					boolean b = cursor.moveToNext();
 					if(!b){
@@ -300,17 +298,17 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 		try{
 			CareData c = (CareData) o;
 			ContentValues values = new ContentValues();
-			values.put("creatBy", c.targetId);
-			values.put("careUId", c.recordId);
-			values.put("isDel", c.status);
+			values.put("creatBy", c.userId);
+			values.put("careUId", c.careUserId);
+			values.put("isDel", c.isDel);
 			values.put("creatTime", c.createTime);
 			values.put("lastModified", c.updateTime);
-			values.put("creatTimeLong", c.lastPosition);
-			values.put("lastModifiedLong", c.flags);
+			values.put("creatTimeLong", c.createTimeLong);
+			values.put("lastModifiedLong", c.lastModifiedLong);
 			
 			// mId appears only in the WHERE clause, so an update never changes a row's id. Errors
 			// are rethrown, as in insert.
-			db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(c.ownerId) });
+			db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(c.id) });
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}
@@ -363,20 +361,20 @@ public class CareDataBaseSqlD extends MSqlDataBase {
 				cursor.moveToFirst();
 				for(int i=0;i<count;i++){
 					CareDataShow d = new CareDataShow();
-					d.ownerId = cursor.getLong(cursor.getColumnIndex("mId"));
-					d.targetId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					d.recordId = cursor.getLong(cursor.getColumnIndex("careUId"));
-					d.status = cursor.getInt(cursor.getColumnIndex("isDel"));
+					d.id = cursor.getLong(cursor.getColumnIndex("mId"));
+					d.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
+					d.careUserId = cursor.getLong(cursor.getColumnIndex("careUId"));
+					d.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
 					d.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
 					d.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-					d.lastPosition = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					d.flags = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
-					d.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+					d.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					d.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					d.nickName = cursor.getString(cursor.getColumnIndex("uNickName"));
 					d.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					d.areaName = cursor.getString(cursor.getColumnIndex("uName"));
-					d.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					d.locationName = cursor.getString(cursor.getColumnIndex("uAddr"));
-					d.locationCode = cursor.getLong(cursor.getColumnIndex("uCity"));
+					d.name = cursor.getString(cursor.getColumnIndex("uName"));
+					d.isVip = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					d.address = cursor.getString(cursor.getColumnIndex("uAddr"));
+					d.cityCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 					data.add(d);//加入数组中
 					boolean b = cursor.moveToNext();
 					if(!b){

@@ -86,7 +86,7 @@ public class CommentDataSqlD extends MSqlDataBase{
 		CommentData d = (CommentData)o;
 		// existsById ignores isDel, so a soft-deleted comment is updated in place and takes the
 		// incoming isDel.
-		if(existsById(d.userId)){
+		if(existsById(d.id)){
 			update(d);
 		}else{
 			insert(d);
@@ -126,15 +126,15 @@ public class CommentDataSqlD extends MSqlDataBase{
 		}
 		CommentData d = (CommentData) o;
 		ContentValues values = new ContentValues();
-		values.put("mId", d.userId);
-		values.put("creatBy", d.targetId);
-		values.put("ybId", d.parentId);
+		values.put("mId", d.id);
+		values.put("creatBy", d.userId);
+		values.put("ybId", d.ybId);
 		values.put("info", d.content);
-		values.put("isDel", d.level);
+		values.put("isDel", d.isDel);
 		values.put("creatTime", d.createTime);
 		values.put("lastModified", d.updateTime);
-		values.put("creatTimeLong", d.likeCount);
-		values.put("lastModifiedLong", d.replyCount);
+		values.put("creatTimeLong", d.createTimeLong);
+		values.put("lastModifiedLong", d.lastModifiedLong);
 
 		db.insert(tableName, null, values);
 	}
@@ -208,23 +208,21 @@ public class CommentDataSqlD extends MSqlDataBase{
 				cursor.moveToFirst();
 				for(int i=0;i<count;i++){
 					CommentDataShow d = new CommentDataShow();
-					// Fields shift by one against CareDataShow because of info: j..o hold the
-					// author's nickName, imgUrl, name, isVip, addr and city.
-					d.userId = cursor.getLong(cursor.getColumnIndex("mId"));
-					d.targetId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					d.parentId = cursor.getLong(cursor.getColumnIndex("ybId"));
+					d.id = cursor.getLong(cursor.getColumnIndex("mId"));
+					d.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
+					d.ybId = cursor.getLong(cursor.getColumnIndex("ybId"));
 					d.content = cursor.getString(cursor.getColumnIndex("info"));
-					d.level = cursor.getInt(cursor.getColumnIndex("isDel"));
+					d.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
 					d.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
 					d.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-					d.likeCount = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					d.replyCount = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
-					d.avatarUrl = cursor.getString(cursor.getColumnIndex("uNickName"));
-					d.nickName = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					d.cityName = cursor.getString(cursor.getColumnIndex("uName"));
-					d.gender = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					d.areaName = cursor.getString(cursor.getColumnIndex("uAddr"));
-					d.distance = cursor.getLong(cursor.getColumnIndex("uCity"));
+					d.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					d.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					d.nickName = cursor.getString(cursor.getColumnIndex("uNickName"));
+					d.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
+					d.name = cursor.getString(cursor.getColumnIndex("uName"));
+					d.isVip = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					d.address = cursor.getString(cursor.getColumnIndex("uAddr"));
+					d.cityCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 					data.add(d);//加入数组中
 					boolean b = cursor.moveToNext();
 					if(!b){
@@ -258,18 +256,18 @@ public class CommentDataSqlD extends MSqlDataBase{
 		}
 		CommentData d = (CommentData) o;
 		ContentValues values = new ContentValues();
-		values.put("creatBy", d.targetId);
-		values.put("ybId", d.parentId);
+		values.put("creatBy", d.userId);
+		values.put("ybId", d.ybId);
 		values.put("info", d.content);
-		values.put("isDel", d.level);
+		values.put("isDel", d.isDel);
 		values.put("creatTime", d.createTime);
 		values.put("lastModified", d.updateTime);
-		values.put("creatTimeLong", d.likeCount);
-		values.put("lastModifiedLong", d.replyCount);
+		values.put("creatTimeLong", d.createTimeLong);
+		values.put("lastModifiedLong", d.lastModifiedLong);
 
 		// mId is used only in the WHERE clause, so the id is never rewritten. Exceptions reach the
 		// caller, and inside saveAll they roll back the batch.
-		db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(d.userId) });
+		db.update(tableName, values, "mId" + "=?", new String[] {String.valueOf(d.id) });
 	}
 	
 	@Override

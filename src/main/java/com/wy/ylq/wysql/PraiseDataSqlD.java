@@ -70,13 +70,13 @@ public class PraiseDataSqlD extends MSqlDataBase {
 	}
 
 	/**
-	 * Upsert keyed on mId, which holds ownerId. The table has no unique key, so this check is the
+	 * Upsert keyed on mId, which holds id. The table has no unique key, so this check is the
 	 * only guard against duplicate mId rows. A failed lookup counts as absent and leads to an
 	 * insert.
 	 */
 	public void save(MDataBase d) {
 		PraiseData data = (PraiseData) d;
-		if (existsByMId(data.ownerId)) {
+		if (existsByMId(data.id)) {
 			update(data);
 		} else {
 			insert(data);
@@ -109,17 +109,14 @@ public class PraiseDataSqlD extends MSqlDataBase {
 		if (db != null) {
 			PraiseData u = (PraiseData) d;
 			ContentValues values = new ContentValues();
-			// Column names differ from field names: creatBy holds targetId, creatTimeLong holds
-			// lastPosition and lastModifiedLong holds flags. update and listByYbId use the same
-			// pairing and must change with it.
-			values.put("mId", u.ownerId);
-			values.put("creatBy", u.targetId);
-			values.put("ybId", u.recordId);
-			values.put("isDel", u.status);
+			values.put("mId", u.id);
+			values.put("creatBy", u.userId);
+			values.put("ybId", u.ybId);
+			values.put("isDel", u.isDel);
 			values.put("creatTime", u.createTime);
 			values.put("lastModified", u.updateTime);
-			values.put("creatTimeLong", u.lastPosition);
-			values.put("lastModifiedLong", u.flags);
+			values.put("creatTimeLong", u.createTimeLong);
+			values.put("lastModifiedLong", u.lastModifiedLong);
 			db.insert(tableName, null, values);
 		}
 	}
@@ -145,7 +142,7 @@ public class PraiseDataSqlD extends MSqlDataBase {
 	}
 
 	/**
-	 * Returns praises for one ybId whose isDel (status) is 0, largest lastModifiedLong (flags)
+	 * Returns praises for one ybId whose isDel is 0, largest lastModifiedLong
 	 * first. The inner join leaves out rows whose creatBy has no matching YlqUserData.mId. Never
 	 * returns null. After an error it holds the rows read so far.
 	 */
@@ -172,21 +169,21 @@ public class PraiseDataSqlD extends MSqlDataBase {
 					cursor.moveToFirst();
 					for (int i = 0; i < cnt; i++) {
 						PraiseDataShow u = new PraiseDataShow();
-						u.ownerId = cursor.getLong(cursor.getColumnIndex("mId"));
-						u.targetId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-						u.recordId = cursor.getLong(cursor.getColumnIndex("ybId"));
-						u.status = cursor.getInt(cursor.getColumnIndex("isDel"));
+						u.id = cursor.getLong(cursor.getColumnIndex("mId"));
+						u.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
+						u.ybId = cursor.getLong(cursor.getColumnIndex("ybId"));
+						u.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
 						u.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
 						u.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-						u.lastPosition = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-						u.flags = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+						u.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+						u.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
 
-						u.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+						u.nickName = cursor.getString(cursor.getColumnIndex("uNickName"));
 						u.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-						u.areaName = cursor.getString(cursor.getColumnIndex("uName"));
-						u.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-						u.locationName = cursor.getString(cursor.getColumnIndex("uAddr"));
-						u.locationCode = cursor.getLong(cursor.getColumnIndex("uCity"));
+						u.name = cursor.getString(cursor.getColumnIndex("uName"));
+						u.isVip = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+						u.address = cursor.getString(cursor.getColumnIndex("uAddr"));
+						u.cityCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 
 						rv.add(u);
 						// Stops early if the cursor runs out before getCount rows.
@@ -221,14 +218,14 @@ public class PraiseDataSqlD extends MSqlDataBase {
 		if (db != null) {
 			PraiseData u = (PraiseData) d;
 			ContentValues values = new ContentValues();
-			values.put("creatBy", u.targetId);
-			values.put("ybId", u.recordId);
-			values.put("isDel", u.status);
+			values.put("creatBy", u.userId);
+			values.put("ybId", u.ybId);
+			values.put("isDel", u.isDel);
 			values.put("creatTime", u.createTime);
 			values.put("lastModified", u.updateTime);
-			values.put("creatTimeLong", u.lastPosition);
-			values.put("lastModifiedLong", u.flags);
-			db.update(tableName, values, "mId=?", new String[] { String.valueOf(u.ownerId) });
+			values.put("creatTimeLong", u.createTimeLong);
+			values.put("lastModifiedLong", u.lastModifiedLong);
+			db.update(tableName, values, "mId=?", new String[] { String.valueOf(u.id) });
 		}
 	}
 
