@@ -86,25 +86,25 @@ public class PublishYBAty extends BaseAty implements ChoosePictureHelper$SaveLis
 				// 上传数据
 				YbData d = new YbData();
 				// All picture paths are joined into one string field.
-				d.tags = YLQUtil.joinStrings(pictures);
-				d.title = contentEdit.getText().toString();
+				d.imageUrls = YLQUtil.joinStrings(pictures);
+				d.content = contentEdit.getText().toString();
 				String city = locationView.getText().toString();
 				// While the label still shows the locating placeholder, the city from the location
 				// service is sent instead of the label text.
 				if ("定位中...".equals(city)) {
-					d.content = WYLocationUtil.getInstance().getCity();
+					d.position = WYLocationUtil.getInstance().getCity();
 				} else {
-					d.content = city;
+					d.position = city;
 				}
 				// The area ids always come from the located city, even when the label shows a
 				// different text.
 				AreaData areaData = WYAreaUtil.getInstance().findByName(WYLocationUtil.getInstance().getCity());
-				d.startTime = areaData.areaId;
-				d.endTime = areaData.parentId;
+				d.areaId = areaData.areaId;
+				d.cityCode = areaData.parentId;
 				/**经纬*/
 				d.latitude = WYLocationUtil.getInstance().getLatitude();
 				d.longitude = WYLocationUtil.getInstance().getLongitude();
-				d.radius = WYLocationUtil.getInstance().getAltitude();
+				d.altitude = WYLocationUtil.getInstance().getAltitude();
 				PublishYbNb nb = new PublishYbNb(PublishYBAty.this, getSettings(), d);
 				DataUploadCmd cmd = new DataUploadCmd(nb);
 				cmd.startUpload();

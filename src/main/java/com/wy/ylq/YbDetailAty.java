@@ -103,15 +103,15 @@ public class YbDetailAty extends BaseAty implements NetBusinessListener, WYRefre
 
 		// 作者
 		ImageView avatar = (ImageView) findViewById(R.id.yb_detail_avatar);
-		SelmeRenUtil.loadImage(this, avatar, SelmeRenUtil.toImageUrl(ybData.cityName), R.drawable.defaultthump);
+		SelmeRenUtil.loadImage(this, avatar, SelmeRenUtil.toImageUrl(ybData.avatarUrl), R.drawable.defaultthump);
 		YLQUtil.bindHomeClick(this, avatar, ybData.userId);
-		((TextView) findViewById(R.id.yb_detail_name)).setText(ybData.getLocationText());
-		((TextView) findViewById(R.id.yb_detail_time)).setText(SelmeRenUtil.formatTime(ybData.coverUrl));
-		((TextView) findViewById(R.id.yb_detail_text)).setText(ybData.title);
-		((TextView) findViewById(R.id.yb_detail_place)).setText(ybData.content);
+		((TextView) findViewById(R.id.yb_detail_name)).setText(ybData.getDisplayName());
+		((TextView) findViewById(R.id.yb_detail_time)).setText(SelmeRenUtil.formatTime(ybData.createTime));
+		((TextView) findViewById(R.id.yb_detail_text)).setText(ybData.content);
+		((TextView) findViewById(R.id.yb_detail_place)).setText(ybData.position);
 
 		// 图片：tag i fills slot i; rows without pictures are hidden.
-		ArrayList tags = ybData.getTagList();
+		ArrayList tags = ybData.getImageUrlList();
 		for (int i = 0; i < PICTURE_IDS.length; i++) {
 			ImageView pic = (ImageView) findViewById(PICTURE_IDS[i]);
 			if (i < tags.size()) {
@@ -322,17 +322,17 @@ public class YbDetailAty extends BaseAty implements NetBusinessListener, WYRefre
 	final void shareYb() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, ybData.title);
+		intent.putExtra(Intent.EXTRA_TEXT, ybData.content);
 		startActivity(Intent.createChooser(intent, "分享"));
 	}
 
 	/**
-	 * 刷新计数：viewCount = views, praiseCount = comments, joinCount = praises.
+	 * 刷新计数：viewCount, commentCount and praiseCount.
 	 */
 	final void refreshData() {
 		viewCountText.setText("浏览 " + SelmeRenUtil.formatCount(ybData.viewCount));
-		commentsTab.setText("评论 " + SelmeRenUtil.formatCount(ybData.praiseCount));
-		praisesTab.setText("赞 " + SelmeRenUtil.formatCount(ybData.joinCount));
+		commentsTab.setText("评论 " + SelmeRenUtil.formatCount(ybData.commentCount));
+		praisesTab.setText("赞 " + SelmeRenUtil.formatCount(ybData.praiseCount));
 	}
 
 	/**

@@ -27,7 +27,7 @@ class YbImageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The images are handed over through this shared manager, so they are set before the
 		// viewer starts.
-		ViewImgDataManager.getInstance().setData(data.getTagList(), position, true);
+		ViewImgDataManager.getInstance().setData(data.getImageUrlList(), position, true);
 		Intent intent = new Intent(activity, ViewImageAty.class);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.slide_in_s2b, R.anim.alpha_si);

@@ -56,6 +56,6 @@ public class CachedUserAndBlogTest
 		new GetYbMineNb(null, DetailJobFixture.prefs(), 0L, 0, 0L).execute(null);
 
 		assertEquals(1, YbDataMineSqlD.getInstance().getAllVisible().size());
-		assertEquals("first catch", ((YbDataShow) YbDataMineSqlD.getInstance().getAllVisible().get(0)).title);
+		assertEquals("first catch", ((YbDataShow) YbDataMineSqlD.getInstance().getAllVisible().get(0)).content);
 	}
 }

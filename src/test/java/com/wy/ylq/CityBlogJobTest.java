@@ -39,10 +39,10 @@ public class CityBlogJobTest
 	{
 		AreaData area = WYAreaUtil.getInstance().findByName(city);
 		YbData d = new YbData();
-		d.title = text;
-		d.content = city;
-		d.startTime = area.areaId;
-		d.endTime = area.parentId;
+		d.content = text;
+		d.position = city;
+		d.areaId = area.areaId;
+		d.cityCode = area.parentId;
 		new PublishYbNb(null, DetailJobFixture.prefs(), d).execute(null);
 	}
 
@@ -186,6 +186,6 @@ public class CityBlogJobTest
 
 		list.performItemClick(null, 1, 1);
 		assertEquals(YbDetailAty.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("点开看看", YlqDataManager.getInstance().getYbData().title);
+		assertEquals("点开看看", YlqDataManager.getInstance().getYbData().content);
 	}
 }

@@ -74,8 +74,8 @@ public class DetailJobFixture
 	static void publishYb(String text, String place)
 	{
 		YbData d = new YbData();
-		d.title = text;
-		d.content = place;
+		d.content = text;
+		d.position = place;
 		new PublishYbNb(null, prefs(), d).execute(null);
 	}
 
@@ -103,8 +103,8 @@ public class DetailJobFixture
 		YbDataShow yb = new YbDataShow();
 		yb.ybId = ybId;
 		yb.userId = ownerId;
-		yb.title = text;
-		yb.tags = tags;
+		yb.content = text;
+		yb.imageUrls = tags;
 		return yb;
 	}
 }

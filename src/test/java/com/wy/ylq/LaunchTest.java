@@ -64,8 +64,8 @@ public class LaunchTest
 	private static void post(String text)
 	{
 		YbData d = new YbData();
-		d.title = text;
-		d.content = "大连市";
+		d.content = text;
+		d.position = "大连市";
 		new PublishYbNb(null, DetailJobFixture.prefs(), d).execute(null);
 	}
 }

@@ -63,9 +63,9 @@ public class ServiceJobTest
 	{
 		DetailJobFixture.signUp("writer");
 		YbData d = new YbData();
-		d.title = "大连的鱼博";
-		d.startTime = 210000;
-		d.endTime = 210200;
+		d.content = "大连的鱼博";
+		d.areaId = 210000;
+		d.cityCode = 210200;
 		new PublishYbNb(null, DetailJobFixture.prefs(), d).execute(null);
 		SquareFixture.standIn("大连市", 38.91, 121.61);
 		SquareFixture.service();

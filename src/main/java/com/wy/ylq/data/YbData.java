@@ -9,22 +9,22 @@ import selmeren.data.MDataBase;
 public class YbData extends MDataBase {
     public long ybId = 0L;
     public long userId = 0L;
-    public String tags = "";          // 以 ; 分隔的标签
-    public String title = "";
+    public String imageUrls = "";          // 以 ; 分隔的图片
     public String content = "";
-    public long startTime = 0L;
-    public long endTime = 0L;
+    public String position = "";
+    public long areaId = 0L;
+    public long cityCode = 0L;
     public double latitude = 0;
     public double longitude = 0;
-    public double radius = 0;
+    public double altitude = 0;
     public long viewCount = 0L;
-    public long joinCount = 0L;
     public long praiseCount = 0L;
-    public String location = "";
-    public int state = 0;
-    public int type = 0;
-    public String coverUrl = "";
-    public String imageUrl = "";
-    public long createTime = 0L;
-    public long updateTime = 0L;
+    public long commentCount = 0L;
+    public String extra = "";
+    public int isReport = 0;
+    public int isDel = 0;
+    public String createTime = "";
+    public String updateTime = "";
+    public long createTimeLong = 0L;
+    public long lastModifiedLong = 0L;
 }

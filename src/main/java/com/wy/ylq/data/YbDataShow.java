@@ -12,60 +12,60 @@ public class YbDataShow extends MDataBase{
 	
 	public long ybId = 0L;
 	public long userId = 0L;
-	public String tags = "";          // 以 ; 分隔的标签
-	public String title = "";
+	public String imageUrls = "";          // 以 ; 分隔的图片
 	public String content = "";
-	public long startTime = 0L;
-	public long endTime = 0L;
+	public String position = "";
+	public long areaId = 0L;
+	public long cityCode = 0L;
 	public double latitude = 0;
 	public double longitude = 0;
-	public double radius = 0;
+	public double altitude = 0;
 	public long viewCount = 0L;
-	public long joinCount = 0L;
 	public long praiseCount = 0L;
-	public String location = "";
-	public int state = 0;
-	public int type = 0;
-	public String coverUrl = "";
-	public String imageUrl = "";
-	public long createTime = 0L;
-	public long updateTime = 0L;
+	public long commentCount = 0L;
+	public String extra = "";
+	public int isReport = 0;
+	public int isDel = 0;
+	public String createTime = "";
+	public String updateTime = "";
+	public long createTimeLong = 0L;
+	public long lastModifiedLong = 0L;
 	
-	public String addressText = "";
-	public String cityName = "";
-	public String areaName = "";
-	public int level = 0;
-	public String tagText = "";
-	public long distance = 0L;
+	public String nickName = "";
+	public String avatarUrl = "";
+	public String name = "";
+	public int isVip = 0;
+	public String address = "";
+	public long userCityCode = 0L;
 	/**
-	 * Separate from state; it starts at -1.
+	 * Separate from isReport; it starts at -1.
 	 */
 	public int status = -1;
 	
-	private ArrayList tagList = null;
+	private ArrayList imageUrlList = null;
 	/**
-	 * Built from addressText and areaName through getNicknameOrDefault.
+	 * Built from nickName and name through getNicknameOrDefault.
 	 */
-	public String getLocationText(){
-		return YLQUtil.getNicknameOrDefault(addressText,areaName);
+	public String getDisplayName(){
+		return YLQUtil.getNicknameOrDefault(nickName,name);
 	}
 	
 	/**
-	 * Built once from tags and then cached, so later changes to tags are not reflected. Empty
+	 * Built once from imageUrls and then cached, so later changes to imageUrls are not reflected. Empty
 	 * pieces are skipped, so "a;;b;" gives [a, b].
 	 */
-	public ArrayList getTagList(){
-		if(tagList == null){
-			tagList = new ArrayList(10);
-			if(SelmeRenUtil.isNotEmpty(tags)){
-				String[] list = tags.split(";");
+	public ArrayList getImageUrlList(){
+		if(imageUrlList == null){
+			imageUrlList = new ArrayList(10);
+			if(SelmeRenUtil.isNotEmpty(imageUrls)){
+				String[] list = imageUrls.split(";");
 				for(String tag : list){
 					if(SelmeRenUtil.isNotEmpty(tag)){
-						tagList.add(tag);
+						imageUrlList.add(tag);
 					}
 				}
 			}
 		}
-		return tagList;
+		return imageUrlList;
 	}
 }

@@ -27,7 +27,7 @@ class BlogThumbClickListener
     public void onClick(View view1)
     {
         // The whole tag list and the tapped index are set before the viewer starts.
-        ViewImgDataManager.getInstance().setData(show.getTagList(), index, true);
+        ViewImgDataManager.getInstance().setData(show.getImageUrlList(), index, true);
         view.tab.aty.startActivity(new Intent(view.tab.aty, ViewImageAty.class));
         view.tab.aty.overridePendingTransition(2130968584, 2130968577);
     }

@@ -106,26 +106,26 @@ public class HomePageBlogTab$MItemView extends FrameLayout {
         // Views are recycled, so every branch sets visibility both ways and nothing carries over
         // from the previous item.
         YbDataShow ybdatashow = (YbDataShow) tab.dataList.get(i);
-        title.setText(ybdatashow.content);
-        if (SelmeRenUtil.hasText(ybdatashow.title)) {
+        title.setText(ybdatashow.position);
+        if (SelmeRenUtil.hasText(ybdatashow.content)) {
             subtitle.setVisibility(View.VISIBLE);
-            subtitle.setText(ybdatashow.title);
+            subtitle.setText(ybdatashow.content);
         } else {
             subtitle.setVisibility(View.GONE);
         }
-        time.setText(SelmeRenUtil.formatTime(ybdatashow.coverUrl));
+        time.setText(SelmeRenUtil.formatTime(ybdatashow.createTime));
         likeCount.setText(SelmeRenUtil.formatCount(ybdatashow.viewCount));
-        commentCount.setText(SelmeRenUtil.formatCount(ybdatashow.praiseCount));
-        shareCount.setText(SelmeRenUtil.formatCount(ybdatashow.joinCount));
+        commentCount.setText(SelmeRenUtil.formatCount(ybdatashow.commentCount));
+        shareCount.setText(SelmeRenUtil.formatCount(ybdatashow.praiseCount));
         // Row 1 shows with at least 1 image, row 2 with at least 4, row 3 with at least 7. For
         // example, 5 images give a full row 1, two cells of row 2 with the third invisible, and
         // row 3 gone. Images past the ninth are never shown.
-        if (ybdatashow.getTagList().size() > 0) {
+        if (ybdatashow.getImageUrlList().size() > 0) {
             row1.setVisibility(View.VISIBLE);
-            if (ybdatashow.getTagList().size() > 0) {
+            if (ybdatashow.getImageUrlList().size() > 0) {
                 row1Col1.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb1,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(0)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(0)),
                         2130837605, tab.adapter);
                 // The index is the image's position in the tag list, passed on to the image
                 // viewer.
@@ -135,19 +135,19 @@ public class HomePageBlogTab$MItemView extends FrameLayout {
                 // cells stay in their columns.
                 row1Col1.setVisibility(View.INVISIBLE);
             }
-            if (ybdatashow.getTagList().size() > 1) {
+            if (ybdatashow.getImageUrlList().size() > 1) {
                 row1Col2.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb2,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(1)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(1)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb2, ybdatashow, 1);
             } else {
                 row1Col2.setVisibility(View.INVISIBLE);
             }
-            if (ybdatashow.getTagList().size() > 2) {
+            if (ybdatashow.getImageUrlList().size() > 2) {
                 row1Col3.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb3,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(2)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(2)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb3, ybdatashow, 2);
             } else {
@@ -157,30 +157,30 @@ public class HomePageBlogTab$MItemView extends FrameLayout {
             // The row is GONE, so it takes no height.
             row1.setVisibility(View.GONE);
         }
-        if (ybdatashow.getTagList().size() > 3) {
+        if (ybdatashow.getImageUrlList().size() > 3) {
             row2.setVisibility(View.VISIBLE);
-            if (ybdatashow.getTagList().size() > 3) {
+            if (ybdatashow.getImageUrlList().size() > 3) {
                 row2Col1.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb4,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(3)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(3)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb4, ybdatashow, 3);
             } else {
                 row2Col1.setVisibility(View.INVISIBLE);
             }
-            if (ybdatashow.getTagList().size() > 4) {
+            if (ybdatashow.getImageUrlList().size() > 4) {
                 row2Col2.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb5,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(4)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(4)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb5, ybdatashow, 4);
             } else {
                 row2Col2.setVisibility(View.INVISIBLE);
             }
-            if (ybdatashow.getTagList().size() > 5) {
+            if (ybdatashow.getImageUrlList().size() > 5) {
                 row2Col3.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb6,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(5)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(5)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb6, ybdatashow, 5);
             } else {
@@ -189,30 +189,30 @@ public class HomePageBlogTab$MItemView extends FrameLayout {
         } else {
             row2.setVisibility(View.GONE);
         }
-        if (ybdatashow.getTagList().size() > 6) {
+        if (ybdatashow.getImageUrlList().size() > 6) {
             row3.setVisibility(View.VISIBLE);
-            if (ybdatashow.getTagList().size() > 6) {
+            if (ybdatashow.getImageUrlList().size() > 6) {
                 row3Col1.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb7,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(6)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(6)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb7, ybdatashow, 6);
             } else {
                 row3Col1.setVisibility(View.INVISIBLE);
             }
-            if (ybdatashow.getTagList().size() > 7) {
+            if (ybdatashow.getImageUrlList().size() > 7) {
                 row3Col2.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb8,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(7)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(7)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb8, ybdatashow, 7);
             } else {
                 row3Col2.setVisibility(View.INVISIBLE);
             }
-            if (ybdatashow.getTagList().size() > 8) {
+            if (ybdatashow.getImageUrlList().size() > 8) {
                 row3Col3.setVisibility(View.VISIBLE);
                 SelmeRenUtil.loadImage(tab.aty, thumb9,
-                        SelmeRenUtil.getImageUrl((String) ybdatashow.getTagList().get(8)),
+                        SelmeRenUtil.getImageUrl((String) ybdatashow.getImageUrlList().get(8)),
                         2130837605, tab.adapter);
                 bindThumbClick(thumb9, ybdatashow, 8);
             } else {

@@ -166,10 +166,10 @@ public class HomePageBlogTab extends HomePageTabBase implements
 			if (null != netTask) {
 				netTask.useFlag = true;
 			}
-			// Continues from the last row's updateTime and also passes the cached row count for
+			// Continues from the last row's lastModifiedLong and also passes the cached row count for
 			// this user.
 			netTask = new GetYbOthersNb(HomePageBlogTab.this, aty.getSettings(),
-					SelmeRenUtil.getSyncCount(ts, dataList.get(dataList.size() - 1).updateTime),
+					SelmeRenUtil.getSyncCount(ts, dataList.get(dataList.size() - 1).lastModifiedLong),
 					1, YbDataOthersSqlD.getInstance().countByCreator(
 							pageAty.getUserData().userId), pageAty.getUserData().userId);
 			new DataUploadCmd(netTask).startUpload();

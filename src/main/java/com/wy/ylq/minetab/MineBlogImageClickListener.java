@@ -22,7 +22,7 @@ class MineBlogImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewImgDataManager.getInstance().setData(item.getTagList(), position, true);
+        ViewImgDataManager.getInstance().setData(item.getImageUrlList(), position, true);
         Intent intent = new Intent(itemView.tab.aty, ViewImageAty.class);
         itemView.tab.aty.startActivity(intent);
         itemView.tab.aty.overridePendingTransition(R.anim.fade, R.anim.hold);

@@ -152,44 +152,44 @@ public class MineBlogTab$MItemView extends FrameLayout {
 	public void bind(int pos) {
 		final YbDataShow blog = (YbDataShow) this.tab.blogList
 				.get(pos);
-		this.titleView.setText(blog.content);
-		if (SelmeRenUtil.hasText(blog.title)) {
+		this.titleView.setText(blog.position);
+		if (SelmeRenUtil.hasText(blog.content)) {
 			this.subtitleView.setVisibility(View.VISIBLE);
-			this.subtitleView.setText(blog.title);
+			this.subtitleView.setText(blog.content);
 		} else {
 			this.subtitleView.setVisibility(View.GONE);
 		}
-		this.dateView.setText(SelmeRenUtil.formatTime(blog.coverUrl));
+		this.dateView.setText(SelmeRenUtil.formatTime(blog.createTime));
 		this.viewCountView.setText(SelmeRenUtil.formatCount(blog.viewCount));
-		this.commentCountView.setText(SelmeRenUtil.formatCount(blog.praiseCount));
-		this.praiseCountView.setText(SelmeRenUtil.formatCount(blog.joinCount));
-		// Tag i fills image slot i. A row with no tags is GONE. Unused slots in a shown row are
-		// INVISIBLE, keeping their space for alignment. With 4 tags: row1 is full, row2 shows slot
+		this.commentCountView.setText(SelmeRenUtil.formatCount(blog.commentCount));
+		this.praiseCountView.setText(SelmeRenUtil.formatCount(blog.praiseCount));
+		// Picture i fills image slot i. A row with no pictures is GONE. Unused slots in a shown row are
+		// INVISIBLE, keeping their space for alignment. With 4 pictures: row1 is full, row2 shows slot
 		// 4 with slots 5 and 6 invisible, and row3 is gone.
-		if (blog.getTagList().size() > 0) {
+		if (blog.getImageUrlList().size() > 0) {
 			this.row1.setVisibility(View.VISIBLE);
-			if (blog.getTagList().size() > 0) {
+			if (blog.getImageUrlList().size() > 0) {
 				this.row1Pictures.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture1, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(0)),
+						.getImageUrl((String) blog.getImageUrlList().get(0)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture1, blog, 0);
 			} else {
 				this.row1Pictures.setVisibility(View.INVISIBLE);
 			}
-			if (blog.getTagList().size() > 1) {
+			if (blog.getImageUrlList().size() > 1) {
 				this.row1Pictures2.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture2, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(1)),
+						.getImageUrl((String) blog.getImageUrlList().get(1)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture2, blog, 1);
 			} else {
 				this.row1Pictures2.setVisibility(View.INVISIBLE);
 			}
-			if (blog.getTagList().size() > 2) {
+			if (blog.getImageUrlList().size() > 2) {
 				this.row1Pictures3.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture3, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(2)),
+						.getImageUrl((String) blog.getImageUrlList().get(2)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture3, blog, 2);
 			} else {
@@ -198,30 +198,30 @@ public class MineBlogTab$MItemView extends FrameLayout {
 		} else {
 			this.row1.setVisibility(View.GONE);
 		}
-		if (blog.getTagList().size() > 3) {
+		if (blog.getImageUrlList().size() > 3) {
 			this.row2.setVisibility(View.VISIBLE);
-			if (blog.getTagList().size() > 3) {
+			if (blog.getImageUrlList().size() > 3) {
 				this.row2Pictures1.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture4, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(3)),
+						.getImageUrl((String) blog.getImageUrlList().get(3)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture4, blog, 3);
 			} else {
 				this.row2Pictures1.setVisibility(View.INVISIBLE);
 			}
-			if (blog.getTagList().size() > 4) {
+			if (blog.getImageUrlList().size() > 4) {
 				this.row2Pictures2.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture5, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(4)),
+						.getImageUrl((String) blog.getImageUrlList().get(4)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture5, blog, 4);
 			} else {
 				this.row2Pictures2.setVisibility(View.INVISIBLE);
 			}
-			if (blog.getTagList().size() > 5) {
+			if (blog.getImageUrlList().size() > 5) {
 				this.row2Pictures3.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture6, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(5)),
+						.getImageUrl((String) blog.getImageUrlList().get(5)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture6, blog, 5);
 			} else {
@@ -232,30 +232,30 @@ public class MineBlogTab$MItemView extends FrameLayout {
 			this.row2.setVisibility(View.GONE);
 		}
 
-		if (blog.getTagList().size() > 6) {
+		if (blog.getImageUrlList().size() > 6) {
 			this.row3.setVisibility(View.VISIBLE);
-			if (blog.getTagList().size() > 6) {
+			if (blog.getImageUrlList().size() > 6) {
 				this.row3Pictures1.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture7, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(6)),
+						.getImageUrl((String) blog.getImageUrlList().get(6)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture7, blog, 6);
 			} else {
 				this.row3Pictures1.setVisibility(View.INVISIBLE);
 			}
-			if (blog.getTagList().size() > 7) {
+			if (blog.getImageUrlList().size() > 7) {
 				this.row3Pictures2.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture8, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(7)),
+						.getImageUrl((String) blog.getImageUrlList().get(7)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture8, blog, 7);
 			} else {
 				this.row3Pictures2.setVisibility(View.INVISIBLE);
 			}
-			if (blog.getTagList().size() > 8) {
+			if (blog.getImageUrlList().size() > 8) {
 				this.row3Pictures3.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, this.picture9, SelmeRenUtil
-						.getImageUrl((String) blog.getTagList().get(8)),
+						.getImageUrl((String) blog.getImageUrlList().get(8)),
 						R.drawable.default_image, tab.adapter);
 				bindPictureClick(this.picture9, blog, 8);
 			} else {

@@ -217,7 +217,7 @@ public class MineBlogTab extends MineTabBase implements NetBusinessListener,
 
 	private void loadNextPage() {
 		TSData data = SelmeRenUtil.loadSyncRecord(505L, -1L, 1L);
-		// Paging needs a sync record and at least one cached blog. The last blog's updateTime
+		// Paging needs a sync record and at least one cached blog. The last blog's lastModifiedLong
 		// feeds the sync count.
 		if (data != null && SelmeRenUtil.isNotEmpty(this.blogList)) {
 			if (this.currentRequest != null) {
@@ -227,7 +227,7 @@ public class MineBlogTab extends MineTabBase implements NetBusinessListener,
 					SelmeRenUtil.getSyncCount(
 							data,
 							((YbDataShow) this.blogList.get(this.blogList
-									.size() - 1)).updateTime), 1,
+									.size() - 1)).lastModifiedLong), 1,
 					YbDataMineSqlD.getInstance()
 							.countUndeleted());
 

@@ -404,7 +404,7 @@ public class GetCommentNb extends WYNetBase{
 				if(-1 != praiseCount){ // 服务器返回了总数
 					// The server total replaces the local count only when retTotal parsed as a
 					// number.
-					this.ybData.praiseCount = praiseCount;
+					this.ybData.commentCount = praiseCount;
 					YLQUtil.saveYbData(this.ybData); // 保存本地的数据
 				}
 				

@@ -522,7 +522,7 @@ public class GetPraiseNb extends WYNetBase
 				// cached praiseTotal is then left as it was.
 				if(-1!=curTotal_Get)
 				{
-					this.ybData.joinCount = curTotal_Get;
+					this.ybData.praiseCount = curTotal_Get;
 					YLQUtil.updateYbData(this.ybData);
 				}
 				if(this.listener!=null)

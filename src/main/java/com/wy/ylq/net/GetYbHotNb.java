@@ -225,41 +225,41 @@ public class GetYbHotNb extends WYNetBase
 				            	           else   if( (null!= sTagName) && (sTagName.equals("imgUrl"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.tags = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				            	        		    localYbData.imageUrls = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 					      				              }catch(Exception e){
-					      				            	localYbData.tags = "";
+					      				            	localYbData.imageUrls = "";
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("info"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.title = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				            	        		    localYbData.content = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 					      				              }catch(Exception e){
-					      				            	localYbData.title = "";
+					      				            	localYbData.content = "";
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("posStr"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.content = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				            	        		    localYbData.position = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 					      				        }catch(Exception e){
-					      				            localYbData.content = "";
+					      				            localYbData.position = "";
 					      				        }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("province"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.startTime = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    localYbData.areaId = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            localYbData.startTime = -1L;
+					      				            localYbData.areaId = -1L;
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("city"))) 
 				            	           {
 				            	        	   try{
-				            	        		    localYbData.endTime = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    localYbData.cityCode = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            localYbData.endTime = -1L;
+					      				            localYbData.cityCode = -1L;
 					      				              }
 				            	           }
 				            	           else   if( (null!= sTagName) && (sTagName.equals("latitude"))) 
@@ -287,9 +287,9 @@ public class GetYbHotNb extends WYNetBase
 				            	           {
 				            	        	   try 
 				            	        	   {
-				            	        		    localYbData.radius = Double.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue()).doubleValue();
+				            	        		    localYbData.altitude = Double.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue()).doubleValue();
 					      				              }catch(Exception e){
-					      				            localYbData.radius = -1L;
+					      				            localYbData.altitude = -1L;
 					      				              }
 				            	           }
 			            	        	     
@@ -308,18 +308,18 @@ public class GetYbHotNb extends WYNetBase
 				            	           {
 				            	        	   try 
 				            	        	   {
-				            	        		    localYbData.joinCount = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		    localYbData.praiseCount = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				              }catch(Exception e){
-					      				            localYbData.joinCount = -1L;
+					      				            localYbData.praiseCount = -1L;
 					      				              }
 				            	           }
 			            	        	   else if( (null!= sTagName) && (sTagName.equals("commentCnt")) )
 				            	           {
 				            	        	   try 
 				            	        	   {
-				            	        		   localYbData.praiseCount = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				            	        		   localYbData.commentCount = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 					      				   }catch(Exception e){
-					      					   localYbData.praiseCount = -1L;
+					      					   localYbData.commentCount = -1L;
 					      				   }
 				            	           }
 			            	        	   
@@ -327,9 +327,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           else if( (null!= sTagName) && (sTagName.equals("extra")) )
 			            	           {
 			            	        	   try {
-			            	        		   localYbData.location = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+			            	        		   localYbData.extra = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 			            	        	   } catch (Exception e) {
-			            	        		   localYbData.location = "";
+			            	        		   localYbData.extra = "";
 			            	        	   }
 			            	           }
 			            	       
@@ -338,9 +338,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-			            	        		   localYbData.state= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+			            	        		   localYbData.isReport= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				    }catch(Exception e){
-				      				    	localYbData.state= 0;
+				      				    	localYbData.isReport= 0;
 				      				    }
 			            	           }
 			            	       
@@ -349,9 +349,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-				      				    	   localYbData.type= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				      				    	   localYbData.isDel= Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				    }catch(Exception e){
-				      				    	localYbData.type= 0;
+				      				    	localYbData.isDel= 0;
 				      				    }
 			            	           }
 			            	             
@@ -359,9 +359,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.coverUrl= addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	      localYbData.createTime= addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localYbData.coverUrl= "1900-01-01_00-00-00_000000";
+		      				    	localYbData.createTime= "1900-01-01_00-00-00_000000";
 		      				    }
 			            	           }
 			            	           
@@ -369,9 +369,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.imageUrl= addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	      localYbData.updateTime= addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localYbData.imageUrl= "1900-01-01_00-00-00_000000";
+		      				    	localYbData.updateTime= "1900-01-01_00-00-00_000000";
 		      				    }
 			            	           }
 			            	           
@@ -379,9 +379,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.createTime= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	      localYbData.createTimeLong= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    }catch(Exception e){
-		      				    	localYbData.createTime= 0L;
+		      				    	localYbData.createTimeLong= 0L;
 		      				    }
 			            	           }
 			            	           
@@ -389,17 +389,17 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try 
 				            	           {
-		      				    	      localYbData.updateTime= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	      localYbData.lastModifiedLong= Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    }catch(Exception e){
-		      				    	localYbData.updateTime= 0L;
+		      				    	localYbData.lastModifiedLong= 0L;
 		      				    }
 		      				    		
 			            	        	   // Max and min move only for items that carry a
 			            	        	   // lastModifiedLong tag, and an unparsable value counts
 			            	        	   // as 0 here.
-			            	        	   if( localYbData.updateTime > maxLastModified)
+			            	        	   if( localYbData.lastModifiedLong > maxLastModified)
 			            	        	   {
-			            	        		   maxLastModified =  localYbData.updateTime;
+			            	        		   maxLastModified =  localYbData.lastModifiedLong;
 			            	        	   }
 			            	        	   // minLastModified is reset to 0 for direction 0, so it
 			            	        	   // follows this batch's oldest item. Otherwise it starts
@@ -411,11 +411,11 @@ public class GetYbHotNb extends WYNetBase
 			            	        	   // 0 drops it to 0, and the next item then replaces it.
 			            	        	   if( minLastModified  <=0)
 			            	        	   {
-			            	        		   minLastModified = localYbData.updateTime;
+			            	        		   minLastModified = localYbData.lastModifiedLong;
 			            	        	   }
-			            	        	   if( localYbData.updateTime < minLastModified)
+			            	        	   if( localYbData.lastModifiedLong < minLastModified)
 			            	        	   {
-			            	        		   minLastModified =  localYbData.updateTime;
+			            	        		   minLastModified =  localYbData.lastModifiedLong;
 			            	        	   }
 		      				    
 			            	           }

@@ -192,8 +192,7 @@ public class GetYbMineNb extends WYNetBase {
 								for (int j = 0; j < attrCount; j++) {
 									Node node2 = mesgAtr.item(j);
 									String strAttrName = node2.getNodeName();// 获取属性名称
-									// Element names map onto differently named YbData fields
-									// (imgUrl to tags, city to endTime, and so on). Any
+									// Element names map onto YbData fields. Any
 									// unparseable value gets that field's default instead of
 									// dropping the item.
 									if ((strAttrName != null)
@@ -217,23 +216,14 @@ public class GetYbMineNb extends WYNetBase {
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("imgUrl")) {
 										try {
-											p.tags = mesgAtr.item(j)
+											p.imageUrls = mesgAtr.item(j)
 													.getChildNodes().item(0)
 													.getNodeValue();
 										} catch (Exception ex) {
-											p.tags = "";
+											p.imageUrls = "";
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("info")) {
-										try {
-											p.title = mesgAtr.item(j)
-													.getChildNodes().item(0)
-													.getNodeValue();
-										} catch (Exception ex) {
-											p.title = "";
-										}
-									} else if ((strAttrName != null)
-											&& strAttrName.equals("posStr")) {
 										try {
 											p.content = mesgAtr.item(j)
 													.getChildNodes().item(0)
@@ -242,22 +232,31 @@ public class GetYbMineNb extends WYNetBase {
 											p.content = "";
 										}
 									} else if ((strAttrName != null)
+											&& strAttrName.equals("posStr")) {
+										try {
+											p.position = mesgAtr.item(j)
+													.getChildNodes().item(0)
+													.getNodeValue();
+										} catch (Exception ex) {
+											p.position = "";
+										}
+									} else if ((strAttrName != null)
 											&& strAttrName.equals("province")) {
 										try {
-											p.startTime = Long.valueOf(mesgAtr
+											p.areaId = Long.valueOf(mesgAtr
 													.item(j).getChildNodes()
 													.item(0).getNodeValue());
 										} catch (Exception ex) {
-											p.startTime = -1L;
+											p.areaId = -1L;
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("city")) {
 										try {
-											p.endTime = Long.valueOf(mesgAtr
+											p.cityCode = Long.valueOf(mesgAtr
 													.item(j).getChildNodes()
 													.item(0).getNodeValue());
 										} catch (Exception ex) {
-											p.endTime = -1L;
+											p.cityCode = -1L;
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("latitude")) {
@@ -280,11 +279,11 @@ public class GetYbMineNb extends WYNetBase {
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("altitude")) {
 										try {
-											p.radius = Double.valueOf(mesgAtr
+											p.altitude = Double.valueOf(mesgAtr
 													.item(j).getChildNodes()
 													.item(0).getNodeValue());
 										} catch (Exception ex) {
-											p.radius = -1.0;
+											p.altitude = -1.0;
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("readCnt")) {
@@ -301,17 +300,6 @@ public class GetYbMineNb extends WYNetBase {
 											&& strAttrName
 													.equals("praiseCnt")) {
 										try {
-											p.joinCount = Long
-													.valueOf(mesgAtr.item(j)
-															.getChildNodes()
-															.item(0)
-															.getNodeValue());
-										} catch (Exception ex) {
-											p.joinCount = -1L;
-										}
-									} else if ((strAttrName != null)
-											&& strAttrName.equals("commentCnt")) {
-										try {
 											p.praiseCount = Long
 													.valueOf(mesgAtr.item(j)
 															.getChildNodes()
@@ -321,90 +309,101 @@ public class GetYbMineNb extends WYNetBase {
 											p.praiseCount = -1L;
 										}
 									} else if ((strAttrName != null)
+											&& strAttrName.equals("commentCnt")) {
+										try {
+											p.commentCount = Long
+													.valueOf(mesgAtr.item(j)
+															.getChildNodes()
+															.item(0)
+															.getNodeValue());
+										} catch (Exception ex) {
+											p.commentCount = -1L;
+										}
+									} else if ((strAttrName != null)
 											&& strAttrName.equals("extra")) {
 										try {
-											p.location = mesgAtr.item(j)
+											p.extra = mesgAtr.item(j)
 													.getChildNodes().item(0)
 													.getNodeValue();
 										} catch (Exception ex) {
-											p.location = "";
+											p.extra = "";
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("isReport")) {
 										try {
-											p.state = Integer.valueOf(mesgAtr
+											p.isReport = Integer.valueOf(mesgAtr
 													.item(j).getChildNodes()
 													.item(0).getNodeValue());
 										} catch (Exception ex) {
-											p.state = 0;
+											p.isReport = 0;
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("isDel")) {
 										try {
-											p.type = Integer.valueOf(mesgAtr
+											p.isDel = Integer.valueOf(mesgAtr
 													.item(j).getChildNodes()
 													.item(0).getNodeValue());
 										} catch (Exception ex) {
-											p.type = 0;
+											p.isDel = 0;
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName.equals("creatTime")) {
 										try {
-											p.coverUrl = mesgAtr.item(j)
+											p.createTime = mesgAtr.item(j)
 													.getChildNodes().item(0)
 													.getNodeValue();
 										} catch (Exception ex) {
 											// Placeholder timestamp string used when creatTime is
 											// missing or empty; lastModified uses the same one.
-											p.coverUrl = "1900-01-01_00-00-00_000000";
+											p.createTime = "1900-01-01_00-00-00_000000";
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName
 													.equals("lastModified")) {
 										try {
-											p.imageUrl = mesgAtr.item(j)
+											p.updateTime = mesgAtr.item(j)
 													.getChildNodes().item(0)
 													.getNodeValue();
 										} catch (Exception ex) {
-											p.imageUrl = "1900-01-01_00-00-00_000000";
+											p.updateTime = "1900-01-01_00-00-00_000000";
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName
 													.equals("creatTimeLong")) {
 										try {
-											p.createTime = Long
+											p.createTimeLong = Long
 													.valueOf(mesgAtr.item(j)
 															.getChildNodes()
 															.item(0)
 															.getNodeValue());
 										} catch (Exception ex) {
-											p.createTime = 0L;
+											p.createTimeLong = 0L;
 										}
 									} else if ((strAttrName != null)
 											&& strAttrName
 													.equals("lastModifiedLong")) {
 										try {
-											p.updateTime = Long
+											p.lastModifiedLong = Long
 													.valueOf(mesgAtr.item(j)
 															.getChildNodes()
 															.item(0)
 															.getNodeValue());
 										} catch (Exception ex) {
-											p.updateTime = 0L;
+											p.lastModifiedLong = 0L;
 										}
 										// 记录最大和最小修改时间
-										if (p.updateTime > maxLastModified) {
-											maxLastModified = p.updateTime;
+										if (p.lastModifiedLong > maxLastModified) {
+											maxLastModified = p.lastModifiedLong;
 										}
 										// A start value of 0 or less means there is no lower bound
 										// yet, so the first item seeds it. For example, last=0
 										// with items at 500 and 300 gives a minimum of 300;
 										// without seeding it would stay 0.
 										if (minLastModified <= 0) {
-											minLastModified = p.updateTime;
+											minLastModified = p.lastModifiedLong;
 										}
-										if (p.updateTime < minLastModified) {
-											minLastModified = p.updateTime;
+										if (p.lastModifiedLong < minLastModified) {
+											minLastModified = p.lastModifiedLong;
 										}
 									}
 								}

@@ -187,8 +187,7 @@ public class GetYbNewNb extends WYNetBase{
 			    			int length2 = nodes2.getLength();
 				    		for (int j = 0; j < length2; j++) {
 				    			String nodename = nodes2.item(j).getNodeName();
-				    			// Tags are stored in fields whose names differ from the tags, for
-				    			// example province goes into startTime. Code that reads YbData and
+				    			// Code that reads YbData and
 				    			// WYUserData depends on this mapping, so both sides must change
 				    			// together.
 				    			if (null!=nodename&&nodename.equals("mId")) {//游帖id
@@ -207,33 +206,33 @@ public class GetYbNewNb extends WYNetBase{
 									}
 				    			}else if (null!=nodename&&nodename.equals("imgUrl")) {//游帖图片相对地址
 				    				try {
-				    					bean.tags = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					bean.imageUrls = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										bean.tags = "";
+										bean.imageUrls = "";
 									}
 				    			}else if (null!=nodename&&nodename.equals("info")) {//游帖info
-				    				try {
-				    					bean.title = nodes2.item(j).getChildNodes().item(0).getNodeValue();
-									} catch (Exception e) {
-										bean.title = "";
-									}
-				    			}else if (null!=nodename&&nodename.equals("posStr")) {//游帖地点
 				    				try {
 				    					bean.content = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
 										bean.content = "";
 									}
+				    			}else if (null!=nodename&&nodename.equals("posStr")) {//游帖地点
+				    				try {
+				    					bean.position = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+									} catch (Exception e) {
+										bean.position = "";
+									}
 				    			}else if (null!=nodename&&nodename.equals("province")) {//游帖省份
 				    				try {
-				    					bean.startTime = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					bean.areaId = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										bean.startTime = -1L;
+										bean.areaId = -1L;
 									}
 				    			}else if (null!=nodename&&nodename.equals("city")) {//游帖城市
 				    				try {
-				    					bean.endTime = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					bean.cityCode = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										bean.endTime = -1L;
+										bean.cityCode = -1L;
 									}
 				    			}else if (null!=nodename&&nodename.equals("latitude")) {//游帖位置纬度
 				    				try {
@@ -249,9 +248,9 @@ public class GetYbNewNb extends WYNetBase{
 									}
 				    			}else if (null!=nodename&&nodename.equals("altitude")) {//游帖位置海拔,半径
 				    				try {
-				    					bean.radius = Double.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					bean.altitude = Double.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										bean.radius = -1D;
+										bean.altitude = -1D;
 									}
 				    			}else if (null!=nodename&&nodename.equals("readCnt")) {//游帖浏览量
 				    				try {
@@ -261,73 +260,73 @@ public class GetYbNewNb extends WYNetBase{
 									}
 				    			}else if (null!=nodename&&nodename.equals("praiseCnt")) {//游帖点赞量
 				    				try {
-				    					bean.joinCount = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
-									} catch (Exception e) {
-										bean.joinCount = -1L;
-									}
-				    			}else if (null!=nodename&&nodename.equals("commentCnt")) {//游帖评论量
-				    				try {
 				    					bean.praiseCount = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
 										bean.praiseCount = -1L;
 									}
+				    			}else if (null!=nodename&&nodename.equals("commentCnt")) {//游帖评论量
+				    				try {
+				    					bean.commentCount = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+									} catch (Exception e) {
+										bean.commentCount = -1L;
+									}
 				    			}else if (null!=nodename&&nodename.equals("extra")) {
 				    				try {
-				    					bean.location = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					bean.extra = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										bean.location = "";
+										bean.extra = "";
 									}
 				    			}else if (null!=nodename&&nodename.equals("isReport")) {//游帖被举报量
 				    				try {
-				    					bean.state = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					bean.isReport = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										bean.state = 0;
+										bean.isReport = 0;
 									}
 				    			}else if (null!=nodename&&nodename.equals("isDel")) {//游帖是否被删除
 				    				try {
-				    					bean.type = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					bean.isDel = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										bean.type = 0;
+										bean.isDel = 0;
 									}
 				    			}else if (null!=nodename&&nodename.equals("creatTime")) {//游帖创建时间
 				    				try {
-				    					bean.coverUrl = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					bean.createTime = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										bean.coverUrl = "1900-01-01_00-00-00_000000";
+										bean.createTime = "1900-01-01_00-00-00_000000";
 									}
 				    			}else if (null!=nodename&&nodename.equals("lastModified")) {//游帖最后修改时间
 				    				try {
-				    					bean.imageUrl = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					bean.updateTime = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										bean.imageUrl = "1900-01-01_00-00-00_000000";
+										bean.updateTime = "1900-01-01_00-00-00_000000";
 									}
 				    			}else if (null!=nodename&&nodename.equals("creatTimeLong")) {
 				    				try {
-				    					bean.createTime = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					bean.createTimeLong = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										bean.createTime = 0L;
+										bean.createTimeLong = 0L;
 									}
 				    			}else if (null!=nodename&&nodename.equals("lastModifiedLong")) {//更新最大最小lastModifiedLong
 				    				try {
-				    					bean.updateTime = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					bean.lastModifiedLong = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										bean.updateTime = 0L;
+										bean.lastModifiedLong = 0L;
 									}
-			    					// A missing or bad value leaves updateTime at 0, which can
+			    					// A missing or bad value leaves lastModifiedLong at 0, which can
 			    					// pull min down to 0. Example: with key 0, values 520 then 510
 			    					// give max 520 and min 510; with key 500, the same values give
 			    					// max 520 and min 500.
-			    					if (bean.updateTime>maxLastModifiedLong) {
-				    					maxLastModifiedLong = bean.updateTime;
+			    					if (bean.lastModifiedLong>maxLastModifiedLong) {
+				    					maxLastModifiedLong = bean.lastModifiedLong;
 			    					}
 			    					
 			    					// A min of 0 or below counts as not yet set and takes the
 			    					// first value seen.
 			    					if (minLastModifiedLong<=0) {
-										minLastModifiedLong = bean.updateTime;
+										minLastModifiedLong = bean.lastModifiedLong;
 			    					}
-			    					if (bean.updateTime<minLastModifiedLong) {
-										minLastModifiedLong = bean.updateTime;
+			    					if (bean.lastModifiedLong<minLastModifiedLong) {
+										minLastModifiedLong = bean.lastModifiedLong;
 			    					}
 				    			}else if (null!=nodename&&nodename.equals("uName")) {//用户登录账户
 				    				try {

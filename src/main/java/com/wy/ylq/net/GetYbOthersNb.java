@@ -238,25 +238,14 @@ public class GetYbOthersNb extends WYNetBase
 								{
 									try
 									{
-										data.tags = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.imageUrls = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.tags = "";
+										data.imageUrls = "";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("info"))
-								{
-									try
-									{
-										data.title = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
-									}
-									catch (Exception e)
-									{
-										data.title = "";
-									}
-								}
-								else if (nodeName != null && nodeName.equals("posStr"))
 								{
 									try
 									{
@@ -267,26 +256,37 @@ public class GetYbOthersNb extends WYNetBase
 										data.content = "";
 									}
 								}
+								else if (nodeName != null && nodeName.equals("posStr"))
+								{
+									try
+									{
+										data.position = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+									}
+									catch (Exception e)
+									{
+										data.position = "";
+									}
+								}
 								else if (nodeName != null && nodeName.equals("province"))
 								{
 									try
 									{
-										data.startTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.areaId = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.startTime = -1L;
+										data.areaId = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("city"))
 								{
 									try
 									{
-										data.endTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.cityCode = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.endTime = -1L;
+										data.cityCode = -1L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("latitude"))
@@ -315,11 +315,11 @@ public class GetYbOthersNb extends WYNetBase
 								{
 									try
 									{
-										data.radius = Double.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.altitude = Double.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.radius = -1.0;
+										data.altitude = -1.0;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("readCnt"))
@@ -337,17 +337,6 @@ public class GetYbOthersNb extends WYNetBase
 								{
 									try
 									{
-										data.joinCount = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
-									}
-									catch (Exception e)
-									{
-										data.joinCount = -1L;
-									}
-								}
-								else if (nodeName != null && nodeName.equals("commentCnt"))
-								{
-									try
-									{
 										data.praiseCount = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
@@ -355,96 +344,107 @@ public class GetYbOthersNb extends WYNetBase
 										data.praiseCount = -1L;
 									}
 								}
+								else if (nodeName != null && nodeName.equals("commentCnt"))
+								{
+									try
+									{
+										data.commentCount = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+									}
+									catch (Exception e)
+									{
+										data.commentCount = -1L;
+									}
+								}
 								else if (nodeName != null && nodeName.equals("extra"))
 								{
 									try
 									{
-										data.location = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.extra = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.location = "";
+										data.extra = "";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("isReport"))
 								{
 									try
 									{
-										data.state = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.isReport = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.state = 0;
+										data.isReport = 0;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("isDel"))
 								{
 									try
 									{
-										data.type = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.isDel = Integer.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.type = 0;
+										data.isDel = 0;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("creatTime"))
 								{
 									try
 									{
-										data.coverUrl = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.createTime = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
 										// A missing time string gets this fixed placeholder rather
 										// than null.
-										data.coverUrl = "1900-01-01_00-00-00_000000";
+										data.createTime = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("lastModified"))
 								{
 									try
 									{
-										data.imageUrl = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
+										data.updateTime = retChildLst.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch (Exception e)
 									{
-										data.imageUrl = "1900-01-01_00-00-00_000000";
+										data.updateTime = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if (nodeName != null && nodeName.equals("creatTimeLong"))
 								{
 									try
 									{
-										data.createTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.createTimeLong = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.createTime = 0L;
+										data.createTimeLong = 0L;
 									}
 								}
 								else if (nodeName != null && nodeName.equals("lastModifiedLong"))
 								{
 									try
 									{
-										data.updateTime = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
+										data.lastModifiedLong = Long.valueOf(retChildLst.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch (Exception e)
 									{
-										data.updateTime = 0L;
+										data.lastModifiedLong = 0L;
 									}
 									//记录服务器返回的【最后一次更新时间】中最大的和最小的
-									if(data.updateTime > this.lastModifiedLong)
+									if(data.lastModifiedLong > this.lastModifiedLong)
 									{
-										this.lastModifiedLong = data.updateTime;
+										this.lastModifiedLong = data.lastModifiedLong;
 									}
 									if(this.minLastModifiedLong <= 0)
 									{
-										this.minLastModifiedLong = data.updateTime;
+										this.minLastModifiedLong = data.lastModifiedLong;
 									}
-									if(data.updateTime < this.minLastModifiedLong)
+									if(data.lastModifiedLong < this.minLastModifiedLong)
 									{
-										this.minLastModifiedLong = data.updateTime;
+										this.minLastModifiedLong = data.lastModifiedLong;
 									}
 								}
 							}

@@ -210,33 +210,33 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("imgUrl")){
 										try {
-											ybData.tags = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.imageUrls = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.tags = "";
+											ybData.imageUrls = "";
 										}
 									}else if(null != nodename && nodename.equals("info")){
-										try {
-											ybData.title = nl_data.item(j).getChildNodes().item(0).getNodeValue();
-										} catch (Exception e) {
-											ybData.title = "";
-										}
-									}else if(null != nodename && nodename.equals("posStr")){
 										try {
 											ybData.content = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
 											ybData.content = "";
 										}
+									}else if(null != nodename && nodename.equals("posStr")){
+										try {
+											ybData.position = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+										} catch (Exception e) {
+											ybData.position = "";
+										}
 									}else if(null != nodename && nodename.equals("province")){
 										try {
-											ybData.startTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.areaId = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.startTime = -1L;
+											ybData.areaId = -1L;
 										}
 									}else if(null != nodename && nodename.equals("city")){
 										try {
-											ybData.endTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.cityCode = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.endTime = -1L;
+											ybData.cityCode = -1L;
 										}
 									}else if(null != nodename && nodename.equals("latitude")){
 										try {
@@ -252,9 +252,9 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("altitude")){
 										try {
-											ybData.radius = Double.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.altitude = Double.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.radius = -1.0;
+											ybData.altitude = -1.0;
 										}
 									}else if(null != nodename && nodename.equals("readCnt")){
 										try {
@@ -264,75 +264,75 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("praiseCnt")){
 										try {
-											ybData.joinCount = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
-										} catch (Exception e) {
-											ybData.joinCount = -1L;
-										}
-									}else if(null != nodename && nodename.equals("commentCnt")){
-										try {
 											ybData.praiseCount = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
 											ybData.praiseCount = -1L;
 										}
+									}else if(null != nodename && nodename.equals("commentCnt")){
+										try {
+											ybData.commentCount = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+										} catch (Exception e) {
+											ybData.commentCount = -1L;
+										}
 									}else if(null != nodename && nodename.equals("extra")){
 										try {
-											ybData.location = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.extra = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.location = "";
+											ybData.extra = "";
 										}
 									}else if(null != nodename && nodename.equals("isReport")){
 										try {
-											ybData.state = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.isReport = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.state = 0;
+											ybData.isReport = 0;
 										}
 									}else if(null != nodename && nodename.equals("isDel")){
 										try {
-											ybData.type = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.isDel = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.type = 0;
+											ybData.isDel = 0;
 										}
 									}else if(null != nodename && nodename.equals("creatTime")){
 										try {
-											ybData.coverUrl = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.createTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
 											// Fallback timestamp string used when the text is
 											// missing.
-											ybData.coverUrl = "1900-01-01_00-00-00_000000";
+											ybData.createTime = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != nodename && nodename.equals("lastModified")){
 										try {
-											ybData.imageUrl = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											ybData.updateTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											ybData.imageUrl = "1900-01-01_00-00-00_000000";
+											ybData.updateTime = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != nodename && nodename.equals("creatTimeLong")){
 										try {
-											ybData.createTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.createTimeLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.createTime = 0L;
+											ybData.createTimeLong = 0L;
 										}
 									}else if(null != nodename && nodename.equals("lastModifiedLong")){
 										try {
-											ybData.updateTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											ybData.lastModifiedLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											ybData.updateTime = 0L;
+											ybData.lastModifiedLong = 0L;
 										}
 										// Only rows that carry lastModifiedLong move the maximum
 										// and minimum.
-										if(ybData.updateTime > maxLastModifiedLong){
-											maxLastModifiedLong = ybData.updateTime;
+										if(ybData.lastModifiedLong > maxLastModifiedLong){
+											maxLastModifiedLong = ybData.lastModifiedLong;
 										}
 										
 										// A minimum of 0 or less means nothing has been seen yet,
 										// so the first row seeds it.
 										if(minLastModifiedLong <= 0){
-											minLastModifiedLong = ybData.updateTime;
+											minLastModifiedLong = ybData.lastModifiedLong;
 										}
 										// A value that failed to parse became 0 above, so it
 										// lowers any positive minimum to 0.
-										if(ybData.updateTime < minLastModifiedLong){
-											minLastModifiedLong = ybData.updateTime;
+										if(ybData.lastModifiedLong < minLastModifiedLong){
+											minLastModifiedLong = ybData.lastModifiedLong;
 										}
 									}else if(null != nodename && nodename.equals("uName")){
 										try {

@@ -127,7 +127,7 @@ public class PbCommentNb extends WYNetBase{
 				// The update is skipped on -1 or a null ybData, so the stored count is never set
 				// to the marker value.
 				if(-1 != retTotal && null != ybData){
-					ybData.praiseCount = retTotal;
+					ybData.commentCount = retTotal;
 					YLQUtil.saveYbData(ybData);
 				}
 			}

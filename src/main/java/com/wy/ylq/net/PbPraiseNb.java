@@ -121,9 +121,9 @@ public class PbPraiseNb extends WYNetBase{
 					}
 				}
 				
-				// With -1 the stored joinCount is kept rather than overwritten.
+				// With -1 the stored praiseCount is kept rather than overwritten.
 				if(-1 != retTotal && null != ybData){
-					ybData.joinCount = retTotal;
+					ybData.praiseCount = retTotal;
 					YLQUtil.updateYbData(ybData);
 				}
 

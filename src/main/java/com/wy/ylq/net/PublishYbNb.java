@@ -51,25 +51,25 @@ public class PublishYbNb extends WYNetBase{
 	        
 	        serializer.startTag("", "imgUrl");
 	        // Every element is nested inside user, after the common user parameters written above.
-	        serializer.text(toUtf8(ybData.tags));
+	        serializer.text(toUtf8(ybData.imageUrls));
 	        serializer.endTag("", "imgUrl");
 	        
 	        serializer.startTag("", "info");
-	        serializer.text(toUtf8(ybData.title));
+	        serializer.text(toUtf8(ybData.content));
 	        serializer.endTag("", "info");
 	        
 	        serializer.startTag("", "posStr");
-	        serializer.text(toUtf8(ybData.content));
+	        serializer.text(toUtf8(ybData.position));
 	        serializer.endTag("", "posStr");
 	        
 	        serializer.startTag("", "province");
 	        // Numeric fields go through String.valueOf so the serializer gets text. For example, a
 	        // long 1700 is sent as "1700".
-	        serializer.text(toUtf8(String.valueOf(ybData.startTime)));
+	        serializer.text(toUtf8(String.valueOf(ybData.areaId)));
 	        serializer.endTag("", "province");
 	        
 	        serializer.startTag("", "city");
-	        serializer.text(toUtf8(String.valueOf(ybData.endTime)));
+	        serializer.text(toUtf8(String.valueOf(ybData.cityCode)));
 	        serializer.endTag("", "city");
 	        
 	        serializer.startTag("", "latitude");
@@ -81,7 +81,7 @@ public class PublishYbNb extends WYNetBase{
 	        serializer.endTag("", "longitude");
 	        
 	        serializer.startTag("", "altitude");
-	        serializer.text(toUtf8(String.valueOf(ybData.radius)));
+	        serializer.text(toUtf8(String.valueOf(ybData.altitude)));
 	        serializer.endTag("", "altitude");
 	        
             // This must close the user tag opened first. XmlSerializer rejects an end tag whose

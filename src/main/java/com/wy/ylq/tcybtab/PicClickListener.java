@@ -24,7 +24,7 @@ class PicClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The viewer gets the item's whole tag list, with position as the start index, before the
 		// activity is started.
-		ViewImgDataManager.getInstance().setData(show.getTagList(), position, true);
+		ViewImgDataManager.getInstance().setData(show.getImageUrlList(), position, true);
 		itemView.tab.aty.startActivity(new Intent(itemView.tab.aty, ViewImageAty.class));
 		itemView.tab.aty.overridePendingTransition(R.anim.page_in, R.anim.page_out);
 	}

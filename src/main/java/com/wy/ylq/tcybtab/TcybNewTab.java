@@ -63,7 +63,7 @@ public class TcybNewTab extends TcybTabBase {
 				netRequest.useFlag = true;
 			}
 			// continue from the last item currently shown
-			netRequest = new GetYbNewNb(this, aty.getSettings(), SelmeRenUtil.resolveSyncTime(rTSD, ((YbDataShow) items.get(items.size() - 1)).updateTime), 1,
+			netRequest = new GetYbNewNb(this, aty.getSettings(), SelmeRenUtil.resolveSyncTime(rTSD, ((YbDataShow) items.get(items.size() - 1)).lastModifiedLong), 1,
 					YbDataNewSqlD.getInstance().countUndeleted(), super.getAreaId());
 			new DataUploadCmd(netRequest).startUpload();
 		}

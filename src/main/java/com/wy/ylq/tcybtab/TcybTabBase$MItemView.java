@@ -120,49 +120,49 @@ public class TcybTabBase$MItemView extends FrameLayout {
 	public void bind(int pos) {
 		final YbDataShow data = (YbDataShow) tab.items.get(pos);
 		// Android visibility codes: 0 VISIBLE, 4 INVISIBLE, 8 GONE. The flag shows for any
-		// non-zero level.
-		if (data.level == 0) {
+		// non-zero isVip.
+		if (data.isVip == 0) {
 			flagIcon.setVisibility(8);
 		} else {
 			flagIcon.setVisibility(0);
 		}
-		WYImgUtil.loadImageBackground(tab.aty, thumbnail, SelmeRenUtil.toImageUrl(data.cityName), WYScreenUtil.getInstance().getButtonHeight(),
+		WYImgUtil.loadImageBackground(tab.aty, thumbnail, SelmeRenUtil.toImageUrl(data.avatarUrl), WYScreenUtil.getInstance().getButtonHeight(),
 				R.drawable.defaultthump, tab.adapter);
 		YLQUtil.bindHomeClick(tab.aty, thumbnail, data.userId);
-		titleText.setText(data.getLocationText());
-		subtitleText.setText(data.content);
-		// Count fields map by the data, not the view names: viewCount, praiseCount and joinCount.
+		titleText.setText(data.getDisplayName());
+		subtitleText.setText(data.position);
+		// Count fields map by the data, not the view names: viewCount, commentCount and praiseCount.
 		likeCountText.setText(SelmeRenUtil.formatCount(data.viewCount));
-		shareCountText.setText(SelmeRenUtil.formatCount(data.praiseCount));
-		commentCountText.setText(SelmeRenUtil.formatCount(data.joinCount));
+		shareCountText.setText(SelmeRenUtil.formatCount(data.commentCount));
+		commentCountText.setText(SelmeRenUtil.formatCount(data.praiseCount));
 		// An empty title hides noteText with GONE, so it takes no space.
-		if (SelmeRenUtil.isNotEmpty(data.title)) {
+		if (SelmeRenUtil.isNotEmpty(data.content)) {
 			noteText.setVisibility(0);
-			noteText.setText(data.title);
+			noteText.setText(data.content);
 		} else {
 			noteText.setVisibility(8);
 		}
-		dateText.setText(SelmeRenUtil.formatTime(data.coverUrl));
+		dateText.setText(SelmeRenUtil.formatTime(data.createTime));
 		// up to nine pictures laid out in three rows of three
-		if (data.getTagList().size() > 0) {
+		if (data.getImageUrlList().size() > 0) {
 			firstRow.setVisibility(0);
-			if (data.getTagList().size() > 0) {
+			if (data.getImageUrlList().size() > 0) {
 				firstPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, firstPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(0)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, firstPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(0)), R.drawable.default_image, tab.adapter);
 				bindPicClick(firstPic, data, 0);
 			} else {
 				firstPicHolder.setVisibility(4);
 			}
-			if (data.getTagList().size() > 1) {
+			if (data.getImageUrlList().size() > 1) {
 				secondPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, secondPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(1)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, secondPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(1)), R.drawable.default_image, tab.adapter);
 				bindPicClick(secondPic, data, 1);
 			} else {
 				secondPicHolder.setVisibility(4);
 			}
-			if (data.getTagList().size() > 2) {
+			if (data.getImageUrlList().size() > 2) {
 				thirdPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, thirdPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(2)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, thirdPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(2)), R.drawable.default_image, tab.adapter);
 				bindPicClick(thirdPic, data, 2);
 			} else {
 				thirdPicHolder.setVisibility(4);
@@ -171,25 +171,25 @@ public class TcybTabBase$MItemView extends FrameLayout {
 			firstRow.setVisibility(8);
 		}
 		// Each row is checked on its own, but any size above 3 also leaves the first row shown.
-		if (data.getTagList().size() > 3) {
+		if (data.getImageUrlList().size() > 3) {
 			secondRow.setVisibility(0);
-			if (data.getTagList().size() > 3) {
+			if (data.getImageUrlList().size() > 3) {
 				fourthPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, fourthPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(3)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, fourthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(3)), R.drawable.default_image, tab.adapter);
 				bindPicClick(fourthPic, data, 3);
 			} else {
 				fourthPicHolder.setVisibility(4);
 			}
-			if (data.getTagList().size() > 4) {
+			if (data.getImageUrlList().size() > 4) {
 				fifthPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, fifthPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(4)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, fifthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(4)), R.drawable.default_image, tab.adapter);
 				bindPicClick(fifthPic, data, 4);
 			} else {
 				fifthPicHolder.setVisibility(4);
 			}
-			if (data.getTagList().size() > 5) {
+			if (data.getImageUrlList().size() > 5) {
 				sixthPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, sixthPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(5)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, sixthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(5)), R.drawable.default_image, tab.adapter);
 				bindPicClick(sixthPic, data, 5);
 			} else {
 				sixthPicHolder.setVisibility(4);
@@ -197,25 +197,25 @@ public class TcybTabBase$MItemView extends FrameLayout {
 		} else {
 			secondRow.setVisibility(8);
 		}
-		if (data.getTagList().size() > 6) {
+		if (data.getImageUrlList().size() > 6) {
 			thirdRow.setVisibility(0);
-			if (data.getTagList().size() > 6) {
+			if (data.getImageUrlList().size() > 6) {
 				seventhPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, seventhPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(6)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, seventhPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(6)), R.drawable.default_image, tab.adapter);
 				bindPicClick(seventhPic, data, 6);
 			} else {
 				seventhPicHolder.setVisibility(4);
 			}
-			if (data.getTagList().size() > 7) {
+			if (data.getImageUrlList().size() > 7) {
 				eighthPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, eighthPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(7)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, eighthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(7)), R.drawable.default_image, tab.adapter);
 				bindPicClick(eighthPic, data, 7);
 			} else {
 				eighthPicHolder.setVisibility(4);
 			}
-			if (data.getTagList().size() > 8) {
+			if (data.getImageUrlList().size() > 8) {
 				ninthPicHolder.setVisibility(0);
-				SelmeRenUtil.loadImage(tab.aty, ninthPic, SelmeRenUtil.toImageUrl((String) data.getTagList().get(8)), R.drawable.default_image, tab.adapter);
+				SelmeRenUtil.loadImage(tab.aty, ninthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(8)), R.drawable.default_image, tab.adapter);
 				bindPicClick(ninthPic, data, 8);
 			} else {
 				ninthPicHolder.setVisibility(4);
