@@ -24,26 +24,27 @@ public class WYUserData extends MDataBase {
     /** 用户昵称: 在手机上登录的时候 ，此值可以用于显示 用户名 */
     public String nickname = "";
 
-    /** 头像url (type=0,1,2) */
-    public String avatar  = "";
+    /** 个人网址 */
+    public String webSite  = "";
 
-    /** 个性格言、签名（type=0） */
-    public String signature  = "";
-
-    /**
-     * 手机号：（type=0） 
-     */
-    public String phone  = "";
-
-    public long birthday = 0;
-
-    /** 手机号更新时间，用于根据手机号解析 所在的 区域地址 */
-    public long phoneTime = 0;
+    /** 生日 */
+    public String birthDay  = "";
 
     /**
-     * 手机用户的内容：（type=0） 用于区分 分享中的信息归属
+     * 地址：所在区域的名称
      */
     public String address  = "";
+
+    /** 所在区域的 areaId */
+    public long areaId = 0;
+
+    /** 所在城市的编码，用于解析 所在的 区域地址 */
+    public long cityCode = 0;
+
+    /**
+     * 个性格言、签名
+     */
+    public String signature  = "";
 
     /**
      * 性别（type=0,1,2） 0 未知 1男 2女 
@@ -55,21 +56,23 @@ public class WYUserData extends MDataBase {
      */
     public int age = 18;
 
-    public int height = 0;
+    /** 是否 VIP：1 是 */
+    public int isVip = 0;
 	
-    public int weight = 0;
+    /** 是否被举报 */
+    public int isReport = 0;
 	
-    /** 国家 */
-    public String country = "";
+    /** 头像url */
+    public String avatarUrl = "";
 	
-    /** 省 */
-    public String province = "";
+    /** 密码 */
+    public String password = "";
 
-    /** 市 */
-    public String city = "";
+    /** 位置描述 */
+    public String position = "";
 	
-    /** 地区 */
-    public String district = "";
+    /** 位置时间 */
+    public String positionTime = "";
 
     /** 手机主机所在纬度值，度，地址使用 */
     public double latitude = 0;
@@ -83,21 +86,21 @@ public class WYUserData extends MDataBase {
     /** 登录时间，每次登录自动更新 */
     public String lastLoginTime = "1900-01-01_00-00-00_000000";
 
-    /** 累计登录次数 */
-    public long loginCount = 0;	
+    /** 登录时间，毫秒 */
+    public long lastLoginTimeLong = 0;	
 	
     /** 注册时间 */
-    public String registerTime = "1900-01-01_00-00-00_000000";
+    public String createTime = "1900-01-01_00-00-00_000000";
 
     /** 更新时间 或者 修改时间 */
     public String updateTime = "1900-01-01_00-00-00_000000";
 
 
-    /** 评分 ： 低分，数字小先显示  */
-    public long score = 0 ;
+    /** 注册时间，毫秒 */
+    public long createTimeLong = 0 ;
 
-    /** 积分： 有多少个积分 */
-    public long points = 0 ;
+    /** 修改时间，毫秒 */
+    public long lastModifiedLong = 0 ;
 
 	public String getDisplayName() {
 		return SelmeRenUtil.isNotEmpty(this.nickname)? this.nickname
@@ -109,8 +112,8 @@ public class WYUserData extends MDataBase {
 				.getNicknameOrDefault(this.nickname, this.account);
 	}
 
-	public String getPhoneInfo() {
-		return YLQUtil.resolveAreaName(this.phone,this.phoneTime);
+	public String getAreaText() {
+		return YLQUtil.resolveAreaName(this.address,this.cityCode);
 	}
 	
 }

@@ -136,8 +136,7 @@ public class LoginNb extends WYNetBase{
 				//登陆信息
 				nodes = rootElement.getElementsByTagName("lastLoginTime");
 				// A field is overwritten only when its tag is present, and an empty or bad value
-				// uses the fallback. lastLoginTime goes to lastLoginTime, lastLoginTimeLong to loginCount
-				// and isVip to height.
+				// uses the fallback.
 				if (nodes != null && nodes.getLength() > 0) {			
 					try {
 						lastLoginDate = nodes.item(0)
@@ -157,7 +156,7 @@ public class LoginNb extends WYNetBase{
 					} catch (Exception e) {
 						loginCount = 0;
 					}
-					userNow.loginCount = loginCount;
+					userNow.lastLoginTimeLong = loginCount;
 				}
 				
 				int isVip = 0;
@@ -170,7 +169,7 @@ public class LoginNb extends WYNetBase{
 					} catch (Exception e) {
 						isVip = 0;
 					}
-					userNow.height = isVip;
+					userNow.isVip = isVip;
 				
 				}
 				// The user is saved to both tables, so both hold the same values.

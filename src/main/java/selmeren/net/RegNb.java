@@ -177,13 +177,13 @@ public class RegNb extends WYNetBase {
 		        WYUserData newUserData = new WYUserData();
 		        
 		        newUserData.userId = mId;
-		        newUserData.province = passW;
+		        newUserData.password = passW;
 		        newUserData.lastLoginTime = lastLoginTime;
-		        newUserData.loginCount = lastLoginTimeLong;
-		        newUserData.registerTime = creatTime;
+		        newUserData.lastLoginTimeLong = lastLoginTimeLong;
+		        newUserData.createTime = creatTime;
 		        newUserData.updateTime = lastModified;
-		        newUserData.score = creatTimeLong;
-		        newUserData.points = lastModifiedLong;
+		        newUserData.createTimeLong = creatTimeLong;
+		        newUserData.lastModifiedLong = lastModifiedLong;
 		        
 		        // The database row is saved before the id is committed to preferences; commit
 		        // writes synchronously on this thread.

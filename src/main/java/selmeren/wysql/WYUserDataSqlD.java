@@ -117,35 +117,34 @@ public class WYUserDataSqlD extends MSqlDataBase {
             if (cursor != null && cursor.getCount() > 0) {
                 swUserData = new WYUserData();
                 cursor.moveToFirst();
-                // Column names differ from field names. For example, "webSite" holds avatar and
-                // "province" holds birthday. This pairing must stay identical in load, insert and
-                // update, and must match createTable.
+                // The column pairing must stay identical in load, insert and update, and must match
+                // createTable.
                 swUserData.userId = cursor.getLong(cursor.getColumnIndex("mId"));
                 swUserData.account = cursor.getString(cursor.getColumnIndex("name"));
                 swUserData.nickname = cursor.getString(cursor.getColumnIndex("nickName"));
-                swUserData.avatar = cursor.getString(cursor.getColumnIndex("webSite"));
-                swUserData.signature = cursor.getString(cursor.getColumnIndex("birthDay"));
-                swUserData.phone = cursor.getString(cursor.getColumnIndex("addr"));
-                swUserData.birthday = cursor.getLong(cursor.getColumnIndex("province"));
-                swUserData.phoneTime = cursor.getLong(cursor.getColumnIndex("city"));
-                swUserData.address = cursor.getString(cursor.getColumnIndex("sign"));
+                swUserData.webSite = cursor.getString(cursor.getColumnIndex("webSite"));
+                swUserData.birthDay = cursor.getString(cursor.getColumnIndex("birthDay"));
+                swUserData.address = cursor.getString(cursor.getColumnIndex("addr"));
+                swUserData.areaId = cursor.getLong(cursor.getColumnIndex("province"));
+                swUserData.cityCode = cursor.getLong(cursor.getColumnIndex("city"));
+                swUserData.signature = cursor.getString(cursor.getColumnIndex("sign"));
                 swUserData.gender = cursor.getInt(cursor.getColumnIndex("sex"));
                 swUserData.age = cursor.getInt(cursor.getColumnIndex("age"));
-                swUserData.height = cursor.getInt(cursor.getColumnIndex("isVip"));
-                swUserData.weight = cursor.getInt(cursor.getColumnIndex("isReport"));
-                swUserData.country = cursor.getString(cursor.getColumnIndex("imgUrl"));
-                swUserData.province = cursor.getString(cursor.getColumnIndex("passW"));
-                swUserData.city = cursor.getString(cursor.getColumnIndex("posStr"));
-                swUserData.district = cursor.getString(cursor.getColumnIndex("posTime"));
+                swUserData.isVip = cursor.getInt(cursor.getColumnIndex("isVip"));
+                swUserData.isReport = cursor.getInt(cursor.getColumnIndex("isReport"));
+                swUserData.avatarUrl = cursor.getString(cursor.getColumnIndex("imgUrl"));
+                swUserData.password = cursor.getString(cursor.getColumnIndex("passW"));
+                swUserData.position = cursor.getString(cursor.getColumnIndex("posStr"));
+                swUserData.positionTime = cursor.getString(cursor.getColumnIndex("posTime"));
                 swUserData.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                 swUserData.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
                 swUserData.altitude = cursor.getDouble(cursor.getColumnIndex("altitude"));
                 swUserData.lastLoginTime = cursor.getString(cursor.getColumnIndex("lastLoginTime"));
-                swUserData.loginCount = cursor.getLong(cursor.getColumnIndex("lastLoginTimeLong"));
-                swUserData.registerTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+                swUserData.lastLoginTimeLong = cursor.getLong(cursor.getColumnIndex("lastLoginTimeLong"));
+                swUserData.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
                 swUserData.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-                swUserData.score = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-                swUserData.points = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+                swUserData.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+                swUserData.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
             }
         }
         catch (SQLException ex2) {}
@@ -183,29 +182,29 @@ public class WYUserDataSqlD extends MSqlDataBase {
         values.put("mId", swUserData.userId);
         values.put("name", swUserData.account);
         values.put("nickName", swUserData.nickname);
-        values.put("webSite", swUserData.avatar);
-        values.put("birthDay", swUserData.signature);
-        values.put("addr", swUserData.phone);
-        values.put("province", swUserData.birthday);
-        values.put("city", swUserData.phoneTime);
-        values.put("sign", swUserData.address);
+        values.put("webSite", swUserData.webSite);
+        values.put("birthDay", swUserData.birthDay);
+        values.put("addr", swUserData.address);
+        values.put("province", swUserData.areaId);
+        values.put("city", swUserData.cityCode);
+        values.put("sign", swUserData.signature);
         values.put("sex", swUserData.gender);
         values.put("age", swUserData.age);
-        values.put("isVip", swUserData.height);
-        values.put("isReport", swUserData.weight);
-        values.put("imgUrl", swUserData.country);
-        values.put("passW", swUserData.province);
-        values.put("posStr", swUserData.city);
-        values.put("posTime", swUserData.district);
+        values.put("isVip", swUserData.isVip);
+        values.put("isReport", swUserData.isReport);
+        values.put("imgUrl", swUserData.avatarUrl);
+        values.put("passW", swUserData.password);
+        values.put("posStr", swUserData.position);
+        values.put("posTime", swUserData.positionTime);
         values.put("latitude", swUserData.latitude);
         values.put("longitude", swUserData.longitude);
         values.put("altitude", swUserData.altitude);
         values.put("lastLoginTime", swUserData.lastLoginTime);
-        values.put("lastLoginTimeLong", swUserData.loginCount);
-        values.put("creatTime", swUserData.registerTime);
+        values.put("lastLoginTimeLong", swUserData.lastLoginTimeLong);
+        values.put("creatTime", swUserData.createTime);
         values.put("lastModified", swUserData.updateTime);
-        values.put("creatTimeLong", swUserData.score);
-        values.put("lastModifiedLong", swUserData.points);
+        values.put("creatTimeLong", swUserData.createTimeLong);
+        values.put("lastModifiedLong", swUserData.lastModifiedLong);
         this.db.insert(this.tableName, (String)null, values);
     }
 
@@ -219,29 +218,29 @@ public class WYUserDataSqlD extends MSqlDataBase {
         // clause below.
         values.put("name", swUserData.account);
         values.put("nickName", swUserData.nickname);
-        values.put("webSite", swUserData.avatar);
-        values.put("birthDay", swUserData.signature);
-        values.put("addr", swUserData.phone);
-        values.put("province", swUserData.birthday);
-        values.put("city", swUserData.phoneTime);
-        values.put("sign", swUserData.address);
+        values.put("webSite", swUserData.webSite);
+        values.put("birthDay", swUserData.birthDay);
+        values.put("addr", swUserData.address);
+        values.put("province", swUserData.areaId);
+        values.put("city", swUserData.cityCode);
+        values.put("sign", swUserData.signature);
         values.put("sex", swUserData.gender);
         values.put("age", swUserData.age);
-        values.put("isVip", swUserData.height);
-        values.put("isReport", swUserData.weight);
-        values.put("imgUrl", swUserData.country);
-        values.put("passW", swUserData.province);
-        values.put("posStr", swUserData.city);
-        values.put("posTime", swUserData.district);
+        values.put("isVip", swUserData.isVip);
+        values.put("isReport", swUserData.isReport);
+        values.put("imgUrl", swUserData.avatarUrl);
+        values.put("passW", swUserData.password);
+        values.put("posStr", swUserData.position);
+        values.put("posTime", swUserData.positionTime);
         values.put("latitude", swUserData.latitude);
         values.put("longitude", swUserData.longitude);
         values.put("altitude", swUserData.altitude);
         values.put("lastLoginTime", swUserData.lastLoginTime);
-        values.put("lastLoginTimeLong", swUserData.loginCount);
-        values.put("creatTime", swUserData.registerTime);
+        values.put("lastLoginTimeLong", swUserData.lastLoginTimeLong);
+        values.put("creatTime", swUserData.createTime);
         values.put("lastModified", swUserData.updateTime);
-        values.put("creatTimeLong", swUserData.score);
-        values.put("lastModifiedLong", swUserData.points);
+        values.put("creatTimeLong", swUserData.createTimeLong);
+        values.put("lastModifiedLong", swUserData.lastModifiedLong);
         // Touches every row with this mId. If none match, nothing is written.
         this.db.update(this.tableName, values, "mId=?", new String[] { String.valueOf(swUserData.userId) });
     }

@@ -18,7 +18,7 @@ class CitySetClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Needs a loaded user. The looked-up city is shown preselected and passed to the callback
 		// so that picking it again is ignored.
-		final AreaData data = WYAreaUtil.getInstance().getCityByCode(activity.user.phoneTime);
+		final AreaData data = WYAreaUtil.getInstance().getCityByCode(activity.user.cityCode);
 		new WYCitySetView(activity, false)
 		.setTitle("城市设置")
 		.selectCity(data.areaName)

@@ -189,12 +189,12 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		nameText.setText( user.getDisplayAccount());//设置用户昵称。
 		
 		
-		WYImgUtil.loadImageBackground(this, avatarView, SelmeRenUtil.toImageUrl(user.country), screenUtil.getListItemHeight(), R.drawable.default_listbg);
+		WYImgUtil.loadImageBackground(this, avatarView, SelmeRenUtil.toImageUrl(user.avatarUrl), screenUtil.getListItemHeight(), R.drawable.default_listbg);
 		
 		
 		
 		// Only a value of exactly 1 shows the icon; any other value hides it.
-		if( 1 == user.height){
+		if( 1 == user.isVip){
 			vipIcon.setVisibility(View.VISIBLE);
 		}else{
 			vipIcon.setVisibility(View.GONE);

@@ -124,11 +124,11 @@ public class InfoAty extends BaseAty implements ChoosePictureHelper$SaveListener
 		
 		nicknameText.setText( user.nickname);
 		
-		areaText.setText( user.getPhoneInfo());
+		areaText.setText( user.getAreaText());
 		
-		signText.setText( user.address);
+		signText.setText( user.signature);
 		
-		WYImgUtil.loadImageBackground(this, avatarView, SelmeRenUtil.toImageUrl(user.country), WYScreenUtil.getInstance().getListItemHeight(), R.drawable.default_listbg);
+		WYImgUtil.loadImageBackground(this, avatarView, SelmeRenUtil.toImageUrl(user.avatarUrl), WYScreenUtil.getInstance().getListItemHeight(), R.drawable.default_listbg);
 		
 	}
 	

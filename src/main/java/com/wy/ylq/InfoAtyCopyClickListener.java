@@ -16,7 +16,7 @@ class InfoAtyCopyClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Does nothing until a user is loaded; otherwise it opens the user's avatarUrl.
 		if (activity.user != null) {
-			YLQUtil.viewImage(activity, activity.user.country);
+			YLQUtil.viewImage(activity, activity.user.avatarUrl);
 		}
 	}
 

@@ -77,10 +77,10 @@ public class LoginAty extends BaseAty implements NetBusinessListener {
 		// 显示默认进度条
 		showDefaultProgress();
 
-		// The name goes in account and the password in province; both are sent untrimmed, and only
+		// The name goes in account and the password in password; both are sent untrimmed, and only
 		// blank input is refused.
 		userData.account = name;
-		userData.province = password;
+		userData.password = password;
 
 		// 登录网络业务
 		LoginNameNb nb = new LoginNameNb(this, this.getSettings(), userData);

@@ -12,7 +12,7 @@ import selmeren.wysql.WYUserDataSqlD;
 
 /**
  * Location refresh callback for MainActivity. It marks the app ready, then uploads the current
- * user's area when the user has no phone set.
+ * user's area when the user has no address set.
  */
 class MainLocationListener implements
         WYLocationUtil.RefreshLocationListener {
@@ -32,9 +32,9 @@ class MainLocationListener implements
         //更新用户信息
         WYUserData userData = WYUserDataSqlD.getInstance().loadCurrentUser(
                 activity.settings);
-        // Stops when there is no stored user or the user already has a phone, so only users
-        // without a phone get the area upload.
-        if (userData == null || SelmeRenUtil.isNotEmpty(userData.phone)) {
+        // Stops when there is no stored user or the user already has an address, so only users
+        // without an address get the area upload.
+        if (userData == null || SelmeRenUtil.isNotEmpty(userData.address)) {
             return;
         }
         // The area is looked up by the city name from the latest location.

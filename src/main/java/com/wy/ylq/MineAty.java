@@ -359,13 +359,13 @@ public class MineAty extends BaseAty implements
 			
 			// 用户头像刷新
 			WYImgUtil.loadImageBackground(this, avatarView,
-					SelmeRenUtil.getImgUrl(this.userData.country), WYScreenUtil.getInstance().getListItemHeight(),
+					SelmeRenUtil.getImgUrl(this.userData.avatarUrl), WYScreenUtil.getInstance().getListItemHeight(),
 					2130837607);
 
 			// 如果是认证用户
-			if (1 == userData.height) {
+			if (1 == userData.isVip) {
 
-				// A height of 1 marks a verified user here.
+				// An isVip of 1 marks a verified user here.
 				verifiedView.setVisibility(View.VISIBLE);
 
 			} else {

@@ -70,9 +70,9 @@ public class RegAty extends BaseAty implements NetBusinessListener {
 		// 显示默认进度条
 		showDefaultProgress();
 
-		// As for login: the name goes in account and the password in province.
+		// As for login: the name goes in account and the password in password.
 		userData.account = name;
-		userData.province = password;
+		userData.password = password;
 
 		// 注册网络业务
 		RegNameNb nb = new RegNameNb(this, this.getSettings(), userData);

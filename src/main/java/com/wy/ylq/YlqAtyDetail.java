@@ -397,8 +397,8 @@ public class YlqAtyDetail extends BaseAty implements NetBusinessListener, selmer
             this.actionRow.setVisibility(View.VISIBLE);
             this.stateText.setVisibility(View.VISIBLE);
 
-            // The gender icon is shown only when height equals 1.
-            if (1 == this.userData.height)
+            // The gender icon is shown only when isVip equals 1.
+            if (1 == this.userData.isVip)
             {
                 this.genderIcon.setVisibility(View.VISIBLE);
             }
@@ -411,7 +411,7 @@ public class YlqAtyDetail extends BaseAty implements NetBusinessListener, selmer
                     .loadImageBackground(
                             this,
                             userAvatar,
-                            SelmeRenUtil.getImageUrl(userData.country),
+                            SelmeRenUtil.getImageUrl(userData.avatarUrl),
                             WYScreenUtil.getInstance().getButtonHeight(),
                             R.drawable.wy_ab_defavatar,
                             mainAdapter);

@@ -90,7 +90,7 @@ public class AccountJobTest
 		DetailJobFixture.signUp("carol");
 		WYUserData u = me();
 		u.nickname = "小卡";
-		u.phoneTime = WYAreaUtil.getInstance().findByName("大连市").parentId;
+		u.cityCode = WYAreaUtil.getInstance().findByName("大连市").parentId;
 		WYUserDataSqlD.getInstance().save(u);
 		InfoAty aty = openInfo();
 		assertEquals("小卡", ((TextView) aty.findViewById(R.id.nickname_text)).getText().toString());
@@ -123,7 +123,7 @@ public class AccountJobTest
 	{
 		DetailJobFixture.signUp("erin");
 		WYUserData u = me();
-		u.phoneTime = WYAreaUtil.getInstance().findByName("大连市").parentId;
+		u.cityCode = WYAreaUtil.getInstance().findByName("大连市").parentId;
 		WYUserDataSqlD.getInstance().save(u);
 		InfoAty aty = openInfo();
 		aty.findViewById(R.id.area_view).performClick();
@@ -134,7 +134,7 @@ public class AccountJobTest
 		String city = cities.getAdapter().getItem(cities.getCurrentItem());
 		dialog.findViewById(R.id.dialogConfirmBtn).performClick();
 		JobTestSupport.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(WYAreaUtil.getInstance().findByName(city).parentId, me().phoneTime);
+		assertEquals(WYAreaUtil.getInstance().findByName(city).parentId, me().cityCode);
 		assertTrue(sent("com.wy.ylq.rfuserinfo"));
 	}
 
@@ -149,6 +149,6 @@ public class AccountJobTest
 		ShadowActivity.IntentForResult pick = shadowOf(aty).getNextStartedActivityForResult();
 		shadowOf(aty).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		JobTestSupport.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(me().country, me().country.contains("/header/"));
+		assertTrue(me().avatarUrl, me().avatarUrl.contains("/header/"));
 	}
 }

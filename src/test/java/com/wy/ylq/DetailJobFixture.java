@@ -56,7 +56,7 @@ public class DetailJobFixture
 		long id = registerDevice();
 		WYUserData u = WYUserDataSqlD.getInstance().load(id);
 		u.account = name;
-		u.province = "pw-" + name;
+		u.password = "pw-" + name;
 		new RegNameNb(null, prefs(), u).execute(null);
 		return id;
 	}
@@ -66,7 +66,7 @@ public class DetailJobFixture
 	{
 		WYUserData u = WYUserDataSqlD.getInstance().load(prefs().getLong("MUserMId", -1L));
 		u.account = name;
-		u.province = "pw-" + name;
+		u.password = "pw-" + name;
 		new LoginNameNb(null, prefs(), u).execute(null);
 	}
 

@@ -50,11 +50,11 @@ public class ServiceJobTest
 		SquareFixture.openSquare();
 		SquareFixture.waitUntil(() -> myId() > 0 && WYUserDataSqlD.getInstance().load(myId()) != null);
 		long id = myId();
-		assertEquals(0, WYUserDataSqlD.getInstance().load(id).height);
+		assertEquals(0, WYUserDataSqlD.getInstance().load(id).isVip);
 
 		stub.server.setVip(id, true);
 		SquareFixture.openSquare();
-		SquareFixture.waitUntil(() -> WYUserDataSqlD.getInstance().load(id).height != 0);
+		SquareFixture.waitUntil(() -> WYUserDataSqlD.getInstance().load(id).isVip != 0);
 		assertEquals(id, myId());
 	}
 

@@ -29,9 +29,9 @@ class BlogItemClickListener
             YbDataShow show = (YbDataShow)item;
             // Writes the user's address fields onto the shared item held in dataList before
             // handing it on.
-            show.nickName = tab.pageAty.getUserData().address;
-            show.avatarUrl = tab.pageAty.getUserData().city;
-            show.name = tab.pageAty.getUserData().district;
+            show.nickName = tab.pageAty.getUserData().signature;
+            show.avatarUrl = tab.pageAty.getUserData().position;
+            show.name = tab.pageAty.getUserData().positionTime;
             // The item is passed through YlqDataManager, not through the intent.
             YlqDataManager.getInstance().setYbData(show);
             Intent intent = new Intent(tab.aty, YbDetailAty.class);

@@ -23,9 +23,9 @@ class MineBlogItemClickListener implements AdapterView.OnItemClickListener {
         Object itemAtPosition = parent.getItemAtPosition(position);
         if (itemAtPosition instanceof YbDataShow) {
             YbDataShow data = (YbDataShow) itemAtPosition;
-            data.nickName = blogTab.activity.getUserData().address;
-            data.avatarUrl = blogTab.activity.getUserData().city;
-            data.name = blogTab.activity.getUserData().district;
+            data.nickName = blogTab.activity.getUserData().signature;
+            data.avatarUrl = blogTab.activity.getUserData().position;
+            data.name = blogTab.activity.getUserData().positionTime;
             YlqDataManager.getInstance().setYbData(data);
             Intent intent = new Intent(blogTab.aty, YbDetailAty.class);
             blogTab.aty.startActivity(intent);

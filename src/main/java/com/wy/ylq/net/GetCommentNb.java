@@ -264,39 +264,39 @@ public class GetCommentNb extends WYNetBase{
 										}
 									}else if(null != key && key.equals("uWebSite")){
 										try {
-											wyUserData.avatar = childnodes.item(q).getChildNodes().item(0).getNodeValue();
+											wyUserData.webSite = childnodes.item(q).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											wyUserData.avatar = "";
+											wyUserData.webSite = "";
 										}
 									}else if(null != key && key.equals("uBirthDay")){
 										try {
-											wyUserData.signature = childnodes.item(q).getChildNodes().item(0).getNodeValue();
+											wyUserData.birthDay = childnodes.item(q).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											wyUserData.signature = "";
+											wyUserData.birthDay = "";
 										}
 									}else if(null != key && key.equals("uAddr")){
-										try {
-											wyUserData.phone = childnodes.item(q).getChildNodes().item(0).getNodeValue();
-										} catch (Exception e) {
-											wyUserData.phone = "";
-										}
-									}else if(null != key && key.equals("uProvince")){
-										try {
-											wyUserData.birthday = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
-										} catch (Exception e) {
-											wyUserData.birthday = -1;
-										}
-									}else if(null != key && key.equals("uCity")){
-										try {
-											wyUserData.phoneTime = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
-										} catch (Exception e) {
-											wyUserData.phoneTime = -1;
-										}
-									}else if(null != key && key.equals("uSign")){
 										try {
 											wyUserData.address = childnodes.item(q).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
 											wyUserData.address = "";
+										}
+									}else if(null != key && key.equals("uProvince")){
+										try {
+											wyUserData.areaId = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+										} catch (Exception e) {
+											wyUserData.areaId = -1;
+										}
+									}else if(null != key && key.equals("uCity")){
+										try {
+											wyUserData.cityCode = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+										} catch (Exception e) {
+											wyUserData.cityCode = -1;
+										}
+									}else if(null != key && key.equals("uSign")){
+										try {
+											wyUserData.signature = childnodes.item(q).getChildNodes().item(0).getNodeValue();
+										} catch (Exception e) {
+											wyUserData.signature = "";
 										}
 									}else if(null != key && key.equals("uSex")){
 										try {
@@ -312,27 +312,27 @@ public class GetCommentNb extends WYNetBase{
 										}
 									}else if(null != key && key.equals("uIsVip")){
 										try {
-											wyUserData.height = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											wyUserData.isVip = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											wyUserData.height = 0;
+											wyUserData.isVip = 0;
 										}
 									}else if(null != key && key.equals("uIsReport")){
 										try {
-											wyUserData.weight = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											wyUserData.isReport = Integer.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											wyUserData.weight = 0;
+											wyUserData.isReport = 0;
 										}
 									}else if(null != key && key.equals("uImgUrl")){
 										try {
-											wyUserData.country = childnodes.item(q).getChildNodes().item(0).getNodeValue();
+											wyUserData.avatarUrl = childnodes.item(q).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											wyUserData.country = "";
+											wyUserData.avatarUrl = "";
 										}
 									}else if(null != key && key.equals("uCreatTime")){
 										try {
-											wyUserData.registerTime = childnodes.item(q).getChildNodes().item(0).getNodeValue();
+											wyUserData.createTime = childnodes.item(q).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											wyUserData.registerTime = "1900-01-01_00-00-00_000000";
+											wyUserData.createTime = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != key && key.equals("uLastModified")){
 										try {
@@ -342,15 +342,15 @@ public class GetCommentNb extends WYNetBase{
 										}
 									}else if(null != key && key.equals("uCreatTimeLong")){
 										try {
-											wyUserData.score = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											wyUserData.createTimeLong = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											wyUserData.score = 0;
+											wyUserData.createTimeLong = 0;
 										}
 									}else if(null != key && key.equals("uLastModifiedLong")){
 										try {
-											wyUserData.points = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
+											wyUserData.lastModifiedLong = Long.valueOf(childnodes.item(q).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											wyUserData.points = 0;
+											wyUserData.lastModifiedLong = 0;
 										}
 									}
 								}

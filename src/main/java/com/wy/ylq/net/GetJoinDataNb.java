@@ -299,39 +299,39 @@ public class GetJoinDataNb extends WYNetBase {
                                     }
                                 } else if (null != sName && sName.equals("uWebSite")) {
                                     try {
-                                        wyUserData.avatar = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        wyUserData.webSite = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
-                                        wyUserData.avatar = "";
+                                        wyUserData.webSite = "";
                                     }
                                 } else if (null != sName && sName.equals("uBirthDay")) {
                                     try {
-                                        wyUserData.signature = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        wyUserData.birthDay = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
-                                        wyUserData.signature = "";
+                                        wyUserData.birthDay = "";
                                     }
                                 } else if (null != sName && sName.equals("uAddr")) {
-                                    try {
-                                        wyUserData.phone = nodeList.item(j).getChildNodes().item(0).getNodeValue();
-                                    } catch (Exception e) {
-                                        wyUserData.phone = "";
-                                    }
-                                } else if (null != sName && sName.equals("uProvince")) {
-                                    try {
-                                        wyUserData.birthday = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
-                                    } catch (Exception e) {
-                                        wyUserData.birthday = -1L;
-                                    }
-                                } else if (null != sName && sName.equals("uCity")) {
-                                    try {
-                                        wyUserData.phoneTime = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
-                                    } catch (Exception e) {
-                                        wyUserData.phoneTime = -1L;
-                                    }
-                                } else if (null != sName && sName.equals("uSign")) {
                                     try {
                                         wyUserData.address = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
                                         wyUserData.address = "";
+                                    }
+                                } else if (null != sName && sName.equals("uProvince")) {
+                                    try {
+                                        wyUserData.areaId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                    } catch (Exception e) {
+                                        wyUserData.areaId = -1L;
+                                    }
+                                } else if (null != sName && sName.equals("uCity")) {
+                                    try {
+                                        wyUserData.cityCode = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                    } catch (Exception e) {
+                                        wyUserData.cityCode = -1L;
+                                    }
+                                } else if (null != sName && sName.equals("uSign")) {
+                                    try {
+                                        wyUserData.signature = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                    } catch (Exception e) {
+                                        wyUserData.signature = "";
                                     }
                                 } else if (null != sName && sName.equals("uSex")) {
                                     try {
@@ -347,27 +347,27 @@ public class GetJoinDataNb extends WYNetBase {
                                     }
                                 } else if (null != sName && sName.equals("uIsVip")) {
                                     try {
-                                        wyUserData.height = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        wyUserData.isVip = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
-                                        wyUserData.height = 0;
+                                        wyUserData.isVip = 0;
                                     }
                                 } else if (null != sName && sName.equals("uIsReport")) {
                                     try {
-                                        wyUserData.weight = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        wyUserData.isReport = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
-                                        wyUserData.weight = 0;
+                                        wyUserData.isReport = 0;
                                     }
                                 } else if (null != sName && sName.equals("uImgUrl")) {
                                     try {
-                                        wyUserData.country = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        wyUserData.avatarUrl = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
-                                        wyUserData.country = "";
+                                        wyUserData.avatarUrl = "";
                                     }
                                 } else if (null != sName && sName.equals("uCreatTime")) {
                                     try {
-                                        wyUserData.registerTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        wyUserData.createTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
-                                        wyUserData.registerTime = "1900-01-01_00-00-00_000000";
+                                        wyUserData.createTime = "1900-01-01_00-00-00_000000";
                                     }
                                 } else if (null != sName && sName.equals("uLastModified")) {
                                     try {
@@ -377,15 +377,15 @@ public class GetJoinDataNb extends WYNetBase {
                                     }
                                 } else if (null != sName && sName.equals("uCreatTimeLong")) {
                                     try {
-                                        wyUserData.score = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        wyUserData.createTimeLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
-                                        wyUserData.score = 0L;
+                                        wyUserData.createTimeLong = 0L;
                                     }
                                 } else if (null != sName && sName.equals("uLastModifiedLong")) {
                                     try {
-                                        wyUserData.points = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        wyUserData.lastModifiedLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
-                                        wyUserData.points = 0L;
+                                        wyUserData.lastModifiedLong = 0L;
                                     }
                                 }
                             }

@@ -387,72 +387,72 @@ public class GetMyCareNb extends WYNetBase
 							{
 								try
 								{
-									user.avatar = cnodes.item(j).
+									user.webSite = cnodes.item(j).
 												  getChildNodes().item(0).getNodeValue();
 								}
 								catch (Exception ex)
 								{
-									user.avatar = "";
+									user.webSite = "";
 								}
 							}
 							else if (null != name && name.equals("uBirthDay"))
 							{
 								try
 								{
-									user.signature = cnodes.item(j).
+									user.birthDay = cnodes.item(j).
 													 getChildNodes().item(0).getNodeValue();
 								}
 								catch (Exception ex)
 								{
-									user.signature = "";
+									user.birthDay = "";
 								}
 							}
 							else if (null != name && name.equals("uAddr"))
 							{
 								try
 								{
-									user.phone = cnodes.item(j).
+									user.address = cnodes.item(j).
 												 getChildNodes().item(0).getNodeValue();
 								}
 								catch (Exception ex)
 								{
-									user.phone = "";
+									user.address = "";
 								}
 							}
 							else if (null != name && name.equals("uProvince"))
 							{
 								try
 								{
-									user.birthday = Long.valueOf(cnodes.item(j).
+									user.areaId = Long.valueOf(cnodes.item(j).
 													getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									user.birthday = -1;
+									user.areaId = -1;
 								}
 							}
 							else if (null != name && name.equals("uCity"))
 							{
 								try
 								{
-									user.phoneTime = Long.valueOf(cnodes.item(j).
+									user.cityCode = Long.valueOf(cnodes.item(j).
 													 getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									user.phoneTime = -1;
+									user.cityCode = -1;
 								}
 							}
 							else if (null != name && name.equals("uSign"))
 							{
 								try
 								{
-									user.address = cnodes.item(j).
+									user.signature = cnodes.item(j).
 												   getChildNodes().item(0).getNodeValue();
 								}
 								catch (Exception ex)
 								{
-									user.address = "";
+									user.signature = "";
 								}
 							}
 							else if (null != name && name.equals("uSex"))
@@ -483,48 +483,48 @@ public class GetMyCareNb extends WYNetBase
 							{
 								try
 								{
-									user.height = Integer.valueOf(cnodes.item(j).
+									user.isVip = Integer.valueOf(cnodes.item(j).
 												  getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									user.height = 0;
+									user.isVip = 0;
 								}
 							}
 							else if (null != name && name.equals("uIsReport"))
 							{
 								try
 								{
-									user.weight = Integer.valueOf(cnodes.item(j).
+									user.isReport = Integer.valueOf(cnodes.item(j).
 												  getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									user.weight = 0;
+									user.isReport = 0;
 								}
 							}
 							else if (null != name && name.equals("uImgUrl"))
 							{
 								try
 								{
-									user.country = cnodes.item(j).
+									user.avatarUrl = cnodes.item(j).
 												   getChildNodes().item(0).getNodeValue();
 								}
 								catch (Exception ex)
 								{
-									user.country = "";
+									user.avatarUrl = "";
 								}
 							}
 							else if (null != name && name.equals("uCreatTime"))
 							{
 								try
 								{
-									user.registerTime = cnodes.item(j).
+									user.createTime = cnodes.item(j).
 														getChildNodes().item(0).getNodeValue();
 								}
 								catch (Exception ex)
 								{
-									user.registerTime = "1900-01-01_00-00-00_000000";
+									user.createTime = "1900-01-01_00-00-00_000000";
 								}
 							}
 							else if (null != name && name.equals("uLastModified"))
@@ -543,24 +543,24 @@ public class GetMyCareNb extends WYNetBase
 							{
 								try
 								{
-									user.score = Long.valueOf(cnodes.item(j).
+									user.createTimeLong = Long.valueOf(cnodes.item(j).
 												 getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									user.score = 0;
+									user.createTimeLong = 0;
 								}
 							}
 							else if (null != name && name.equals("uLastModifiedLong"))
 							{
 								try
 								{
-									user.points = Long.valueOf(cnodes.item(j).
+									user.lastModifiedLong = Long.valueOf(cnodes.item(j).
 												  getChildNodes().item(0).getNodeValue());
 								}
 								catch (Exception ex)
 								{
-									user.points = 0;
+									user.lastModifiedLong = 0;
 								}
 							}
 						}

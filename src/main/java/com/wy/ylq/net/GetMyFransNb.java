@@ -257,28 +257,28 @@ public class GetMyFransNb extends WYNetBase {
 									}catch(Exception e){user.nickname="";}
 								}else if(nodeName != null && nodeName.equals("uWebSite"))
 								{
-									try{user.avatar=userItems.item(j).getChildNodes().item(0).getNodeValue();
-									}catch(Exception e){user.avatar="";}
+									try{user.webSite=userItems.item(j).getChildNodes().item(0).getNodeValue();
+									}catch(Exception e){user.webSite="";}
 								}else if(nodeName != null && nodeName.equals("uBirthDay"))
 								{
-									try{user.signature=userItems.item(j).getChildNodes().item(0).getNodeValue();
-									}catch(Exception e){user.signature="";}
+									try{user.birthDay=userItems.item(j).getChildNodes().item(0).getNodeValue();
+									}catch(Exception e){user.birthDay="";}
 								}else if(nodeName != null && nodeName.equals("uAddr"))
-								{
-									try{user.phone=userItems.item(j).getChildNodes().item(0).getNodeValue();
-									}catch(Exception e){user.phone="";}
-								}else if(nodeName != null && nodeName.equals("uProvince"))
-								{
-									try{user.birthday=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
-									}catch(Exception e){user.birthday=-1;}
-								}else if(nodeName != null && nodeName.equals("uCity"))
-								{
-									try{user.phoneTime=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
-									}catch(Exception e){user.phoneTime=-1;}
-								}else if(nodeName != null && nodeName.equals("uSign"))
 								{
 									try{user.address=userItems.item(j).getChildNodes().item(0).getNodeValue();
 									}catch(Exception e){user.address="";}
+								}else if(nodeName != null && nodeName.equals("uProvince"))
+								{
+									try{user.areaId=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+									}catch(Exception e){user.areaId=-1;}
+								}else if(nodeName != null && nodeName.equals("uCity"))
+								{
+									try{user.cityCode=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+									}catch(Exception e){user.cityCode=-1;}
+								}else if(nodeName != null && nodeName.equals("uSign"))
+								{
+									try{user.signature=userItems.item(j).getChildNodes().item(0).getNodeValue();
+									}catch(Exception e){user.signature="";}
 								}else if(nodeName != null && nodeName.equals("uSex"))
 								{
 									try{user.gender=Integer.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
@@ -289,32 +289,32 @@ public class GetMyFransNb extends WYNetBase {
 									}catch(Exception e){user.age=0;}
 								}else if(nodeName != null && nodeName.equals("uIsVip"))
 								{
-									try{user.height=Integer.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
-									}catch(Exception e){user.height=0;}
+									try{user.isVip=Integer.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+									}catch(Exception e){user.isVip=0;}
 								}else if(nodeName != null && nodeName.equals("uIsReport"))
 								{
-									try{user.weight=Integer.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
-									}catch(Exception e){user.weight=0;}
+									try{user.isReport=Integer.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+									}catch(Exception e){user.isReport=0;}
 								}else if(nodeName != null && nodeName.equals("uImgUrl"))
 								{
-									try{user.country=userItems.item(j).getChildNodes().item(0).getNodeValue();
-									}catch(Exception e){user.country="";}
+									try{user.avatarUrl=userItems.item(j).getChildNodes().item(0).getNodeValue();
+									}catch(Exception e){user.avatarUrl="";}
 								}else if(nodeName != null && nodeName.equals("uCreatTime"))
 								{
-									try{user.registerTime=userItems.item(j).getChildNodes().item(0).getNodeValue();
-									}catch(Exception e){user.registerTime = "1900-01-01_00-00-00_000000";}
+									try{user.createTime=userItems.item(j).getChildNodes().item(0).getNodeValue();
+									}catch(Exception e){user.createTime = "1900-01-01_00-00-00_000000";}
 								}else if(nodeName != null && nodeName.equals("uLastModified"))
 								{
 									try{user.updateTime=userItems.item(j).getChildNodes().item(0).getNodeValue();
 									}catch(Exception e){user.updateTime = "1900-01-01_00-00-00_000000";}
 								}else if(nodeName != null && nodeName.equals("uCreatTimeLong"))
 								{
-									try{user.score=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
-									}catch(Exception e){user.score=0;}
+									try{user.createTimeLong=Long.valueOf(userItems.item(j).getChildNodes().item(0).getNodeValue());
+									}catch(Exception e){user.createTimeLong=0;}
 								}else if(nodeName != null && nodeName.equals("uLastModifiedLong"))
 								{
-									try{user.points=Long.valueOf(userItems.item( j).getChildNodes().item(0).getNodeValue());
-									}catch(Exception e){user.points=0L;}
+									try{user.lastModifiedLong=Long.valueOf(userItems.item( j).getChildNodes().item(0).getNodeValue());
+									}catch(Exception e){user.lastModifiedLong=0L;}
 								}
 							}
 							//获取一条列表信息

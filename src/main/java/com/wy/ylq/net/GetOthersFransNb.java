@@ -278,39 +278,39 @@ public class GetOthersFransNb extends WYNetBase {
 								}
 							} else if (nodeName != null && nodeName.equals("uWebSite")) {
 								try {
-									tmpUserData.avatar = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.webSite = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch(Exception exTime) {
-									tmpUserData.avatar = "";
+									tmpUserData.webSite = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uBirthDay")) {
 								try {
-									tmpUserData.signature = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.birthDay = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
-									tmpUserData.signature = "";
+									tmpUserData.birthDay = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uAddr")) {
-								try {
-									tmpUserData.phone = nodeRes.getChildNodes().item(0).getNodeValue();
-								} catch (Exception e) {
-									tmpUserData.phone = "";
-								}
-							} else if (nodeName != null && nodeName.equals("uProvince")) {
-								try {
-									tmpUserData.birthday = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
-								} catch (Exception e) {
-									tmpUserData.birthday = -1;
-								}
-							} else if (nodeName != null && nodeName.equals("uCity")) {
-								try {
-									tmpUserData.phoneTime = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
-								} catch (Exception e) {
-									tmpUserData.phoneTime = -1;
-								}
-							} else if (nodeName != null && nodeName.equals("uSign")) { // 用户的 签名
 								try {
 									tmpUserData.address = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
 									tmpUserData.address = "";
+								}
+							} else if (nodeName != null && nodeName.equals("uProvince")) {
+								try {
+									tmpUserData.areaId = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+								} catch (Exception e) {
+									tmpUserData.areaId = -1;
+								}
+							} else if (nodeName != null && nodeName.equals("uCity")) {
+								try {
+									tmpUserData.cityCode = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+								} catch (Exception e) {
+									tmpUserData.cityCode = -1;
+								}
+							} else if (nodeName != null && nodeName.equals("uSign")) { // 用户的 签名
+								try {
+									tmpUserData.signature = nodeRes.getChildNodes().item(0).getNodeValue();
+								} catch (Exception e) {
+									tmpUserData.signature = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uSex")) {  // 用户的 性别
 								try {
@@ -326,27 +326,27 @@ public class GetOthersFransNb extends WYNetBase {
 								}
 							} else if (nodeName != null && nodeName.equals("uIsVip")) {
 								try {
-									tmpUserData.height = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.isVip = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.height = 0;
+									tmpUserData.isVip = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("uIsReport")) {
 								try {
-									tmpUserData.weight = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.isReport = Integer.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.weight = 0;
+									tmpUserData.isReport = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("uImgUrl")) {
 								try {
-									tmpUserData.country = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.avatarUrl = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
-									tmpUserData.country = "";
+									tmpUserData.avatarUrl = "";
 								}
 							} else if (nodeName != null && nodeName.equals("uCreatTime")) { // 用户的 创建时间
 								try {
-									tmpUserData.registerTime = nodeRes.getChildNodes().item(0).getNodeValue();
+									tmpUserData.createTime = nodeRes.getChildNodes().item(0).getNodeValue();
 								} catch (Exception e) {
-									tmpUserData.registerTime = "1900-01-01_00-00-00_000000";
+									tmpUserData.createTime = "1900-01-01_00-00-00_000000";
 								}
 							} else if (nodeName != null && nodeName.equals("uLastModified")) { // 用户 最近一次更新的时间
 								try {
@@ -356,15 +356,15 @@ public class GetOthersFransNb extends WYNetBase {
 								}
 							} else if (nodeName != null && nodeName.equals("uCreatTimeLong")) { // 用户的 创建时间 long 类型
 								try {
-									tmpUserData.score = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.createTimeLong = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.score = 0;
+									tmpUserData.createTimeLong = 0;
 								}
 							} else if (nodeName != null && nodeName.equals("uLastModifiedLong")) { // 用户 最近一次更新的时间 long 类型
 								try {
-									tmpUserData.points = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
+									tmpUserData.lastModifiedLong = Long.valueOf(nodeRes.getChildNodes().item(0).getNodeValue());
 								} catch (Exception e) {
-									tmpUserData.points = 0;
+									tmpUserData.lastModifiedLong = 0;
 								}
 							}
 						}

@@ -332,48 +332,21 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											ui.avatar = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.webSite = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.avatar ="";
+											ui.webSite ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uBirthDay"))
 									{
 										try
 										{
-											ui.signature = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.birthDay = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.signature ="";
+											ui.birthDay ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uAddr"))
-									{
-										try
-										{
-											ui.phone = nodeList.item(j).getChildNodes().item(0).getNodeValue();
-										} catch (Exception e)
-										{
-											ui.phone ="";
-										}
-									}else if (nodeName != null && nodeName.equals("uProvince"))
-									{
-										try
-										{
-											ui.birthday = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
-										} catch (Exception e)
-										{
-											ui.birthday =-1l;
-										}
-									}else if (nodeName != null && nodeName.equals("uCity"))
-									{
-										try
-										{
-											ui.phoneTime = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
-										} catch (Exception e)
-										{
-											ui.phoneTime =-1l;
-										}
-									}else if (nodeName != null && nodeName.equals("uSign"))
 									{
 										try
 										{
@@ -381,6 +354,33 @@ public class GetPraiseNb extends WYNetBase
 										} catch (Exception e)
 										{
 											ui.address ="";
+										}
+									}else if (nodeName != null && nodeName.equals("uProvince"))
+									{
+										try
+										{
+											ui.areaId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+										} catch (Exception e)
+										{
+											ui.areaId =-1l;
+										}
+									}else if (nodeName != null && nodeName.equals("uCity"))
+									{
+										try
+										{
+											ui.cityCode = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+										} catch (Exception e)
+										{
+											ui.cityCode =-1l;
+										}
+									}else if (nodeName != null && nodeName.equals("uSign"))
+									{
+										try
+										{
+											ui.signature = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+										} catch (Exception e)
+										{
+											ui.signature ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uSex"))
 									{
@@ -404,37 +404,37 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											ui.height = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.isVip = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.height =0;
+											ui.isVip =0;
 										}
 									}else if (nodeName != null && nodeName.equals("uIsReport"))
 									{
 										try
 										{
-											ui.weight = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.isReport = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.weight =0;
+											ui.isReport =0;
 										}
 									}else if (nodeName != null && nodeName.equals("uImgUrl"))
 									{
 										try
 										{
-											ui.country = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.avatarUrl = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.country ="";
+											ui.avatarUrl ="";
 										}
 									}else if (nodeName != null && nodeName.equals("uCreatTime"))
 									{
 										try
 										{
-											ui.registerTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+											ui.createTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e)
 										{
-											ui.registerTime ="1900-01-01_00-00-00_000000";
+											ui.createTime ="1900-01-01_00-00-00_000000";
 										}
 									} else if (nodeName != null && nodeName.equals("uLastModified"))
 									{
@@ -449,19 +449,19 @@ public class GetPraiseNb extends WYNetBase
 									{
 										try
 										{
-											ui.score = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.createTimeLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.score =0L;
+											ui.createTimeLong =0L;
 										}
 									} else if (nodeName != null && nodeName.equals("uLastModifiedLong"))
 									{
 										try
 										{
-											ui.points = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+											ui.lastModifiedLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e)
 										{
-											ui.points =0L;
+											ui.lastModifiedLong =0L;
 										}
 									}
 								}

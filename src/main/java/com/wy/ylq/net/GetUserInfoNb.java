@@ -131,49 +131,49 @@ public class GetUserInfoNb extends WYNetBase {
 				xmlNodes = client.getElementsByTagName("webSite");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.avatar = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
+	        			userData.webSite = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
 	        		} catch (Exception e) {
-	        			userData.avatar = "";
+	        			userData.webSite = "";
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("birthDay");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.signature = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
+	        			userData.birthDay = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
 	        		} catch (Exception e) {
-	        			userData.signature = "";
+	        			userData.birthDay = "";
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("addr");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.phone = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
+	        			userData.address = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
 	        		} catch (Exception e) {
-	        			userData.phone = "";
+	        			userData.address = "";
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("province");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.birthday = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
+	        			userData.areaId = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
 	        		} catch (Exception e) {
-	        			userData.birthday = -1l;
+	        			userData.areaId = -1l;
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("city");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.phoneTime = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
+	        			userData.cityCode = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
 	        		} catch (Exception e) {
-	        			userData.phoneTime = -1l;
+	        			userData.cityCode = -1l;
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("sign");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.address = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
+	        			userData.signature = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
 	        		} catch (Exception e) {
-	        			userData.address = "";
+	        			userData.signature = "";
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("sex");
@@ -195,35 +195,35 @@ public class GetUserInfoNb extends WYNetBase {
 				xmlNodes = client.getElementsByTagName("isVip");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.height = Integer.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
+	        			userData.isVip = Integer.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
 	        		} catch (Exception e) {
-	        			userData.height = 0;
+	        			userData.isVip = 0;
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("isReport");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.weight = Integer.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
+	        			userData.isReport = Integer.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
 	        		} catch (Exception e) {
-	        			userData.weight = 0;
+	        			userData.isReport = 0;
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("imgUrl");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.country = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
+	        			userData.avatarUrl = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
 	        		} catch (Exception e) {
-	        			userData.country = "";
+	        			userData.avatarUrl = "";
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("creatTime");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.registerTime = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
+	        			userData.createTime = xmlNodes.item(0).getChildNodes().item(0).getNodeValue();
 	        		} catch (Exception e) {
 	        			// A tag with no text gets this fixed placeholder string instead of a real
 	        			// time.
-	        			userData.registerTime = "1900-01-01_00-00-00_000000";
+	        			userData.createTime = "1900-01-01_00-00-00_000000";
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("lastModified");
@@ -237,17 +237,17 @@ public class GetUserInfoNb extends WYNetBase {
 				xmlNodes = client.getElementsByTagName("creatTimeLong");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.score = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
+	        			userData.createTimeLong = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
 	        		} catch (Exception e) {
-	        			userData.score = 0l;
+	        			userData.createTimeLong = 0l;
 	        		}
 	        	}
 				xmlNodes = client.getElementsByTagName("lastModifiedLong");
 				if (xmlNodes != null && xmlNodes.getLength() > 0) {
 	        		try {
-	        			userData.points = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
+	        			userData.lastModifiedLong = Long.valueOf(xmlNodes.item(0).getChildNodes().item(0).getNodeValue());
 	        		} catch (Exception e) {
-	        			userData.points = 0l;
+	        			userData.lastModifiedLong = 0l;
 	        		}
 	        	}
 				// The user is saved only when HttpState is "200".

@@ -444,9 +444,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           { 
 			            	        	   try
 				            	           {
-		      				    	        localWYUserData.avatar = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.webSite = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.avatar= "";
+		      				    	localWYUserData.webSite= "";
 		      				    }
 			            	           } 
 			            	           else if( (null!= sTagName) && (sTagName.equals("uBirthDay")) ) 
@@ -454,9 +454,9 @@ public class GetYbHotNb extends WYNetBase
 			            	        	   
 			            	        	   try
 				            	           {
-		      				    	        localWYUserData.signature = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.birthDay = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.signature= "";
+		      				    	localWYUserData.birthDay= "";
 		      				    }
 				            	        	   
 			            	           }
@@ -465,9 +465,9 @@ public class GetYbHotNb extends WYNetBase
 			            	        	   
 			            	        	   try
 					            	       {
-			      				    	    localWYUserData.phone = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+			      				    	    localWYUserData.address = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 			      				       }catch(Exception e){
-			      				    	  localWYUserData.phone= "";
+			      				    	  localWYUserData.address= "";
 			      				       }
 					            	        	   
 				            	       }
@@ -476,9 +476,9 @@ public class GetYbHotNb extends WYNetBase
 		            	        	   {
 		            	        		   try
 		            	        		   {
-		      				    	       localWYUserData.birthday = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	       localWYUserData.areaId = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    	   }catch(Exception e){
-		      				    	      localWYUserData.birthday= -1;
+		      				    	      localWYUserData.areaId= -1;
 		      				    	   }
 		            	        	   }
 			            	           
@@ -486,9 +486,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try
 			            	        	   {
-			      				    	    localWYUserData.phoneTime = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+			      				    	    localWYUserData.cityCode = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 			      				       }catch(Exception e){
-			      				    	localWYUserData.phoneTime= -1;
+			      				    	localWYUserData.cityCode= -1;
 			      				       }
 			            	           }
 			            	        	   
@@ -498,9 +498,9 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try
 			            	        	   {
-		      				    	        localWYUserData.address = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	        localWYUserData.signature = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.address= "";
+		      				    	localWYUserData.signature= "";
 		      				    }
 			            	           }
 			            	           else if( (null!= sTagName) && (sTagName.equals("uSex")) )
@@ -526,36 +526,36 @@ public class GetYbHotNb extends WYNetBase
 			            	           {
 			            	        	   try
 			            	        	   {
-			      				    	      localWYUserData.height = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+			      				    	      localWYUserData.isVip = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 			      				    }catch(Exception e){
-			      				    	localWYUserData.height= 0;
+			      				    	localWYUserData.isVip= 0;
 			      				    }
 			            	           }
 			            	           else if( (null!= sTagName) && (sTagName.equals("uIsReport")) )
 				            	       {
 				            	        	try
 				            	        	{
-				      				    	   localWYUserData.weight = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				      				    	   localWYUserData.isReport = Integer.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				    	}catch(Exception e){
-				      				    		localWYUserData.weight= 0;
+				      				    		localWYUserData.isReport= 0;
 				      				    	}
 				            	        }
 		            	        	   else if( (null!= sTagName) && (sTagName.equals("uImgUrl")) ) 
 		            	        	   {
 		            	        		   try
 		            	        		   {
-		      				    	         localWYUserData.country = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+		      				    	         localWYUserData.avatarUrl = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 		      				    }catch(Exception e){
-		      				    	localWYUserData.country= "";
+		      				    	localWYUserData.avatarUrl= "";
 		      				    }
 		            	        	   }
 				            	       else if( (null!= sTagName) && (sTagName.equals("uCreatTime")) )
 				            	       {
 				            	        	try
 				            	        	{
-				      				    	  localWYUserData.registerTime = addressNL.item(i).getChildNodes().item(0).getNodeValue();
+				      				    	  localWYUserData.createTime = addressNL.item(i).getChildNodes().item(0).getNodeValue();
 				      				  }catch(Exception e){
-				      				    	  localWYUserData.registerTime= "1900-01-01_00-00-00_000000";
+				      				    	  localWYUserData.createTime= "1900-01-01_00-00-00_000000";
 				      				  }
 				            	       }
 				            	  
@@ -572,9 +572,9 @@ public class GetYbHotNb extends WYNetBase
 				            	       {
 				            	        	try
 				            	        	{
-				      				    	  localWYUserData.score = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+				      				    	  localWYUserData.createTimeLong = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 				      				  }catch(Exception e){
-				      				    	  localWYUserData.score= 0L;
+				      				    	  localWYUserData.createTimeLong= 0L;
 				      				  }
 				            	       }
 				            	  
@@ -582,9 +582,9 @@ public class GetYbHotNb extends WYNetBase
 		            	        	   {
 		            	        		   try
 		      				    	   {
-		      				    	      localWYUserData.points = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
+		      				    	      localWYUserData.lastModifiedLong = Long.valueOf(addressNL.item(i).getChildNodes().item(0).getNodeValue());
 		      				    	}catch(Exception e){
-		      				    	      localWYUserData.points= 0L;
+		      				    	      localWYUserData.lastModifiedLong= 0L;
 		      				    	}
 		            	        	   }
 			            	        	

@@ -342,39 +342,39 @@ public class GetYbNewNb extends WYNetBase{
 									}
 				    			}else if (null!=nodename&&nodename.equals("uWebSite")) {
 				    				try {
-				    					userState.avatar = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					userState.webSite = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										userState.avatar = "";
+										userState.webSite = "";
 									}
 				    			}else if (null!=nodename&&nodename.equals("uBirthDay")) {
 				    				try {
-				    					userState.signature = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					userState.birthDay = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										userState.signature = "";
+										userState.birthDay = "";
 									}
 				    			}else if (null!=nodename&&nodename.equals("uAddr")) {
-				    				try {
-				    					userState.phone = nodes2.item(j).getChildNodes().item(0).getNodeValue();
-									} catch (Exception e) {
-										userState.phone = "";
-									}
-				    			}else if (null!=nodename&&nodename.equals("uProvince")) {
-				    				try {
-				    					userState.birthday = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
-									} catch (Exception e) {
-										userState.birthday = -1L;
-									}
-				    			}else if (null!=nodename&&nodename.equals("uCity")) {
-				    				try {
-				    					userState.phoneTime = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
-									} catch (Exception e) {
-										userState.phoneTime = -1L;
-									}
-				    			}else if (null!=nodename&&nodename.equals("uSign")) {//用户人生签言
 				    				try {
 				    					userState.address = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
 										userState.address = "";
+									}
+				    			}else if (null!=nodename&&nodename.equals("uProvince")) {
+				    				try {
+				    					userState.areaId = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+									} catch (Exception e) {
+										userState.areaId = -1L;
+									}
+				    			}else if (null!=nodename&&nodename.equals("uCity")) {
+				    				try {
+				    					userState.cityCode = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+									} catch (Exception e) {
+										userState.cityCode = -1L;
+									}
+				    			}else if (null!=nodename&&nodename.equals("uSign")) {//用户人生签言
+				    				try {
+				    					userState.signature = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+									} catch (Exception e) {
+										userState.signature = "";
 									}
 				    			}else if (null!=nodename&&nodename.equals("uSex")) {//用户性别
 				    				try {
@@ -390,27 +390,27 @@ public class GetYbNewNb extends WYNetBase{
 									}
 				    			}else if (null!=nodename&&nodename.equals("uIsVip")) {//用户是否VIP
 				    				try {
-				    					userState.height = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					userState.isVip = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										userState.height = 0;
+										userState.isVip = 0;
 									}
 				    			}else if (null!=nodename&&nodename.equals("uIsReport")) {//用户被举报次数
 				    				try {
-				    					userState.weight = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					userState.isReport = Integer.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										userState.weight = 0;
+										userState.isReport = 0;
 									}
 				    			}else if (null!=nodename&&nodename.equals("uImgUrl")) {//用户头像相对地址
 				    				try {
-				    					userState.country = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					userState.avatarUrl = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										userState.country = "";
+										userState.avatarUrl = "";
 									}
 				    			}else if (null!=nodename&&nodename.equals("uCreatTime")) {//用户注册时间
 				    				try {
-				    					userState.registerTime = nodes2.item(j).getChildNodes().item(0).getNodeValue();
+				    					userState.createTime = nodes2.item(j).getChildNodes().item(0).getNodeValue();
 									} catch (Exception e) {
-										userState.registerTime = "1900-01-01_00-00-00_000000";
+										userState.createTime = "1900-01-01_00-00-00_000000";
 									}
 				    			}else if (null!=nodename&&nodename.equals("uLastModified")) {//用户资料最后修改时间
 				    				try {
@@ -420,15 +420,15 @@ public class GetYbNewNb extends WYNetBase{
 									}
 				    			}else if (null!=nodename&&nodename.equals("uCreatTimeLong")) {
 				    				try {
-				    					userState.score = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					userState.createTimeLong = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										userState.score = 0L;
+										userState.createTimeLong = 0L;
 									}
 				    			}else if (null!=nodename&&nodename.equals("uLastModifiedLong")) {
 				    				try {
-				    					userState.points = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
+				    					userState.lastModifiedLong = Long.valueOf(nodes2.item(j).getChildNodes().item(0).getNodeValue());
 									} catch (Exception e) {
-										userState.points = 0L;
+										userState.lastModifiedLong = 0L;
 									}
 				    			}
 				    		}

@@ -348,39 +348,39 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("uWebSite")){
 										try {
-											userData.avatar = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.webSite = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.avatar = "";
+											userData.webSite = "";
 										}
 									}else if(null != nodename && nodename.equals("uBirthDay")){
 										try {
-											userData.signature = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.birthDay = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.signature = "";
+											userData.birthDay = "";
 										}
 									}else if(null != nodename && nodename.equals("uAddr")){
-										try {
-											userData.phone = nl_data.item(j).getChildNodes().item(0).getNodeValue();
-										} catch (Exception e) {
-											userData.phone = "";
-										}
-									}else if(null != nodename && nodename.equals("uProvince")){
-										try {
-											userData.birthday = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
-										} catch (Exception e) {
-											userData.birthday = -1L;
-										}
-									}else if(null != nodename && nodename.equals("uCity")){
-										try {
-											userData.phoneTime = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
-										} catch (Exception e) {
-											userData.phoneTime = -1L;
-										}
-									}else if(null != nodename && nodename.equals("uSign")){
 										try {
 											userData.address = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
 											userData.address = "";
+										}
+									}else if(null != nodename && nodename.equals("uProvince")){
+										try {
+											userData.areaId = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+										} catch (Exception e) {
+											userData.areaId = -1L;
+										}
+									}else if(null != nodename && nodename.equals("uCity")){
+										try {
+											userData.cityCode = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+										} catch (Exception e) {
+											userData.cityCode = -1L;
+										}
+									}else if(null != nodename && nodename.equals("uSign")){
+										try {
+											userData.signature = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+										} catch (Exception e) {
+											userData.signature = "";
 										}
 									}else if(null != nodename && nodename.equals("uSex")){
 										try {
@@ -396,27 +396,27 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("uIsVip")){
 										try {
-											userData.height = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.isVip = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.height = 0;
+											userData.isVip = 0;
 										}
 									}else if(null != nodename && nodename.equals("uIsReport")){
 										try {
-											userData.weight = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.isReport = Integer.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.weight = 0;
+											userData.isReport = 0;
 										}
 									}else if(null != nodename && nodename.equals("uImgUrl")){
 										try {
-											userData.country = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.avatarUrl = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.country = "";
+											userData.avatarUrl = "";
 										}
 									}else if(null != nodename && nodename.equals("uCreatTime")){
 										try {
-											userData.registerTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
+											userData.createTime = nl_data.item(j).getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											userData.registerTime = "1900-01-01_00-00-00_000000";
+											userData.createTime = "1900-01-01_00-00-00_000000";
 										}
 									}else if(null != nodename && nodename.equals("uLastModified")){
 										try {
@@ -426,15 +426,15 @@ public class GetYbPraiseNb extends WYNetBase {
 										}
 									}else if(null != nodename && nodename.equals("uCreatTimeLong")){
 										try {
-											userData.score = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.createTimeLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.score = 0L;
+											userData.createTimeLong = 0L;
 										}
 									}else if(null != nodename && nodename.equals("uLastModifiedLong")){
 										try {
-											userData.points = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
+											userData.lastModifiedLong = Long.valueOf(nl_data.item(j).getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											userData.points = 0L;
+											userData.lastModifiedLong = 0L;
 										}
 									}
 								}//end for 元宝点赞数据单个节点

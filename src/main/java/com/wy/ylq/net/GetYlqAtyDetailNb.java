@@ -317,58 +317,25 @@ public class GetYlqAtyDetailNb extends WYNetBase
 			  {
 				try
 				{
-				  writeUser.avatar=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+				  writeUser.webSite=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
-				  writeUser.avatar="";
+				  writeUser.webSite="";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uBirthDay"))
 			  {
 				try
 				{
-				  writeUser.signature=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+				  writeUser.birthDay=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
-				  writeUser.signature="";
+				  writeUser.birthDay="";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uAddr"))
-			  {
-				try
-				{
-				  writeUser.phone=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
-				}
-				catch(Exception e)
-				{
-				  writeUser.phone="";
-				}
-			  }
-			  else if(nodeName!=null&&nodeName.equals("uProvince"))
-			  {
-				try
-				{
-				  writeUser.birthday=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
-				}
-				catch(Exception e)
-				{
-				  writeUser.birthday=-1L;
-				}
-			  }
-			  else if(nodeName!=null&&nodeName.equals("uCity"))
-			  {
-				try
-				{
-			      writeUser.phoneTime=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
-				}
-				catch(Exception e)
-				{
-				  writeUser.phoneTime=-1L;
-				}
-			  }
-			  else if(nodeName!=null&&nodeName.equals("uSign"))
 			  {
 				try
 				{
@@ -377,6 +344,39 @@ public class GetYlqAtyDetailNb extends WYNetBase
 				catch(Exception e)
 				{
 				  writeUser.address="";
+				}
+			  }
+			  else if(nodeName!=null&&nodeName.equals("uProvince"))
+			  {
+				try
+				{
+				  writeUser.areaId=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				}
+				catch(Exception e)
+				{
+				  writeUser.areaId=-1L;
+				}
+			  }
+			  else if(nodeName!=null&&nodeName.equals("uCity"))
+			  {
+				try
+				{
+			      writeUser.cityCode=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				}
+				catch(Exception e)
+				{
+				  writeUser.cityCode=-1L;
+				}
+			  }
+			  else if(nodeName!=null&&nodeName.equals("uSign"))
+			  {
+				try
+				{
+				  writeUser.signature=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+				}
+				catch(Exception e)
+				{
+				  writeUser.signature="";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uSex"))
@@ -405,44 +405,44 @@ public class GetYlqAtyDetailNb extends WYNetBase
 			  {
 				try
 				{
-			      writeUser.height=Integer.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+			      writeUser.isVip=Integer.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  writeUser.height=0;
+				  writeUser.isVip=0;
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uIsReport"))
 			  {
 				try
 				{
-			      writeUser.weight=Integer.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+			      writeUser.isReport=Integer.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  writeUser.weight=0;
+				  writeUser.isReport=0;
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uImgUrl"))
 			  {
 				try
 				{
-					writeUser.country=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+					writeUser.avatarUrl=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
-					writeUser.country="";
+					writeUser.avatarUrl="";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uCreatTime"))
 			  {
 				try
 				{
-				  writeUser.registerTime=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+				  writeUser.createTime=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
-				  writeUser.registerTime="1900-01-01_00-00-00_000000";
+				  writeUser.createTime="1900-01-01_00-00-00_000000";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uLastModified"))
@@ -460,22 +460,22 @@ public class GetYlqAtyDetailNb extends WYNetBase
 			  {
 				try
 				{
-				  writeUser.score=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				  writeUser.createTimeLong=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  writeUser.score=0L;
+				  writeUser.createTimeLong=0L;
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uLastModifiedLong"))
 			  {
 				try
 				{
-				  writeUser.points=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				  writeUser.lastModifiedLong=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  writeUser.points=0L;
+				  writeUser.lastModifiedLong=0L;
 				}
 			  }
 		    }

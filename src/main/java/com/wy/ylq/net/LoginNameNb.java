@@ -58,8 +58,8 @@ public class LoginNameNb extends WYNetBase
       writer.text(toUtf8(userData.account));
       writer.endTag("", "name");
       writer.startTag("", "passW");
-      // The passW element carries userData.province.
-      writer.text(toUtf8(userData.province));
+      // The passW element carries userData.password.
+      writer.text(toUtf8(userData.password));
       writer.endTag("", "passW");
       writer.endTag("", "user");
       writer.endDocument();
@@ -104,9 +104,7 @@ public class LoginNameNb extends WYNetBase
         // end. A failed login leaves them untouched.
         YLQUtil.clearLoginPrefs(prefs);
         // Every tag below follows one rule. If the tag is absent, the field keeps its old value.
-        // If it is present but empty or unparsable, the field gets the default in the catch. Tag
-        // and field names differ (webSite fills avatar, isVip fills height), so readers of
-        // userData must go by the field names.
+        // If it is present but empty or unparsable, the field gets the default in the catch.
         NodeList nodeMIdList = root.getElementsByTagName("mId");
         if ((nodeMIdList != null) && (nodeMIdList.getLength() > 0))
           try {
@@ -141,56 +139,56 @@ public class LoginNameNb extends WYNetBase
         NodeList nodeWebSiteList = root.getElementsByTagName("webSite");
         if ((nodeWebSiteList != null) && (nodeWebSiteList.getLength() > 0))
           try {
-            userData.avatar = nodeWebSiteList.item(0).getChildNodes().item(0).getNodeValue();
+            userData.webSite = nodeWebSiteList.item(0).getChildNodes().item(0).getNodeValue();
           }
           catch (Exception e)
           {
-            userData.avatar = "";
+            userData.webSite = "";
           }
         NodeList nodeBirthDayList = root.getElementsByTagName("birthDay");
         if ((nodeBirthDayList != null) && (nodeBirthDayList.getLength() > 0))
           try {
-            userData.signature = nodeBirthDayList.item(0).getChildNodes().item(0).getNodeValue();
+            userData.birthDay = nodeBirthDayList.item(0).getChildNodes().item(0).getNodeValue();
           }
           catch (Exception e)
           {
-            userData.signature = "";
+            userData.birthDay = "";
           }
         NodeList nodeAddrList = root.getElementsByTagName("addr");
         if ((nodeAddrList != null) && (nodeAddrList.getLength() > 0))
           try {
-            userData.phone = nodeAddrList.item(0).getChildNodes().item(0).getNodeValue();
-          }
-          catch (Exception e)
-          {
-            userData.phone = "";
-          }
-        NodeList nodeProvinceList = root.getElementsByTagName("province");
-        if ((nodeProvinceList != null) && (nodeProvinceList.getLength() > 0))
-          try {
-            userData.birthday = Long.valueOf(nodeProvinceList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
-          }
-          catch (Exception e)
-          {
-            userData.birthday = -1;
-          }
-        NodeList nodeCityList = root.getElementsByTagName("city");
-        if ((nodeCityList != null) && (nodeCityList.getLength() > 0))
-          try {
-            userData.phoneTime = Long.valueOf(nodeCityList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
-          }
-          catch (Exception e)
-          {
-            userData.phoneTime = -1;
-          }
-        NodeList nodeSignList = root.getElementsByTagName("sign");
-        if ((nodeSignList != null) && (nodeSignList.getLength() > 0))
-          try {
-            userData.address = nodeSignList.item(0).getChildNodes().item(0).getNodeValue();
+            userData.address = nodeAddrList.item(0).getChildNodes().item(0).getNodeValue();
           }
           catch (Exception e)
           {
             userData.address = "";
+          }
+        NodeList nodeProvinceList = root.getElementsByTagName("province");
+        if ((nodeProvinceList != null) && (nodeProvinceList.getLength() > 0))
+          try {
+            userData.areaId = Long.valueOf(nodeProvinceList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
+          }
+          catch (Exception e)
+          {
+            userData.areaId = -1;
+          }
+        NodeList nodeCityList = root.getElementsByTagName("city");
+        if ((nodeCityList != null) && (nodeCityList.getLength() > 0))
+          try {
+            userData.cityCode = Long.valueOf(nodeCityList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
+          }
+          catch (Exception e)
+          {
+            userData.cityCode = -1;
+          }
+        NodeList nodeSignList = root.getElementsByTagName("sign");
+        if ((nodeSignList != null) && (nodeSignList.getLength() > 0))
+          try {
+            userData.signature = nodeSignList.item(0).getChildNodes().item(0).getNodeValue();
+          }
+          catch (Exception e)
+          {
+            userData.signature = "";
           }
         NodeList nodeSexList = root.getElementsByTagName("sex");
         if ((nodeSexList != null) && (nodeSexList.getLength() > 0))
@@ -213,39 +211,39 @@ public class LoginNameNb extends WYNetBase
         NodeList nodeIsVipList = root.getElementsByTagName("isVip");
         if ((nodeIsVipList != null) && (nodeIsVipList.getLength() > 0))
           try {
-            userData.height = Integer.valueOf(nodeIsVipList.item(0).getChildNodes().item(0).getNodeValue()).intValue();
+            userData.isVip = Integer.valueOf(nodeIsVipList.item(0).getChildNodes().item(0).getNodeValue()).intValue();
           }
           catch (Exception e)
           {
-            userData.height = 0;
+            userData.isVip = 0;
           }
         NodeList nodeReportList = root.getElementsByTagName("isReport");
         if ((nodeReportList != null) && (nodeReportList.getLength() > 0))
           try {
-            userData.weight = Integer.valueOf(nodeReportList.item(0).getChildNodes().item(0).getNodeValue()).intValue();
+            userData.isReport = Integer.valueOf(nodeReportList.item(0).getChildNodes().item(0).getNodeValue()).intValue();
           }
           catch (Exception e)
           {
-            userData.weight = 0;
+            userData.isReport = 0;
           }
         NodeList nodeUrlList = root.getElementsByTagName("imgUrl");
         if ((nodeUrlList != null) && (nodeUrlList.getLength() > 0))
           try {
-            userData.country = nodeUrlList.item(0).getChildNodes().item(0).getNodeValue();
+            userData.avatarUrl = nodeUrlList.item(0).getChildNodes().item(0).getNodeValue();
           }
           catch (Exception e)
           {
-            userData.country = "";
+            userData.avatarUrl = "";
           }
         NodeList nodeCTList = root.getElementsByTagName("creatTime");
         if ((nodeCTList != null) && (nodeCTList.getLength() > 0))
           try {
-            userData.registerTime = nodeCTList.item(0).getChildNodes().item(0).getNodeValue();
+            userData.createTime = nodeCTList.item(0).getChildNodes().item(0).getNodeValue();
           }
           catch (Exception e)
           {
             // The fallback keeps the same underscore-separated layout as the server timestamps.
-            userData.registerTime = "1900-01-01_00-00-00_000000";
+            userData.createTime = "1900-01-01_00-00-00_000000";
           }
         NodeList nodeLMList = root.getElementsByTagName("lastModified");
         if ((nodeLMList != null) && (nodeLMList.getLength() > 0))
@@ -259,20 +257,20 @@ public class LoginNameNb extends WYNetBase
         NodeList nodeCTLList = root.getElementsByTagName("creatTimeLong");
         if ((nodeCTLList != null) && (nodeCTLList.getLength() > 0))
           try {
-            userData.score = Long.valueOf(nodeCTLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
+            userData.createTimeLong = Long.valueOf(nodeCTLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
           }
           catch (Exception e)
           {
-            userData.score = 0;
+            userData.createTimeLong = 0;
           }
         NodeList nodeLMLList = root.getElementsByTagName("lastModifiedLong");
         if ((nodeLMLList != null) && (nodeLMLList.getLength() > 0))
           try {
-            userData.points = Long.valueOf(nodeLMLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
+            userData.lastModifiedLong = Long.valueOf(nodeLMLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
           }
           catch (Exception e)
           {
-            userData.points = 0;
+            userData.lastModifiedLong = 0;
           }
         // Each edit is committed on its own and synchronously. If the process stops between the
         // two, name is saved without the matching MUserMId.

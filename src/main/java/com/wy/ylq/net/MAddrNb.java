@@ -58,7 +58,7 @@ public class MAddrNb extends WYNetBase
       writeUserParams(writer, prefs.getLong("MUserMId", -1));
       writer.startTag("", "province");
       // areaId is sent as province and parentId as city. On success the same two values are
-      // written to birthday and phoneTime.
+      // written to areaId and cityCode.
       writer.text(toUtf8(String.valueOf(areaData.areaId)));
       writer.endTag("", "province");
       writer.startTag("", "city");
@@ -121,17 +121,17 @@ public class MAddrNb extends WYNetBase
         NodeList nodeLMLList = root.getElementsByTagName("lastModifiedLong");
         if ((nodeLMLList != null) && (nodeLMLList.getLength() > 0))
           try {
-            userData.points = Long.valueOf(nodeLMLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
+            userData.lastModifiedLong = Long.valueOf(nodeLMLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
           }
           catch (Exception e)
           {
-            userData.points = 0;
+            userData.lastModifiedLong = 0;
           }
         // If the server answered 200 but the timestamp tags were missing, the timestamps keep
         // their old values while the area fields still change.
-        userData.birthday = areaData.areaId;
-        userData.phoneTime = areaData.parentId;
-        userData.phone = addrText;
+        userData.areaId = areaData.areaId;
+        userData.cityCode = areaData.parentId;
+        userData.address = addrText;
         WYUserDataSqlD.getInstance().save(userData);
         YlqUserDataSqlD.getInstance2().save(userData);
       }

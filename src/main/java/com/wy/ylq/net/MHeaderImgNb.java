@@ -23,7 +23,7 @@ import selmeren.net.WYNetBase;
 import selmeren.wysql.WYUserDataSqlD;
 
 /**
- * Sends a new avatar image URL. On success it stores the URL in userData.country and saves the
+ * Sends a new avatar image URL. On success it stores the URL in userData.avatarUrl and saves the
  * user to both databases.
  */
 public class MHeaderImgNb extends WYNetBase
@@ -109,17 +109,17 @@ public class MHeaderImgNb extends WYNetBase
         NodeList nodeLMLList = root.getElementsByTagName("lastModifiedLong");
         if ((nodeLMLList != null) && (nodeLMLList.getLength() > 0))
           try {
-            userData.points = Long.valueOf(nodeLMLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
+            userData.lastModifiedLong = Long.valueOf(nodeLMLList.item(0).getChildNodes().item(0).getNodeValue()).longValue();
           }
           catch (Exception e)
           {
-            // A lastModifiedLong that is present but not numeric sets points to 0; an absent tag
-            // leaves points unchanged.
-            userData.points = 0;
+            // A lastModifiedLong that is present but not numeric sets lastModifiedLong to 0; an absent
+            // tag leaves it unchanged.
+            userData.lastModifiedLong = 0;
           }
         // The stored URL is the one this request sent; the response supplies only the modification
         // timestamps.
-        userData.country = imgUrl;
+        userData.avatarUrl = imgUrl;
         WYUserDataSqlD.getInstance().save(userData);
         YlqUserDataSqlD.getInstance2().save(userData);
       }

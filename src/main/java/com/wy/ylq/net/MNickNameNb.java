@@ -126,11 +126,11 @@ public class MNickNameNb extends WYNetBase{
 				tagList = element.getElementsByTagName("lastModifiedLong");
 				if(null != tagList && tagList.getLength() > 0){
 					try {
-						// Empty or non-numeric text makes valueOf throw, and points falls back to
+						// Empty or non-numeric text makes valueOf throw, and lastModifiedLong falls back to
 						// 0.
-						userData.points = Long.valueOf(tagList.item(0).getChildNodes().item(0).getNodeValue());
+						userData.lastModifiedLong = Long.valueOf(tagList.item(0).getChildNodes().item(0).getNodeValue());
 					} catch (Exception e) {
-						userData.points = Long.valueOf(0);
+						userData.lastModifiedLong = Long.valueOf(0);
 					}
 				}
 				

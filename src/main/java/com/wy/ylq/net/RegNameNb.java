@@ -51,7 +51,7 @@ public class RegNameNb extends WYNetBase {
 				xmlSerializer.text(toUtf8(userData.account));
 				xmlSerializer.endTag("", "name");
 				xmlSerializer.startTag("", "passW");
-				xmlSerializer.text(toUtf8(userData.province));
+				xmlSerializer.text(toUtf8(userData.password));
 				xmlSerializer.endTag("", "passW");
 				xmlSerializer.endTag("", "user");
 				xmlSerializer.endDocument();
@@ -133,11 +133,11 @@ public class RegNameNb extends WYNetBase {
 						try {
 							nRet = Long.valueOf(nodelst_state.item(0).getChildNodes()
 									.item(0).getNodeValue());
-							userData.points = nRet;
+							userData.lastModifiedLong = nRet;
 						} catch (Exception e) {
 							// An empty or non-numeric value gives 0 here. A missing tag keeps the
-							// previous points.
-							userData.points = 0L;
+							// previous lastModifiedLong.
+							userData.lastModifiedLong = 0L;
 						}
 					}
 					

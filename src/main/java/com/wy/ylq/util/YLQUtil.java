@@ -534,7 +534,7 @@ public class YLQUtil {
 	}
 
 	/**
-	 * Needs a login and a stored user record. A height of 0 shows the VIP-only dialog. Returns
+	 * Needs a login and a stored user record. An isVip of 0 shows the VIP-only dialog. Returns
 	 * true only when MyPbYlqAty was started.
 	 */
 	public static boolean checkVipForMyPbYlq(Activity activity, SharedPreferences sharedPreferences){
@@ -544,7 +544,7 @@ public class YLQUtil {
 		}
 		WYUserData localWYUserData = WYUserDataSqlD.getInstance().loadCurrentUser(sharedPreferences);
 		if ((isLoggedIn(sharedPreferences)) && (localWYUserData != null)) {
-			if (localWYUserData.height == 0) {
+			if (localWYUserData.isVip == 0) {
 				new WYInfoDialog(activity, WYDialog.WYInfoDialogType.Type_Normal)
 						.setMessage("Vip用户才能使用该功能，详细咨询 QQ：12345678")
 						.setOnSureListener(new NoOpSureListener()).show();
@@ -571,7 +571,7 @@ public class YLQUtil {
 		WYUserData localWYUserData = WYUserDataSqlD.getInstance().loadCurrentUser(sharedPreferences);
 		if ((isLoggedIn(sharedPreferences)) && (localWYUserData != null))
 		{
-			if (localWYUserData.height == 0)
+			if (localWYUserData.isVip == 0)
 			{
 				new WYInfoDialog(activity, WYDialog.WYInfoDialogType.Type_Normal)
 						.setMessage("发布活动需要申请Vip用户，详细咨询 QQ：12345678")
