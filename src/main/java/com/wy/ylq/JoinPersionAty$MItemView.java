@@ -85,11 +85,11 @@ public class JoinPersionAty$MItemView extends FrameLayout{
 				WYScreenUtil.getInstance().getButtonHeight(), R.drawable.default_listbg, outerActivity.adapter);
 		
 		
-		nameText.setText( basePluginDataShow.getAreaText());
+		nameText.setText( basePluginDataShow.getDisplayName());
 		infoText.setText( basePluginDataShow.getLocationText());
 		
-		// Only a level of exactly 1 shows the tag icon.
-		if( 1 == basePluginDataShow.level){
+		// Only an isVip of exactly 1 shows the tag icon.
+		if( 1 == basePluginDataShow.isVip){
 			tagIcon.setVisibility(View.VISIBLE);
 		}else{
 			tagIcon.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public class JoinPersionAty  extends BaseAty implements NetBusinessListener, WYR
 		}
 		
 		
-		// The last row's maxCount is the cursor for the next page. Every item is assumed to be a
+		// The last row's lastModifiedLong is the cursor for the next page. Every item is assumed to be a
 		// JoinAtyDataShow.
 		JoinAtyDataShow  basePluginDataShow = (JoinAtyDataShow) items.get( items.size() - 1);
 		
@@ -207,7 +207,7 @@ public class JoinPersionAty  extends BaseAty implements NetBusinessListener, WYR
 		
 		// The number of rows already stored locally for this activity is passed along with the
 		// next sync count.
-		GetJoinDataNb  nb = new GetJoinDataNb( this, getSettings(), SelmeRenUtil.nextSyncCount( tsData, basePluginDataShow.maxCount), 1, atyDataSqlD.countByAtyId( this.activityData.id), this.activityData);
+		GetJoinDataNb  nb = new GetJoinDataNb( this, getSettings(), SelmeRenUtil.nextSyncCount( tsData, basePluginDataShow.lastModifiedLong), 1, atyDataSqlD.countByAtyId( this.activityData.id), this.activityData);
 		
 		pendingRequest = nb;
 		

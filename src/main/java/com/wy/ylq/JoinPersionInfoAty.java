@@ -62,13 +62,13 @@ public class JoinPersionInfoAty extends BaseAty {
 		
 				
 				
-				if( 1 == this.member.level){
+				if( 1 == this.member.isVip){
 					tagIcon.setVisibility(View.VISIBLE);
 				}else{
 					tagIcon.setVisibility(View.GONE);
 				}
 				
-				((TextView) this.findViewById( R.id.name_show_text)).setText( this.member.getAreaText());
+				((TextView) this.findViewById( R.id.name_show_text)).setText( this.member.getDisplayName());
 				
 				((TextView) this.findViewById( R.id.add_info_text)).setText( this.member.getLocationText());
 				
@@ -80,14 +80,14 @@ public class JoinPersionInfoAty extends BaseAty {
 				View smsLayout = this.findViewById( R.id.r_buttons_layout);
 				
 				
-				 // The phone and SMS rows, and their listeners, exist only when cover is
+				 // The phone and SMS rows, and their listeners, exist only when phone is
 				 // non-empty. Otherwise both rows are hidden.
-				 if( true == SelmeRenUtil.isNotEmpty( this.member.cover)){
+				 if( true == SelmeRenUtil.isNotEmpty( this.member.phone)){
 					 
 					 phoneLayout.setVisibility( View.VISIBLE);
 					 smsLayout.setVisibility( View.VISIBLE);
 					 
-					 ((TextView) this.findViewById( R.id.r_show_text)).setText( this.member.cover);
+					 ((TextView) this.findViewById( R.id.r_show_text)).setText( this.member.phone);
 					 
 					 ((ImageView) this.findViewById( R.id.r_call_button)).setOnClickListener(new JoinPersionInfoCallListener( this));
 					 
@@ -105,12 +105,12 @@ public class JoinPersionInfoAty extends BaseAty {
 				 View titleShowView = this.findViewById( R.id.r_title_show_view);
 				 
 				 
-				    // The title row is shown only for a non-empty title.
-				    if( true == SelmeRenUtil.isNotEmpty( this.member.title)){
+				    // The remark row is shown only for a non-empty remark.
+				    if( true == SelmeRenUtil.isNotEmpty( this.member.remark)){
 				    	
 				    	titleShowView.setVisibility( View.VISIBLE);
 				    	
-				    	((TextView) this.findViewById( R.id.r_title_show_text)).setText( this.member.title);
+				    	((TextView) this.findViewById( R.id.r_title_show_text)).setText( this.member.remark);
 				    
 					 
 				    }else{

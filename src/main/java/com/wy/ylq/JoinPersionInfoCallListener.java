@@ -17,9 +17,9 @@ class JoinPersionInfoCallListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Starts a call only when the member's phone is non-empty. Otherwise the tap does nothing.
-        if (SelmeRenUtil.isNotEmpty(this.joinPersionInfoAty.member.cover))
+        if (SelmeRenUtil.isNotEmpty(this.joinPersionInfoAty.member.phone))
         {
-            SelmeRenUtil.callPhone(this.joinPersionInfoAty, this.joinPersionInfoAty.member.cover);
+            SelmeRenUtil.callPhone(this.joinPersionInfoAty, this.joinPersionInfoAty.member.phone);
         }
     }
 }

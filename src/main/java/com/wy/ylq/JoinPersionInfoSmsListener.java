@@ -17,9 +17,9 @@ class JoinPersionInfoSmsListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Opens an SMS only when the member's phone is non-empty. Otherwise the tap does nothing.
-        if (SelmeRenUtil.isNotEmpty(this.joinPersionInfoAty.member.cover))
+        if (SelmeRenUtil.isNotEmpty(this.joinPersionInfoAty.member.phone))
         {
-            SelmeRenUtil.sendSms(this.joinPersionInfoAty, this.joinPersionInfoAty.member.cover);
+            SelmeRenUtil.sendSms(this.joinPersionInfoAty, this.joinPersionInfoAty.member.phone);
         }
     }
 }

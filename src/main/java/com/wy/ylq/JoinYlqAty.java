@@ -82,18 +82,17 @@ public class JoinYlqAty extends BaseAty implements NetBusinessListener {
 		// 易拿券报名数据
 		JoinAtyData joinData = new JoinAtyData();
 
-		// The mobile number travels in cover, the remark in title and the activity id in ybId.
-		joinData.cover = mobile;
+		joinData.phone = mobile;
 		// 报名备注
-		joinData.title = remarkEdit.getText().toString();
-		joinData.ybId = ylqData.id;
+		joinData.remark = remarkEdit.getText().toString();
+		joinData.atyId = ylqData.id;
 
 		// 显示默认进度条
 		showDefaultProgress();
 
 		// 保存手机号码
 		if (1 == ylqData.needPhone) {
-			settings.edit().putString("Phone", joinData.cover).commit();
+			settings.edit().putString("Phone", joinData.phone).commit();
 		}
 
 		// 报名网络业务

@@ -75,11 +75,11 @@ import selmeren.util.SelmeRenUtil;
                     detail.mainAdapter);
 
             // 名称
-            this.nameText.setText(data.getAreaText());
+            this.nameText.setText(data.getDisplayName());
             this.infoText.setText(data.getLocationText());
 
-            // The mark is hidden only for level 0 and shown for any other level.
-            if (data.level == 0)
+            // The mark is hidden only for isVip 0 and shown for any other value.
+            if (data.isVip == 0)
             {
                 this.joinedMark.setVisibility(View.GONE);
             }

@@ -58,8 +58,8 @@ public class YlqAtyJobTest
 	private static void join(YlqAtyData aty, String phone)
 	{
 		JoinAtyData j = new JoinAtyData();
-		j.cover = phone;
-		j.ybId = aty.id;
+		j.phone = phone;
+		j.atyId = aty.id;
 		new JoinYlqAtyNb(null, prefs(), j, aty).execute(null);
 	}
 

@@ -8,12 +8,12 @@ import selmeren.data.MDataBase;
 public class JoinAtyData extends MDataBase {
 	public long id = -1L;
 	public long userId = -1L;
-	public long ybId = -1L;
-	public String title = "";
-	public String cover = "";
-	public int state = 0;
-	public String startTime = "1900-01-01_00-00-00_000000";
-	public String endTime = "1900-01-01_00-00-00_000000";
-	public long minCount = 0L;
-	public long maxCount = 0L;
+	public long atyId = -1L;
+	public String remark = "";
+	public String phone = "";
+	public int isDel = 0;
+	public String createTime = "1900-01-01_00-00-00_000000";
+	public String updateTime = "1900-01-01_00-00-00_000000";
+	public long createTimeLong = 0L;
+	public long lastModifiedLong = 0L;
 }

@@ -213,77 +213,77 @@ public class GetJoinDataNb extends WYNetBase {
                                 } else if (null != sName && sName.equals("atyId")) {
                                     try {
                                         // 一呼百应id
-                                        joinAtyData.ybId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        joinAtyData.atyId = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
-                                        joinAtyData.ybId = -1;
+                                        joinAtyData.atyId = -1;
                                     }
                                 } else if (null != sName && sName.equals("info")) {
                                     try {
                                         // 挑战感言
-                                        joinAtyData.title = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        joinAtyData.remark = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
-                                        joinAtyData.title = "";
+                                        joinAtyData.remark = "";
                                     }
                                 } else if (null != sName && sName.equals("phone")) {
                                     try {
-                                        joinAtyData.cover = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        joinAtyData.phone = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
-                                        joinAtyData.cover = "";
+                                        joinAtyData.phone = "";
                                     }
                                 } else if (null != sName && sName.equals("isDel")) {
                                     try {
                                         // 是否删除 0，未删除；1，删除
-                                        joinAtyData.state = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        joinAtyData.isDel = Integer.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
                                         // A missing or unparseable flag counts as 0, which the
                                         // comment above defines as not deleted.
-                                        joinAtyData.state = 0;
+                                        joinAtyData.isDel = 0;
                                     }
                                 } else if (null != sName && sName.equals("creatTime")) {
                                     try {
                                         // 挑战时间
-                                        joinAtyData.startTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        joinAtyData.createTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
                                         // This fixed placeholder timestamp is used whenever the
                                         // value is missing, keeping the string format consistent.
-                                        joinAtyData.startTime = "1900-01-01_00-00-00_000000";
+                                        joinAtyData.createTime = "1900-01-01_00-00-00_000000";
                                     }
                                 } else if (null != sName && sName.equals("lastModified")) {
                                     try {
-                                        joinAtyData.endTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
+                                        joinAtyData.updateTime = nodeList.item(j).getChildNodes().item(0).getNodeValue();
                                     } catch (Exception e) {
-                                        joinAtyData.endTime = "1900-01-01_00-00-00_000000";
+                                        joinAtyData.updateTime = "1900-01-01_00-00-00_000000";
                                     }
                                 } else if (null != sName && sName.equals("creatTimeLong")) {
                                     try {
                                         // 挑战时间
-                                        joinAtyData.minCount = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        joinAtyData.createTimeLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
-                                        joinAtyData.minCount = 0L;
+                                        joinAtyData.createTimeLong = 0L;
                                     }
                                 } else if (null != sName && sName.equals("lastModifiedLong")) {
                                     try {
-                                        joinAtyData.maxCount = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
+                                        joinAtyData.lastModifiedLong = Long.valueOf(nodeList.item(j).getChildNodes().item(0).getNodeValue());
                                     } catch (Exception e) {
-                                        joinAtyData.maxCount = 0L;
+                                        joinAtyData.lastModifiedLong = 0L;
                                     }
 
                                     // lastModified keeps the newest row mark and minLastModified
                                     // the oldest. Starting from 500 with rows 700 and 600 gives
                                     // 700 and 500; starting from 0 seeds the minimum with 700 and
                                     // then lowers it to 600.
-                                    if (joinAtyData.maxCount > this.lastModified) {
-                                        this.lastModified = joinAtyData.maxCount;
+                                    if (joinAtyData.lastModifiedLong > this.lastModified) {
+                                        this.lastModified = joinAtyData.lastModifiedLong;
                                     }
                                     // A non-positive starting mark cannot be a real lower bound,
                                     // so the first row's value replaces it.
                                     if (this.minLastModified <= 0) {
-                                        this.minLastModified = joinAtyData.maxCount;
+                                        this.minLastModified = joinAtyData.lastModifiedLong;
                                     }
                                     // A row whose lastModifiedLong fails to parse counts as 0
                                     // here, which pulls minLastModified down to 0.
-                                    if (joinAtyData.maxCount < this.minLastModified) {
-                                        this.minLastModified = joinAtyData.maxCount;
+                                    if (joinAtyData.lastModifiedLong < this.minLastModified) {
+                                        this.minLastModified = joinAtyData.lastModifiedLong;
                                     }
                                 } else if (null != sName && sName.equals("uName")) {
                                     try {

@@ -205,90 +205,90 @@ public class GetYlqAtyDetailNb extends WYNetBase
 			  {
 				try
 				{
-				  atyJoin.ybId=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				  atyJoin.atyId=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  atyJoin.ybId=-1L;
+				  atyJoin.atyId=-1L;
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("info"))
 			  {
 				try
 				{
-				  atyJoin.title=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+				  atyJoin.remark=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
-				  atyJoin.title="";
+				  atyJoin.remark="";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("phone"))
 			  {
 				try
 				{
-					atyJoin.cover=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+					atyJoin.phone=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
-					atyJoin.cover="";
+					atyJoin.phone="";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("isDel"))
 			  {
 				try
 				{
-				  atyJoin.state=Integer.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				  atyJoin.isDel=Integer.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  atyJoin.state=0;
+				  atyJoin.isDel=0;
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("creatTime"))
 			  {
 				try
 				{
-				  atyJoin.startTime=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+				  atyJoin.createTime=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
 				  // This fallback is written in the same underscore-separated form the server
 				  // sends for times.
-				  atyJoin.startTime="1900-01-01_00-00-00_000000";
+				  atyJoin.createTime="1900-01-01_00-00-00_000000";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("lastModified"))
 			  {
 				try
 				{
-				  atyJoin.endTime=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
+				  atyJoin.updateTime=dataNodeList.item(j).getChildNodes().item(0).getNodeValue();
 				}
 				catch(Exception e)
 				{
-				  atyJoin.endTime="1900-01-01_00-00-00_000000";
+				  atyJoin.updateTime="1900-01-01_00-00-00_000000";
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("creatTimeLong"))
 			  {
 				try
 				{
-				  atyJoin.minCount=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				  atyJoin.createTimeLong=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  atyJoin.minCount=0L;
+				  atyJoin.createTimeLong=0L;
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("lastModifiedLong"))
 			  {
 				try
 				{
-				  atyJoin.maxCount=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
+				  atyJoin.lastModifiedLong=Long.valueOf(dataNodeList.item(j).getChildNodes().item(0).getNodeValue());
 				}
 				catch(Exception e)
 				{
-				  atyJoin.maxCount=0L;
+				  atyJoin.lastModifiedLong=0L;
 				}
 			  }
 			  else if(nodeName!=null&&nodeName.equals("uName"))

@@ -62,16 +62,15 @@ public class JoinYlqAtyNb extends WYNetBase
       writer.startTag("", "user");
       writeUserParams(writer, userId);
       writer.startTag("", "atyId");
-      // The atyId element carries joinAtyData.ybId, info carries title and phone carries cover.
       // The server reads these tag names, so they must stay as they are even where they differ
       // from the field names.
-      writer.text(toUtf8(String.valueOf(joinAtyData.ybId)));
+      writer.text(toUtf8(String.valueOf(joinAtyData.atyId)));
       writer.endTag("", "atyId");
       writer.startTag("", "info");
-      writer.text(toUtf8(joinAtyData.title));
+      writer.text(toUtf8(joinAtyData.remark));
       writer.endTag("", "info");
       writer.startTag("", "phone");
-      writer.text(toUtf8(joinAtyData.cover));
+      writer.text(toUtf8(joinAtyData.phone));
       writer.endTag("", "phone");
       writer.endTag("", "user");
       writer.endDocument();
@@ -137,7 +136,7 @@ public class JoinYlqAtyNb extends WYNetBase
 
         JoinedAtyData jad = new JoinedAtyData();
         jad.id = userId;
-        jad.userId = joinAtyData.ybId;
+        jad.userId = joinAtyData.atyId;
         BeJoinedAtyDataSqlD.getInstance().saveIfAbsent(jad);
       }
       else

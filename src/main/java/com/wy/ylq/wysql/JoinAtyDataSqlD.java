@@ -14,10 +14,7 @@ import selmeren.wysql.MSqlDataBase;
 import selmeren.wysql.TSDataSql;
 
 /**
- * The column names do not match the JoinAtyData fields: id→mId, userId→creatBy, ybId→atyId,
- * title→info, cover→phone, state→isDel, startTime→creatTime, endTime→lastModified,
- * minCount→creatTimeLong, maxCount→lastModifiedLong. Insert, update and both list queries must
- * keep this same mapping.
+ * Insert, update and both list queries must keep the same field-to-column mapping.
  */
 public class JoinAtyDataSqlD extends MSqlDataBase {
 	protected String tableName = "JoinAtyData";
@@ -34,7 +31,7 @@ public class JoinAtyDataSqlD extends MSqlDataBase {
 
 	public void save(MDataBase d) {
 		JoinAtyData dChild = (JoinAtyData) d;
-		// Upsert keyed on id (the mId column). Unlike CourseDataSqlD, state is stored rather than
+		// Upsert keyed on id (the mId column). Unlike CourseDataSqlD, isDel is stored rather than
 		// acted on. Flagged rows stay in the table and are only filtered out by the list queries.
 		if (hasRecord(dChild.id)) {
 			update(dChild);
@@ -92,17 +89,17 @@ public class JoinAtyDataSqlD extends MSqlDataBase {
 		ContentValues content = new ContentValues();
 		content.put("mId", dChild.id);
 		content.put("creatBy", dChild.userId);
-		content.put("atyId", dChild.ybId);
-		content.put("info", dChild.title);
-		content.put("phone", dChild.cover);
+		content.put("atyId", dChild.atyId);
+		content.put("info", dChild.remark);
+		content.put("phone", dChild.phone);
 
-		content.put("isDel", dChild.state);
+		content.put("isDel", dChild.isDel);
 
-		content.put("creatTime", dChild.startTime);
-		content.put("lastModified", dChild.endTime);
+		content.put("creatTime", dChild.createTime);
+		content.put("lastModified", dChild.updateTime);
 
-		content.put("creatTimeLong", dChild.minCount);
-		content.put("lastModifiedLong", dChild.maxCount);
+		content.put("creatTimeLong", dChild.createTimeLong);
+		content.put("lastModifiedLong", dChild.lastModifiedLong);
 
 		db.insert(tableName, null, content);
 	}
@@ -157,26 +154,24 @@ public class JoinAtyDataSqlD extends MSqlDataBase {
 					data = new JoinAtyDataShow();
 					data.id = cursor.getLong(cursor.getColumnIndex("mId"));
 					data.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					data.ybId = cursor.getLong(cursor.getColumnIndex("atyId"));
-					data.title = cursor.getString(cursor.getColumnIndex("info"));
-					data.cover = cursor.getString(cursor.getColumnIndex("phone"));
+					data.atyId = cursor.getLong(cursor.getColumnIndex("atyId"));
+					data.remark = cursor.getString(cursor.getColumnIndex("info"));
+					data.phone = cursor.getString(cursor.getColumnIndex("phone"));
 
-					data.state = cursor.getInt(cursor.getColumnIndex("isDel"));
-					data.startTime = cursor.getString(cursor.getColumnIndex("creatTime"));
-					data.endTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+					data.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
+					data.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+					data.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
 
-					data.minCount = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					data.maxCount = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					data.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					data.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
 
-					// User columns land in fields with other names: nickName→cityName,
-					// imgUrl→avatarUrl, name→areaName, isVip→level, addr→addressText.
-					// city→distance is read as a long.
-					data.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+					// city is read as a long.
+					data.nickName = cursor.getString(cursor.getColumnIndex("uNickName"));
 					data.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					data.areaName = cursor.getString(cursor.getColumnIndex("uName"));
-					data.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					data.addressText = cursor.getString(cursor.getColumnIndex("uAddr"));
-					data.distance = cursor.getLong(cursor.getColumnIndex("uCity"));
+					data.name = cursor.getString(cursor.getColumnIndex("uName"));
+					data.isVip = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					data.address = cursor.getString(cursor.getColumnIndex("uAddr"));
+					data.cityCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 					arrayList.add(data);
 					if (!cursor.moveToNext()) {
 						break;
@@ -221,23 +216,23 @@ public class JoinAtyDataSqlD extends MSqlDataBase {
 					data = new JoinAtyDataShow();
 					data.id = cursor.getLong(cursor.getColumnIndex("mId"));
 					data.userId = cursor.getLong(cursor.getColumnIndex("creatBy"));
-					data.ybId = cursor.getLong(cursor.getColumnIndex("atyId"));
-					data.title = cursor.getString(cursor.getColumnIndex("info"));
-					data.cover = cursor.getString(cursor.getColumnIndex("phone"));
+					data.atyId = cursor.getLong(cursor.getColumnIndex("atyId"));
+					data.remark = cursor.getString(cursor.getColumnIndex("info"));
+					data.phone = cursor.getString(cursor.getColumnIndex("phone"));
 
-					data.state = cursor.getInt(cursor.getColumnIndex("isDel"));
-					data.startTime = cursor.getString(cursor.getColumnIndex("creatTime"));
-					data.endTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+					data.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
+					data.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+					data.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
 
-					data.minCount = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-					data.maxCount = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+					data.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+					data.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
 
-					data.cityName = cursor.getString(cursor.getColumnIndex("uNickName"));
+					data.nickName = cursor.getString(cursor.getColumnIndex("uNickName"));
 					data.avatarUrl = cursor.getString(cursor.getColumnIndex("uImgUrl"));
-					data.areaName = cursor.getString(cursor.getColumnIndex("uName"));
-					data.level = cursor.getInt(cursor.getColumnIndex("uIsVip"));
-					data.addressText = cursor.getString(cursor.getColumnIndex("uAddr"));
-					data.distance = cursor.getLong(cursor.getColumnIndex("uCity"));
+					data.name = cursor.getString(cursor.getColumnIndex("uName"));
+					data.isVip = cursor.getInt(cursor.getColumnIndex("uIsVip"));
+					data.address = cursor.getString(cursor.getColumnIndex("uAddr"));
+					data.cityCode = cursor.getLong(cursor.getColumnIndex("uCity"));
 					arrayList.add(data);
 					if (!cursor.moveToNext()) {
 						break;
@@ -268,17 +263,17 @@ public class JoinAtyDataSqlD extends MSqlDataBase {
 		JoinAtyData dChild = (JoinAtyData) d;
 		ContentValues content = new ContentValues();
 		content.put("creatBy", dChild.userId);
-		content.put("atyId", dChild.ybId);
-		content.put("info", dChild.title);
-		content.put("phone", dChild.cover);
+		content.put("atyId", dChild.atyId);
+		content.put("info", dChild.remark);
+		content.put("phone", dChild.phone);
 
-		content.put("isDel", dChild.state);
+		content.put("isDel", dChild.isDel);
 
-		content.put("creatTime", dChild.startTime);
-		content.put("lastModified", dChild.endTime);
+		content.put("creatTime", dChild.createTime);
+		content.put("lastModified", dChild.updateTime);
 
-		content.put("creatTimeLong", dChild.minCount);
-		content.put("lastModifiedLong", dChild.maxCount);
+		content.put("creatTimeLong", dChild.createTimeLong);
+		content.put("lastModifiedLong", dChild.lastModifiedLong);
 
 		// id is not among the values, so an update never changes the key.
 		db.update(tableName, content, "mId=?", new String[] { String.valueOf(dChild.id) });
