@@ -205,7 +205,7 @@ public class  HomePageAty extends BaseAty implements ViewPager.OnPageChangeListe
 		// The post and fan counts come from the local table, not from the network.
 		UserCntData userCntData = userCntDataSqlD.getOrCreate( user.userId);
 		
-		YLQUtil.setPostAndFansText( contactText, userCntData.followCount, userCntData.likeCount);
+		YLQUtil.setPostAndFansText( contactText, userCntData.ybCount, userCntData.fansCount);
 		
 		
 		

@@ -377,7 +377,7 @@ public class MineAty extends BaseAty implements
 			UserCntData data = UserCntDataSqlD.getInstance().getOrCreate(
 					userData.userId);
 			// 设置统计信息
-			YLQUtil.setPostCareFansText(statsView, data.followCount, data.fansCount, data.likeCount);
+			YLQUtil.setPostCareFansText(statsView, data.ybCount, data.careCount, data.fansCount);
 
 		} else {
 			// 显示用户名称

@@ -56,11 +56,11 @@ public class SearchShopAty$MainAdapter extends BaseAdapter {
 		ShopData shopData = (ShopData) activity.shops.get(index);
 		SelmeRenUtil.loadImage(activity, (ImageView) view.findViewById(R.id.iv_poster), SelmeRenUtil.getImageUrl(shopData.logo), R.drawable.default_logo, this);
 		((TextView) view.findViewById(R.id.tv_name)).setText(shopData.name);
-		((TextView) view.findViewById(R.id.tv_province_name)).setText(shopData.provinceName);
+		((TextView) view.findViewById(R.id.tv_province_name)).setText(shopData.address);
 		TextView detailView = (TextView) view.findViewById(R.id.tv_detail);
-		if (SelmeRenUtil.hasText(shopData.description)) {
+		if (SelmeRenUtil.hasText(shopData.phone)) {
 			detailView.setVisibility(View.VISIBLE);
-			detailView.setText("电话:" + shopData.description);
+			detailView.setText("电话:" + shopData.phone);
 		} else {
 			detailView.setVisibility(View.GONE);
 		}

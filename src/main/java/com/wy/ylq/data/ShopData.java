@@ -6,44 +6,44 @@ public class ShopData extends MDataBase {
 	public long shopId = -1L;
 	public String name = "";
 	public String logo = "";
-	public String phone = "";
+	public String intro = "";
 
-	public String address = "";
+	public String province = "";
 
-	public long categoryId = -1L;
-	public String categoryName = "";
+	public long provinceCode = -1L;
+	public String city = "";
 
-	public long cityId = -1L;
+	public long cityCode = -1L;
 	/**
-	 * Ids, coordinates and score default to -1.
+	 * Ids, coordinates and altitude default to -1.
 	 */
 	public double latitude = -1;
 	public double longitude = -1;
-	public double score = -1;
-	public String cityName = "";
+	public double altitude = -1;
+	public String setProvince = "";
 
-	public long areaId = -1L;
-	public String areaName = "";
+	public long setProvinceCode = -1L;
+	public String setCity = "";
 
-	public long provinceId = -1L;
-	public String provinceName = "";
+	public long setCityCode = -1L;
+	public String address = "";
 
-	public String businessHours = "";
-	public String description = "";
+	public String setAddress = "";
+	public String phone = "";
 
-	public int status = 0;
+	public int isDel = 0;
 
-	public String imageUrl = "";
-	public String coverUrl = "";
+	public String createTime = "";
+	public String updateTime = "";
 
 	/**
 	 * Times here are longs that default to 0, not the 1900 string form used in other records.
 	 */
-	public long createTime = 0L;
-	public long updateTime = 0L;
-	public int level = 0;
+	public long createTimeLong = 0L;
+	public long lastModifiedLong = 0L;
+	public int isReport = 0;
 
-	public int type = 0;
+	public int isVip = 0;
 
 	public boolean verified = false;
 

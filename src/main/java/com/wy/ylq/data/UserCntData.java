@@ -7,7 +7,7 @@ import selmeren.data.MDataBase;
  */
 public class UserCntData extends MDataBase {
 	public long userId = -1L;
-    public long followCount = 0L;
+    public long ybCount = 0L;
+    public long careCount = 0L;
     public long fansCount = 0L;
-    public long likeCount = 0L;
 }

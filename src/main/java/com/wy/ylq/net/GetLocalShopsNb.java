@@ -262,55 +262,55 @@ public class GetLocalShopsNb extends WYNetBase
 								{
 									try
 									{
-										data.phone = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.intro = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.phone = "";
+										data.intro = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("province"))
 								{
 									try
 									{
-										data.address = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.province = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.address = "";
+										data.province = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("provinceCode"))
 								{
 									try
 									{
-										data.categoryId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.provinceCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.categoryId = -1L;
+										data.provinceCode = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("city"))
 								{
 									try
 									{
-										data.categoryName = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.city = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.categoryName = "";
+										data.city = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("cityCode"))
 								{
 									try
 									{
-										data.cityId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.cityCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.cityId = -1L;
+										data.cityCode = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("latitude"))
@@ -339,161 +339,161 @@ public class GetLocalShopsNb extends WYNetBase
 								{
 									try
 									{
-										data.score = Double.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.altitude = Double.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.score = -1d;
+										data.altitude = -1d;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setProvince"))
 								{
 									try
 									{
-										data.cityName = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.setProvince = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.cityName = "";
+										data.setProvince = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setProvinceCode"))
 								{
 									try
 									{
-										data.areaId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.setProvinceCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.areaId = -1L;
+										data.setProvinceCode = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setCity"))
 								{
 									try
 									{
-										data.areaName = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.setCity = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.areaName = "";
+										data.setCity = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setCityCode"))
 								{
 									try
 									{
-										data.provinceId = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.setCityCode = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.provinceId = -1L;
+										data.setCityCode = -1L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("addr"))
 								{
 									try
 									{
-										data.provinceName = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.address = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.provinceName = "";
+										data.address = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("setAddr"))
 								{
 									try
 									{
-										data.businessHours = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.setAddress = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.businessHours = "";
+										data.setAddress = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("phone"))
 								{
 									try
 									{
-										data.description = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.phone = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.description = "";
+										data.phone = "";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("isDel"))
 								{
 									try
 									{
-										data.status = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.isDel = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.status = 0;
+										data.isDel = 0;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("creatTime"))
 								{
 									try
 									{
-										data.imageUrl = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.createTime = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.imageUrl = "1900-01-01_00-00-00_000000";
+										data.createTime = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("lastModified"))
 								{
 									try
 									{
-										data.coverUrl = n2.item(j).getChildNodes().item(0).getNodeValue();
+										data.updateTime = n2.item(j).getChildNodes().item(0).getNodeValue();
 									}
 									catch(Exception e)
 									{
-										data.coverUrl = "1900-01-01_00-00-00_000000";
+										data.updateTime = "1900-01-01_00-00-00_000000";
 									}
 								}
 								else if(nodeName != null && nodeName.equals("creatTimeLong"))
 								{
 									try
 									{
-										data.createTime = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.createTimeLong = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.createTime = 0L;
+										data.createTimeLong = 0L;
 									}
 								}
 								else if(nodeName != null && nodeName.equals("lastModifiedLong"))
 								{
 									try
 									{
-										data.updateTime = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.lastModifiedLong = Long.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.updateTime = 0L;
+										data.lastModifiedLong = 0L;
 									}
 									// Both marks change only for records that carry a
 									// lastModifiedLong tag; records without one leave them as they
 									// were.
-									if(data.updateTime > maxLastModified)
+									if(data.lastModifiedLong > maxLastModified)
 									{
-										maxLastModified = data.updateTime;
+										maxLastModified = data.lastModifiedLong;
 									}
 									// minLastModified treats 0 or less as "not set yet", so the
 									// first record sets it. Example: records with 500, 300 and
 									// 700, with max starting at 0, end with min 300 and max 700.
 									if(minLastModified <= 0)
 									{
-										minLastModified = data.updateTime;
+										minLastModified = data.lastModifiedLong;
 									}
-									if(data.updateTime<minLastModified)
+									if(data.lastModifiedLong<minLastModified)
 									{
-										minLastModified = data.updateTime;
+										minLastModified = data.lastModifiedLong;
 									}
 									
 									
@@ -502,11 +502,11 @@ public class GetLocalShopsNb extends WYNetBase
 								{
 									try
 									{
-										data.level = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
+										data.isReport = Integer.valueOf(n2.item(j).getChildNodes().item(0).getNodeValue());
 									}
 									catch(Exception e)
 									{
-										data.level = 0;
+										data.isReport = 0;
 									}
 								}
 							}

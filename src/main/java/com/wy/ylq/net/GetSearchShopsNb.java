@@ -191,43 +191,43 @@ public class GetSearchShopsNb extends WYNetBase {
 									}	
 									else if (nName != null && nName.equals("intro")) {
 										try {
-											shopData.phone = cNodes.item(cIndex).
+											shopData.intro = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.phone = "";
+											shopData.intro = "";
 										}
 									}	
 									else if (nName != null && nName.equals("province")) {
 										try {
-											shopData.address = cNodes.item(cIndex).
+											shopData.province = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.address = "";
+											shopData.province = "";
 										}
 									}
 									else if (nName != null && nName.equals("provinceCode")) {
 										try {
-											shopData.categoryId = Long.valueOf(cNodes.item(cIndex).
+											shopData.provinceCode = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
 											// Unparseable codes and coordinates fall back to -1.
-											shopData.categoryId = -1L;
+											shopData.provinceCode = -1L;
 										}
 									}	
 									else if (nName != null && nName.equals("city")) {
 										try {
-											shopData.categoryName = cNodes.item(cIndex).
+											shopData.city = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.categoryName = "";
+											shopData.city = "";
 										}
 									}
 									else if (nName != null && nName.equals("cityCode")) {
 										try {
-											shopData.cityId = Long.valueOf(cNodes.item(cIndex).
+											shopData.cityCode = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.cityId = -1L;
+											shopData.cityCode = -1L;
 										}
 									}
 									else if (nName != null && nName.equals("latitude")) {
@@ -248,123 +248,123 @@ public class GetSearchShopsNb extends WYNetBase {
 									}
 									else if (nName != null && nName.equals("altitude")) {
 										try {
-											shopData.score = Double.valueOf(cNodes.item(cIndex).
+											shopData.altitude = Double.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.score = -1D;
+											shopData.altitude = -1D;
 										}
 									}	
 									else if (nName != null && nName.equals("setProvince")) {
 										try {
-											shopData.cityName = cNodes.item(cIndex).
+											shopData.setProvince = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.cityName = "";
+											shopData.setProvince = "";
 										}
 									}	
 									else if (nName != null && nName.equals("setProvinceCode")) {
 										try {
-											shopData.areaId = Long.valueOf(cNodes.item(cIndex).
+											shopData.setProvinceCode = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.areaId = -1L;
+											shopData.setProvinceCode = -1L;
 										}
 									}	
 									else if (nName != null && nName.equals("setCity")) {
 										try {
-											shopData.areaName = cNodes.item(cIndex).
+											shopData.setCity = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.areaName = "";
+											shopData.setCity = "";
 										}
 									}
 									else if (nName != null && nName.equals("setCityCode")) {
 										try {
-											shopData.provinceId = Long.valueOf(cNodes.item(cIndex).
+											shopData.setCityCode = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.provinceId = -1L;
+											shopData.setCityCode = -1L;
 										}
 									}
 									else if (nName != null && nName.equals("addr")) {
 										try {
-											shopData.provinceName = cNodes.item(cIndex).
+											shopData.address = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.provinceName = "";
+											shopData.address = "";
 										}
 									}	
 									else if (nName != null && nName.equals("setAddr")) {
 										try {
-											shopData.businessHours = cNodes.item(cIndex).
+											shopData.setAddress = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.businessHours = "";
+											shopData.setAddress = "";
 										}
 									}	
 									else if (nName != null && nName.equals("phone")) {
 										try {
-											shopData.description = cNodes.item(cIndex).
+											shopData.phone = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.description = "";
+											shopData.phone = "";
 										}
 									}	
 									else if (nName != null && nName.equals("isDel")) {
 										try {
-											shopData.status = Integer.valueOf(cNodes.item(cIndex).
+											shopData.isDel = Integer.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.status = 0;
+											shopData.isDel = 0;
 										}
 									}	
 									else if (nName != null && nName.equals("creatTime")) {
 										try {
-											shopData.imageUrl = cNodes.item(cIndex).
+											shopData.createTime = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
 											// The fallback keeps the same underscore-separated
 											// layout as the server's timestamp strings.
-											shopData.imageUrl = "1900-01-01_00-00-00_000000";
+											shopData.createTime = "1900-01-01_00-00-00_000000";
 										}
 									}	
 									else if (nName != null && nName.equals("lastModified")) {
 										try {
-											shopData.coverUrl = cNodes.item(cIndex).
+											shopData.updateTime = cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue();
 										} catch (Exception e) {
-											shopData.coverUrl = "1900-01-01_00-00-00_000000";
+											shopData.updateTime = "1900-01-01_00-00-00_000000";
 										}
 									}
 									else if (nName != null && nName.equals("creatTimeLong")) {
 										try {
-											shopData.createTime = Long.valueOf(cNodes.item(cIndex).
+											shopData.createTimeLong = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.createTime = 0L;
+											shopData.createTimeLong = 0L;
 										}
 									}	
 									else if (nName != null && nName.equals("lastModifiedLong")) {
 										try {
-											shopData.updateTime = Long.valueOf(cNodes.item(cIndex).
+											shopData.lastModifiedLong = Long.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.updateTime = 0L;
+											shopData.lastModifiedLong = 0L;
 										}
 									}	
 									else if (nName != null && nName.equals("isReport")) {
 										try {
-											shopData.level = Integer.valueOf(cNodes.item(cIndex).
+											shopData.isReport = Integer.valueOf(cNodes.item(cIndex).
 												getChildNodes().item(0).getNodeValue());
 										} catch (Exception e) {
-											shopData.level = 0;
+											shopData.isReport = 0;
 										}
 									}
 								}
 									
 								// Only entries whose isReport and isDel both parse to 0 are kept,
 								// so any nonzero flag drops the shop from the list.
-								if (shopData.level == 0 && shopData.status == 0) {
+								if (shopData.isReport == 0 && shopData.isDel == 0) {
 									shops.add(shopData);
 								}
 							}

@@ -206,33 +206,33 @@ public class GetShopsNb extends WYNetBase {
 				            		}
 			            		} else if (tag != null && tag.equals("intro")) {
 				            		try {
-				            			shopData.phone = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.intro = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.phone = "";
+				            			shopData.intro = "";
 				            		}
 			            		} else if (tag != null && tag.equals("province")) {
 				            		try {
-				            			shopData.address = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.province = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.address = "";
+				            			shopData.province = "";
 				            		}
 			            		} else if (tag != null && tag.equals("provinceCode")) {
 				            		try {
-				            			shopData.categoryId = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.provinceCode = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.categoryId = -1l;
+				            			shopData.provinceCode = -1l;
 				            		}
 			            		} else if (tag != null && tag.equals("city")) {
 				            		try {
-				            			shopData.categoryName = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.city = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.categoryName = "";
+				            			shopData.city = "";
 				            		}
 			            		} else if (tag != null && tag.equals("cityCode")) {
 				            		try {
-				            			shopData.cityId = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.cityCode = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.cityId = -1l;
+				            			shopData.cityCode = -1l;
 				            		}
 			            		} else if (tag != null && tag.equals("latitude")) {
 				            		try {
@@ -248,99 +248,99 @@ public class GetShopsNb extends WYNetBase {
 				            		}
 			            		} else if (tag != null && tag.equals("altitude")) {
 				            		try {
-				            			shopData.score = Double.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.altitude = Double.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.score = -1d;
+				            			shopData.altitude = -1d;
 				            		}
 			            		} else if (tag != null && tag.equals("setProvince")) {
 				            		try {
-				            			shopData.cityName = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.setProvince = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.cityName = "";
+				            			shopData.setProvince = "";
 				            		}
 			            		} else if (tag != null && tag.equals("setProvinceCode")) {
 				            		try {
-				            			shopData.areaId = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.setProvinceCode = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.areaId = -1l;
+				            			shopData.setProvinceCode = -1l;
 				            		}
 			            		} else if (tag != null && tag.equals("setCity")) {
 				            		try {
-				            			shopData.areaName = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.setCity = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.areaName = "";
+				            			shopData.setCity = "";
 				            		}
 			            		} else if (tag != null && tag.equals("setCityCode")) {
 				            		try {
-				            			shopData.provinceId = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.setCityCode = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.provinceId = -1l;
+				            			shopData.setCityCode = -1l;
 				            		}
 			            		} else if (tag != null && tag.equals("addr")) {
 				            		try {
-				            			shopData.provinceName = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.address = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.provinceName = "";
+				            			shopData.address = "";
 				            		}
 			            		} else if (tag != null && tag.equals("setAddr")) {
 				            		try {
-				            			shopData.businessHours = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.setAddress = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.businessHours = "";
+				            			shopData.setAddress = "";
 				            		}
 			            		} else if (tag != null && tag.equals("phone")) {
 				            		try {
-				            			shopData.description = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.phone = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.description = "";
+				            			shopData.phone = "";
 				            		}
 			            		} else if (tag != null && tag.equals("isDel")) {
 				            		try {
-				            			shopData.status = Integer.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.isDel = Integer.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.status = 0;
+				            			shopData.isDel = 0;
 				            		}
 			            		} else if (tag != null && tag.equals("creatTime")) {
 				            		try {
-				            			shopData.imageUrl = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.createTime = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.imageUrl = "1900-01-01_00-00-00_000000";
+				            			shopData.createTime = "1900-01-01_00-00-00_000000";
 				            		}
 			            		} else if (tag != null && tag.equals("lastModified")) {
 				            		try {
-				            			shopData.coverUrl = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
+				            			shopData.updateTime = xmlNodes.item(j).getChildNodes().item(0).getNodeValue();
 				            		} catch (Exception e) {
-				            			shopData.coverUrl = "1900-01-01_00-00-00_000000";
+				            			shopData.updateTime = "1900-01-01_00-00-00_000000";
 				            		}
 			            		} else if (tag != null && tag.equals("creatTimeLong")) {
 				            		try {
-				            			shopData.createTime = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.createTimeLong = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.createTime = 0l;
+				            			shopData.createTimeLong = 0l;
 				            		}
 			            		} else if (tag != null && tag.equals("lastModifiedLong")) {
 				            		try {
-				            			shopData.updateTime = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.lastModifiedLong = Long.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.updateTime = 0l;
+				            			shopData.lastModifiedLong = 0l;
 				            		}
 				            		// track the newest and oldest modification times seen
-				            		if (shopData.updateTime > maxLastModifiedLong)
-				            			maxLastModifiedLong = shopData.updateTime;
+				            		if (shopData.lastModifiedLong > maxLastModifiedLong)
+				            			maxLastModifiedLong = shopData.lastModifiedLong;
 				            		// A min of zero or less counts as unset, so the first
-				            		// updateTime seeds it. For times 500, 300, 800 the min ends at
+				            		// lastModifiedLong seeds it. For times 500, 300, 800 the min ends at
 				            		// 300 and the max at 800, if it started below 800. An item
-				            		// with updateTime 0 leaves the min unset, so the next item
+				            		// with lastModifiedLong 0 leaves the min unset, so the next item
 				            		// reseeds it.
 				            		if (minLastModifiedLong <= 0)
-				            			minLastModifiedLong = shopData.updateTime;
-				            		if (shopData.updateTime < minLastModifiedLong)
-				            			minLastModifiedLong = shopData.updateTime;
+				            			minLastModifiedLong = shopData.lastModifiedLong;
+				            		if (shopData.lastModifiedLong < minLastModifiedLong)
+				            			minLastModifiedLong = shopData.lastModifiedLong;
 			            		} else if (tag != null && tag.equals("isReport")) {
 				            		try {
-				            			shopData.level = Integer.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
+				            			shopData.isReport = Integer.valueOf(xmlNodes.item(j).getChildNodes().item(0).getNodeValue());
 				            		} catch (Exception e) {
-				            			shopData.level = 0;
+				            			shopData.isReport = 0;
 				            		}
 			            		}
 							}

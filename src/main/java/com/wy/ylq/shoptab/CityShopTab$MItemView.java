@@ -51,17 +51,17 @@ public class CityShopTab$MItemView extends FrameLayout {
 	}
 	
 	/**
-	 * index must be valid for tab.shops. The detail line is hidden when there is no description,
+	 * index must be valid for tab.shops. The detail line is hidden when there is no phone,
 	 * so a reused row does not keep the last shop's text.
 	 */
 	public void bindShop(int index) {
 		ShopData shopData = (ShopData) tab.shops.get(index);
 		SelmeRenUtil.loadImage(tab.aty, picture, SelmeRenUtil.getImageUrl(shopData.logo), R.drawable.default_logo, tab.adapter);
 		nameView.setText(shopData.name);
-		provinceView.setText(shopData.provinceName);
-		if (SelmeRenUtil.hasText(shopData.description)) {
+		provinceView.setText(shopData.address);
+		if (SelmeRenUtil.hasText(shopData.phone)) {
 			detailView.setVisibility(View.VISIBLE);
-			detailView.setText("电话:" + shopData.description);
+			detailView.setText("电话:" + shopData.phone);
 		} else {
 			detailView.setVisibility(View.GONE);
 		}

@@ -134,7 +134,7 @@ public class CityShopTab extends ShopTabBase implements NetBusinessListener, WYR
 	
 	private void loadMoreShops() {
 		TSData tsData = SelmeRenUtil.getLatestTSData(530, -1, 1);
-		// Needs at least one shop, because the sync time comes from the last shop's updateTime.
+		// Needs at least one shop, because the sync time comes from the last shop's lastModifiedLong.
 		// With an empty list no request is sent.
 		if (tsData != null && SelmeRenUtil.hasItems(shops)) {
 			if (netRequest != null) {
@@ -142,7 +142,7 @@ public class CityShopTab extends ShopTabBase implements NetBusinessListener, WYR
 			}
 			netRequest = new GetShopsNb(this, aty.getSettings(),
 					SelmeRenUtil.getSyncTime(tsData, ((ShopData)shops.get(shops
-					.size() - 1)).updateTime), 1, ShopDataSqlD.getInstance().countUndeleted());
+					.size() - 1)).lastModifiedLong), 1, ShopDataSqlD.getInstance().countUndeleted());
 			DataUploadCmd cmd = new DataUploadCmd(netRequest);
 			cmd.startUpload();
 		}

@@ -51,16 +51,16 @@ public class LocalShopTab$MItemView extends FrameLayout {
 	
 	/**
 	 * index must be valid for tab.shops. Unlike the city row, this only sets text and never hides
-	 * the detail line. The description is prefixed when present.
+	 * the detail line. The phone is prefixed when present.
 	 */
 	public void bindShop(int index) {
 		ShopData shopData = (ShopData) tab.shops.get(index);
 		SelmeRenUtil.loadImage(tab.aty, picture, SelmeRenUtil.getImageUrl(shopData.logo), R.drawable.default_logo, tab.adapter);
 		nameView.setText(shopData.name);
-		provinceView.setText(shopData.provinceName);
-		if (SelmeRenUtil.hasText(shopData.description)) {
+		provinceView.setText(shopData.address);
+		if (SelmeRenUtil.hasText(shopData.phone)) {
 			// rating holds the distance set in refreshAdapter, joined by string concatenation.
-			detailView.setText("电话:" + shopData.description + "   " + shopData.rating + "km");
+			detailView.setText("电话:" + shopData.phone + "   " + shopData.rating + "km");
 		} else {
 			detailView.setText(shopData.rating + "km");
 		}

@@ -23,12 +23,12 @@ final class ContactCallListener implements View.OnClickListener {
     }
 
     /**
-     * Dismisses the dialog first, then passes the shop description to callPhone as the contact
+     * Dismisses the dialog first, then passes the shop phone to callPhone as the contact
      * value.
      */
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        SelmeRenUtil.callPhone(aty, data.description);
+        SelmeRenUtil.callPhone(aty, data.phone);
     }
 }

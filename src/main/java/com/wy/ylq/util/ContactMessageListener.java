@@ -23,12 +23,12 @@ final class ContactMessageListener implements View.OnClickListener {
     }
 
     /**
-     * Dismisses the dialog first, then passes the shop description to sendMessage as the contact
+     * Dismisses the dialog first, then passes the shop phone to sendMessage as the contact
      * value.
      */
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        SelmeRenUtil.sendMessage(aty, data.description);
+        SelmeRenUtil.sendMessage(aty, data.phone);
     }
 }

@@ -260,12 +260,12 @@ public class YLQUtil {
 	}
 
 	/**
-	 * The description field holds the contact value used by both call and message. When it is
+	 * The phone field holds the contact value used by both call and message. When it is
 	 * empty, a toast shows instead of the dialog.
 	 */
 	public static void showContactDialog(BaseAty baseAty, final ShopData data) {
 		if (baseAty != null && data != null) {
-			if (!SelmeRenUtil.isNotEmpty(data.description)) {
+			if (!SelmeRenUtil.isNotEmpty(data.phone)) {
 				baseAty.showToast("未找到联系方式");
 			} else {
 				WYDialog dialog = SelmeRenUtil.createDialog(baseAty,

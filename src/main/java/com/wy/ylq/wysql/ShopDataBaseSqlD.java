@@ -69,34 +69,34 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 			values.put("name", u.name);
 
 			values.put("imgUrl", u.logo);
-			values.put("intro", u.phone);
+			values.put("intro", u.intro);
 
-			values.put("province", u.address);
-			values.put("provinceCode", u.categoryId);
-			values.put("city", u.categoryName);
-			values.put("cityCode", u.cityId);
+			values.put("province", u.province);
+			values.put("provinceCode", u.provinceCode);
+			values.put("city", u.city);
+			values.put("cityCode", u.cityCode);
 
-			values.put("province", u.address);
+			values.put("province", u.province);
 			values.put("latitude", u.latitude);
 			values.put("longitude", u.longitude);
-			values.put("altitude", u.score);
+			values.put("altitude", u.altitude);
 
-			values.put("setProvince", u.cityName);
-			values.put("setProvinceCode", u.areaId);
-			values.put("setCity", u.areaName);
-			values.put("setCityCode", u.provinceId);
+			values.put("setProvince", u.setProvince);
+			values.put("setProvinceCode", u.setProvinceCode);
+			values.put("setCity", u.setCity);
+			values.put("setCityCode", u.setCityCode);
 
-			values.put("addr", u.provinceName);
-			values.put("setAddr", u.businessHours);
-			values.put("phone", u.description);
+			values.put("addr", u.address);
+			values.put("setAddr", u.setAddress);
+			values.put("phone", u.phone);
 
-			values.put("isDel", u.status);
-			values.put("creatTime", u.imageUrl);
-			values.put("lastModified", u.coverUrl);
-			values.put("creatTimeLong", u.createTime);
-			values.put("lastModifiedLong", u.updateTime);
-			values.put("isReport", u.level);
-			values.put("isVip", u.type);
+			values.put("isDel", u.isDel);
+			values.put("creatTime", u.createTime);
+			values.put("lastModified", u.updateTime);
+			values.put("creatTimeLong", u.createTimeLong);
+			values.put("lastModifiedLong", u.lastModifiedLong);
+			values.put("isReport", u.isReport);
+			values.put("isVip", u.isVip);
 
 			db.insert(tableName, null, values);
 		}
@@ -175,34 +175,34 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 			values.put("name", u.name);
 
 			values.put("imgUrl", u.logo);
-			values.put("intro", u.phone);
+			values.put("intro", u.intro);
 
-			values.put("province", u.address);
-			values.put("provinceCode", u.categoryId);
-			values.put("city", u.categoryName);
-			values.put("cityCode", u.cityId);
+			values.put("province", u.province);
+			values.put("provinceCode", u.provinceCode);
+			values.put("city", u.city);
+			values.put("cityCode", u.cityCode);
 
-			values.put("province", u.address);
+			values.put("province", u.province);
 			values.put("latitude", u.latitude);
 			values.put("longitude", u.longitude);
-			values.put("altitude", u.score);
+			values.put("altitude", u.altitude);
 
-			values.put("setProvince", u.cityName);
-			values.put("setProvinceCode", u.areaId);
-			values.put("setCity", u.areaName);
-			values.put("setCityCode", u.provinceId);
+			values.put("setProvince", u.setProvince);
+			values.put("setProvinceCode", u.setProvinceCode);
+			values.put("setCity", u.setCity);
+			values.put("setCityCode", u.setCityCode);
 
-			values.put("addr", u.provinceName);
-			values.put("setAddr", u.businessHours);
-			values.put("phone", u.description);
+			values.put("addr", u.address);
+			values.put("setAddr", u.setAddress);
+			values.put("phone", u.phone);
 
-			values.put("isDel", u.status);
-			values.put("creatTime", u.imageUrl);
-			values.put("lastModified", u.coverUrl);
-			values.put("creatTimeLong", u.createTime);
-			values.put("lastModifiedLong", u.updateTime);
-			values.put("isReport", u.level);
-			values.put("isVip", u.type);
+			values.put("isDel", u.isDel);
+			values.put("creatTime", u.createTime);
+			values.put("lastModified", u.updateTime);
+			values.put("creatTimeLong", u.createTimeLong);
+			values.put("lastModifiedLong", u.lastModifiedLong);
+			values.put("isReport", u.isReport);
+			values.put("isVip", u.isVip);
 
 			// If no row matches mId, nothing changes. That is why save checks for existence before
 			// calling update.
@@ -251,33 +251,33 @@ public class ShopDataBaseSqlD extends MSqlDataBase {
 						u.name = cursor.getString(cursor.getColumnIndex("name"));
 
 						u.logo = cursor.getString(cursor.getColumnIndex("imgUrl"));
-						u.phone = cursor.getString(cursor.getColumnIndex("intro"));
+						u.intro = cursor.getString(cursor.getColumnIndex("intro"));
 
-						u.address = cursor.getString(cursor.getColumnIndex("province"));
-						u.categoryId = cursor.getLong(cursor.getColumnIndex("provinceCode"));
-						u.categoryName = cursor.getString(cursor.getColumnIndex("city"));
-						u.cityId = cursor.getLong(cursor.getColumnIndex("cityCode"));
+						u.province = cursor.getString(cursor.getColumnIndex("province"));
+						u.provinceCode = cursor.getLong(cursor.getColumnIndex("provinceCode"));
+						u.city = cursor.getString(cursor.getColumnIndex("city"));
+						u.cityCode = cursor.getLong(cursor.getColumnIndex("cityCode"));
 
 						u.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
 						u.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-						u.score = cursor.getDouble(cursor.getColumnIndex("altitude"));
+						u.altitude = cursor.getDouble(cursor.getColumnIndex("altitude"));
 
-						u.cityName = cursor.getString(cursor.getColumnIndex("setProvince"));
-						u.areaId = cursor.getLong(cursor.getColumnIndex("setProvinceCode"));
-						u.areaName = cursor.getString(cursor.getColumnIndex("setCity"));
-						u.provinceId = cursor.getLong(cursor.getColumnIndex("setCityCode"));
+						u.setProvince = cursor.getString(cursor.getColumnIndex("setProvince"));
+						u.setProvinceCode = cursor.getLong(cursor.getColumnIndex("setProvinceCode"));
+						u.setCity = cursor.getString(cursor.getColumnIndex("setCity"));
+						u.setCityCode = cursor.getLong(cursor.getColumnIndex("setCityCode"));
 
-						u.provinceName = cursor.getString(cursor.getColumnIndex("addr"));
-						u.businessHours = cursor.getString(cursor.getColumnIndex("setAddr"));
-						u.description = cursor.getString(cursor.getColumnIndex("phone"));
+						u.address = cursor.getString(cursor.getColumnIndex("addr"));
+						u.setAddress = cursor.getString(cursor.getColumnIndex("setAddr"));
+						u.phone = cursor.getString(cursor.getColumnIndex("phone"));
 
-						u.status = cursor.getInt(cursor.getColumnIndex("isDel"));
-						u.imageUrl = cursor.getString(cursor.getColumnIndex("creatTime"));
-						u.coverUrl = cursor.getString(cursor.getColumnIndex("lastModified"));
-						u.createTime = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-						u.updateTime = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
-						u.level = cursor.getInt(cursor.getColumnIndex("isReport"));
-						u.type = cursor.getInt(cursor.getColumnIndex("isVip"));
+						u.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
+						u.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+						u.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+						u.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+						u.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+						u.isReport = cursor.getInt(cursor.getColumnIndex("isReport"));
+						u.isVip = cursor.getInt(cursor.getColumnIndex("isVip"));
 
 						rv.add(u);
 

@@ -10,8 +10,7 @@ import selmeren.data.MDataBase;
 import selmeren.wysql.MSqlDataBase;
 
 /**
- * Holds one row of counters per uId. ybCnt holds followCount, careCnt holds fansCount and fansCnt
- * holds likeCount.
+ * Holds one row of counters per uId: ybCnt, careCnt and fansCnt.
  */
 public class UserCntDataSqlD extends MSqlDataBase {
 
@@ -52,9 +51,9 @@ public class UserCntDataSqlD extends MSqlDataBase {
 			UserCntData u = (UserCntData) d;
 			ContentValues values = new ContentValues();
 			values.put("uId", u.userId);
-			values.put("ybCnt", u.followCount);
-			values.put("careCnt", u.fansCount);
-			values.put("fansCnt", u.likeCount);
+			values.put("ybCnt", u.ybCount);
+			values.put("careCnt", u.careCount);
+			values.put("fansCnt", u.fansCount);
 			db.insert(tableName, null, values);
 		}
 	}
@@ -125,9 +124,9 @@ public class UserCntDataSqlD extends MSqlDataBase {
 				rv = new UserCntData();
 				cursor.moveToFirst();
 				rv.userId = cursor.getLong(cursor.getColumnIndex("uId"));
-				rv.followCount = cursor.getLong(cursor.getColumnIndex("ybCnt"));
-				rv.fansCount = cursor.getLong(cursor.getColumnIndex("careCnt"));
-				rv.likeCount = cursor.getLong(cursor.getColumnIndex("fansCnt"));
+				rv.ybCount = cursor.getLong(cursor.getColumnIndex("ybCnt"));
+				rv.careCount = cursor.getLong(cursor.getColumnIndex("careCnt"));
+				rv.fansCount = cursor.getLong(cursor.getColumnIndex("fansCnt"));
 			}
 		} catch (SQLException e) {
 		} catch (Exception e) {
@@ -143,9 +142,9 @@ public class UserCntDataSqlD extends MSqlDataBase {
 		if (db != null) {
 			UserCntData u = (UserCntData) d;
 			ContentValues values = new ContentValues();
-			values.put("ybCnt", u.followCount);
-			values.put("careCnt", u.fansCount);
-			values.put("fansCnt", u.likeCount);
+			values.put("ybCnt", u.ybCount);
+			values.put("careCnt", u.careCount);
+			values.put("fansCnt", u.fansCount);
 			// uId is the match key and is not rewritten.
 			db.update(tableName, values, "uId=?", new String[] { String.valueOf(u.userId) });
 		}
@@ -167,19 +166,19 @@ public class UserCntDataSqlD extends MSqlDataBase {
 	 */
 	public synchronized void setYbCnt(long uId, long cnt) {
 		UserCntData data = getOrCreate(uId);
-		data.followCount = cnt;
+		data.ybCount = cnt;
 		save(data);
 	}
 
 	public synchronized void setCareCnt(long uId, long cnt) {
 		UserCntData data = getOrCreate(uId);
-		data.fansCount = cnt;
+		data.careCount = cnt;
 		save(data);
 	}
 
 	public synchronized void setFansCnt(long uId, long cnt) {
 		UserCntData data = getOrCreate(uId);
-		data.likeCount = cnt;
+		data.fansCount = cnt;
 		save(data);
 	}
 
