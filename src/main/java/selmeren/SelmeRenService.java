@@ -323,7 +323,7 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 				// 判断是否存在
 				if (!mainLimiter.isDuplicate(job)) {
 					Notification notification = new Notification(
-							R.drawable.w_n_download, data.packageName,
+							R.drawable.w_n_download, data.aliasName,
 							System.currentTimeMillis());
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							this, 0, new Intent(), 0);
@@ -333,7 +333,7 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 					notification.contentView.setProgressBar(2131361795,
 							100, 0, false);
 					notification.contentView.setTextViewText(
-							R.id.down_appName_tv, data.packageName);
+							R.id.down_appName_tv, data.aliasName);
 					notification.flags = Notification.FLAG_NO_CLEAR;
 					notificationManager.notify(load.getTaskId(), notification);
 					load.setNotification(notification);

@@ -48,14 +48,13 @@ class RecommendItemView extends FrameLayout implements ImgLoadNotifier
       BigDecimal big = new BigDecimal(1D * rd.size / 1024D / 1024D);
       float sizeFloat = big.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
       
-      // The title shows packageName and the description line shows versionName; rd.description is
-      // the ImgLoader key.
-      titleView.setText(rd.packageName);
+      // rd.iconUrl is the ImgLoader key.
+      titleView.setText(rd.aliasName);
       sizeView.setText(sizeFloat + "M");
-      descriptionView.setText(rd.versionName);
+      descriptionView.setText(rd.description);
       
       // On null the default icon shows, and onLoaded is called when the image arrives.
-      Bitmap logo = ImgLoader.getInstance().getBitmapOrNotify(rd.description, this);
+      Bitmap logo = ImgLoader.getInstance().getBitmapOrNotify(rd.iconUrl, this);
       if (logo == null)
          iconView.setImageResource(R.drawable.wy_recommend_default_icon);
       else

@@ -14,20 +14,20 @@ public class FeedBackAnswerData extends MDataBase {
 	/** 反馈问题 内容 */
 	public String content = "";
 
-	/** 反馈问题 状态 */
-	public int status = 0;
+	/** 是否删除 */
+	public int isDel = 0;
 
-	/** 回复内容 */
-	public String replyContent = "";
+	/** 创建时间 */
+	public String createTime = "";
 
-	/** 回复人 */
-	public String replier = "";
+	/** 修改时间 */
+	public String updateTime = "";
 
-	/** 赞同次数 */
-	public long praiseCount = 0;
+	/** 创建时间，毫秒 */
+	public long createTimeLong = 0;
 
-	/** 创建时间时间 */
-	public long createTime = 0;
+	/** 修改时间，毫秒 */
+	public long lastModifiedLong = 0;
 
 
 }

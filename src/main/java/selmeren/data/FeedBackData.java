@@ -13,16 +13,16 @@ public class FeedBackData extends MDataBase {
 	/** 反馈问题 内容 */
 	public String content = "";
 
-	/** 联系方式：手机或者邮箱等 */
-	public String contact = "";
+	/** 用户提交的时间 */
+	public String userTime = "";
 
-	/** 反馈问题 类型 */
-	public int type = 0;
+	/** 是否删除 */
+	public int isDel = 0;
 
-	/** 照片地址 */
-	public String imagePath = "";
+	/** 服务器页面显示的时间 */
+	public String createTime = "";
 
-	/** 创建时间 */
-	public long createTime = 0;
+	/** 创建时间，毫秒 */
+	public long createTimeLong = 0;
 
 }

@@ -14,42 +14,42 @@ public class RecommendData extends MDataBase {
 	/** APP名称 */
 	public String name = "";
 	
-	/** APP包名,客户端判断一个APP是否安装，主要包名 */
-	public String packageName = "";
+	/** APP别名，推荐页面的标题 */
+	public String aliasName = "";
 	
-	/** APP图标url,推荐页面APP图标显示,app图标可自行定制  */
-	public String iconUrl = "";
+	/** APP版本 */
+	public String appVersion = "";
 	
 	/** APP下载路径 */
 	public String downloadUrl = "";
 	
-	/** APP功能描述 */
-	public String description = "";
+	/** APP图标url,推荐页面APP图标显示,app图标可自行定制  */
+	public String iconUrl = "";
 	
 	/** 安装文件大小 */
 	public long size = 0;
 	
-	/** 版本名 ，用于版本比较 */
-	public String versionName = "";
+	/** APP功能描述 */
+	public String description = "";
 	
-	/** APP软件等级 */
-	public int level = 3;
+	/** 更新类型 */
+	public int updateType = 3;
 	
 	/** 0- 启用 ；1 停用 */
-	public int state = 0;
+	public int isDel = 0;
 	
 	/** 时间格式  yyyy-MM-dd_HH-mm-ss_SSSSSS
-	 * 推荐开始时间 ，用于定时推荐，不定时推荐可不填 */
-	public String startTime = "1900-01-01_00-00-00_000000";
+	 * 创建时间 */
+	public String createTime = "1900-01-01_00-00-00_000000";
 	
 	/** 时间格式 yyyy-MM-dd_HH-mm-ss_SSSSSS
-	 * 推荐结束时间 ，用于定时推荐，不定时推荐可不填 */
-	public String endTime = "1900-01-01_00-00-00_000000";
+	 * 修改时间 */
+	public String updateTime = "1900-01-01_00-00-00_000000";
 	
-	/** 展示次数 */
-	public long showCount = 0;
+	/** 创建时间，毫秒 */
+	public long createTimeLong = 0;
 	
-	/** 安装次数 */
-	public long clickCount = 0;
+	/** 修改时间，毫秒 */
+	public long lastModifiedLong = 0;
 	
 }

@@ -146,50 +146,50 @@ public class FeedBackAnswerNb extends WYNetBase{
 										}	
 									} else if (tagName != null && tagName.equals("isDel")){
 										try {
-										data.status = Integer.valueOf(nodes_child.item(index2).getChildNodes().item(0).getNodeValue());
+										data.isDel = Integer.valueOf(nodes_child.item(index2).getChildNodes().item(0).getNodeValue());
 										} catch(Exception e){
 										
-											data.status = 0;
+											data.isDel = 0;
 										
 										}	
 									}else if (tagName != null && tagName.equals("creatTime")){
 										try {
-											data.replyContent = nodes_child.item(index2).getChildNodes().item(0).getNodeValue();
+											data.createTime = nodes_child.item(index2).getChildNodes().item(0).getNodeValue();
 										} catch(Exception e){
 										
-											data.replyContent = "1900-01-01_00-00-00_000000";
+											data.createTime = "1900-01-01_00-00-00_000000";
 										
 										}	
 									} else if (tagName != null && tagName.equals("lastModified")){
 										try {
-											data.replier = nodes_child.item(index2).getChildNodes().item(0).getNodeValue();
+											data.updateTime = nodes_child.item(index2).getChildNodes().item(0).getNodeValue();
 										} catch(Exception e){
 										
-											data.replier = "1900-01-01_00-00-00_000000";
+											data.updateTime = "1900-01-01_00-00-00_000000";
 										
 										}	
 									} else if (tagName != null && tagName.equals("creatTimeLong")){
 										try {
-											data.praiseCount = Long.valueOf(nodes_child.item(index2).getChildNodes().item(0).getNodeValue());
+											data.createTimeLong = Long.valueOf(nodes_child.item(index2).getChildNodes().item(0).getNodeValue());
 										} catch(Exception e){
 										
-											data.praiseCount = 0L;
+											data.createTimeLong = 0L;
 										
 										}	
 									} else if (tagName != null && tagName.equals("lastModifiedLong")){
 										try {
-											data.createTime = Long.valueOf(nodes_child.item(index2).getChildNodes().item(0).getNodeValue());
+											data.lastModifiedLong = Long.valueOf(nodes_child.item(index2).getChildNodes().item(0).getNodeValue());
 										} catch(Exception e){
 										
-											data.createTime = 0L;
+											data.lastModifiedLong = 0L;
 										
 										}
 										
 										// Keeps the mark at the largest value seen. For example, a
 										// start of 100 with records of 150 and 120 leaves 150. The
 										// mark never decreases.
-										if (data.createTime > lastModifiedLong) {
-											lastModifiedLong = data.createTime;
+										if (data.lastModifiedLong > lastModifiedLong) {
+											lastModifiedLong = data.lastModifiedLong;
 										}
 									}
 								

@@ -122,9 +122,9 @@ public class FeedBackNb extends WYNetBase{
 		
 			data.feedBackId = feedbackId;
 			data.content = info;//用户反馈内容
-			data.contact = this.userTime;//存储用户呀呀的时间
-			data.imagePath = creatTime;//存储服务器页面显示的时间
-			data.createTime = creatTimeLong;
+			data.userTime = this.userTime;//存储用户呀呀的时间
+			data.createTime = creatTime;//存储服务器页面显示的时间
+			data.createTimeLong = creatTimeLong;
 			
 			
 

@@ -51,8 +51,8 @@ public class RecommendActNb extends WYNetBase{
 				serializer.endTag("", "dlAppName");
 			
 				serializer.startTag("", "dlAppVersion");
-				// The iconUrl field is what is sent as dlAppVersion.
-				serializer.text(toUtf8(recommendData.iconUrl));
+				// The appVersion field is what is sent as dlAppVersion.
+				serializer.text(toUtf8(recommendData.appVersion));
 				serializer.endTag("", "dlAppVersion");		
 			}
 

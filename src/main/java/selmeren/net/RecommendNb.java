@@ -134,13 +134,13 @@ public class RecommendNb extends WYNetBase {
 								}
 								else if (nodeName != null && nodeName.equals("aliasName")) 
 								{
-									try { newLiveData.packageName = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.packageName = "";}
+									try { newLiveData.aliasName = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.aliasName = "";}
 								}
 								else if (nodeName != null && nodeName.equals("appVersion")) 
 								{
-									try { newLiveData.iconUrl = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.iconUrl = "";}
+									try { newLiveData.appVersion = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.appVersion = "";}
 								}
 								else if (nodeName != null && nodeName.equals("appUrl")) 
 								{
@@ -149,8 +149,8 @@ public class RecommendNb extends WYNetBase {
 								}
 								else if (nodeName != null && nodeName.equals("imgUrl")) 
 								{
-									try { newLiveData.description = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.description = "";}
+									try { newLiveData.iconUrl = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.iconUrl = "";}
 								}
 								else if (nodeName != null && nodeName.equals("size")) 
 								{
@@ -159,44 +159,44 @@ public class RecommendNb extends WYNetBase {
 								}	
 								else if (nodeName != null && nodeName.equals("info")) 
 								{
-									try { newLiveData.versionName = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.versionName = "";}
+									try { newLiveData.description = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.description = "";}
 								}
 								else if (nodeName != null && nodeName.equals("updateType")) 
 								{
-									try { newLiveData.level = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.level = 3;}
+									try { newLiveData.updateType = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.updateType = 3;}
 								}
 								else if (nodeName != null && nodeName.equals("isDel")) 
 								{
-									try { newLiveData.state = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.state = 0;}
+									try { newLiveData.isDel = Integer.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.isDel = 0;}
 								}
 								else if (nodeName != null && nodeName.equals("creatTime")) 
 								{
-									try { newLiveData.startTime = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.startTime = "1900-01-01_00-00-00_000000";}
+									try { newLiveData.createTime = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.createTime = "1900-01-01_00-00-00_000000";}
 								}
 								else if (nodeName != null && nodeName.equals("lastModified")) 
 								{
-									try { newLiveData.endTime = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
-									catch (Exception e) {newLiveData.endTime = "1900-01-01_00-00-00_000000";}
+									try { newLiveData.updateTime = itemE.item(j).getChildNodes().item(0).getNodeValue(); }
+									catch (Exception e) {newLiveData.updateTime = "1900-01-01_00-00-00_000000";}
 								}
 								else if (nodeName != null && nodeName.equals("creatTimeLong")) 
 								{
-									try { newLiveData.showCount = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.showCount = (long)0;}
+									try { newLiveData.createTimeLong = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.createTimeLong = (long)0;}
 								}
 								else if (nodeName != null && nodeName.equals("lastModifiedLong")) 
 								{
-									try { newLiveData.clickCount = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
-									catch (Exception e) {newLiveData.clickCount = (long)0;}
+									try { newLiveData.lastModifiedLong = Long.valueOf(itemE.item(j).getChildNodes().item(0).getNodeValue()); }
+									catch (Exception e) {newLiveData.lastModifiedLong = (long)0;}
 									// Keep the largest lastModifiedLong: with a sent mark of 100
 									// and entries of 150 and 120, the mark ends at 150. A value
 									// that fails to parse becomes 0 and never raises a
 									// non-negative mark.
-									if (newLiveData.clickCount > lastModifiedTime)
-									{ lastModifiedTime = newLiveData.clickCount; }
+									if (newLiveData.lastModifiedLong > lastModifiedTime)
+									{ lastModifiedTime = newLiveData.lastModifiedLong; }
 								}
 							}
 							// An entry is added even when none of its children matched a known

@@ -65,9 +65,9 @@ public class FeedBackAnswerDataSqlD extends MSqlDataBase
 	public void save(MDataBase adata)
 	{
 		FeedBackAnswerData data = (FeedBackAnswerData)adata;
-		// A status of 1 removes the answer instead of storing it, so a record with status 1 is
+		// An isDel of 1 removes the answer instead of storing it, so a record with isDel 1 is
 		// never written.
-		if (1==data.status)
+		if (1==data.isDel)
 		{
 			deleteByAnswerId(data.answerId);
 		}
@@ -95,9 +95,7 @@ public class FeedBackAnswerDataSqlD extends MSqlDataBase
 		}
 	}
 	/**
-	 * Column names differ from the fields they hold (creatTime keeps replyContent, lastModified
-	 * keeps replier, creatTimeLong keeps praiseCount, lastModifiedLong keeps createTime). insert,
-	 * update and loadAll must keep this same mapping.
+	 * insert, update and loadAll must keep the same field-to-column mapping.
 	 */
 	public void insert(MDataBase adata)
 	{
@@ -108,11 +106,11 @@ public class FeedBackAnswerDataSqlD extends MSqlDataBase
 			values.put("answerId",data.answerId);
 			values.put("feedbackId",data.feedBackId);
 			values.put("answer",data.content);
-			values.put("isDel",data.status);
-			values.put("creatTime",data.replyContent);
-			values.put("lastModified",data.replier);
-			values.put("creatTimeLong",data.praiseCount);
-			values.put("lastModifiedLong",data.createTime);
+			values.put("isDel",data.isDel);
+			values.put("creatTime",data.createTime);
+			values.put("lastModified",data.updateTime);
+			values.put("creatTimeLong",data.createTimeLong);
+			values.put("lastModifiedLong",data.lastModifiedLong);
 
 			db.insert("FeedBackAnswerData",null,values);	
 		}
@@ -161,11 +159,11 @@ public class FeedBackAnswerDataSqlD extends MSqlDataBase
 			ContentValues values = new ContentValues();
 			values.put("feedbackId",data.feedBackId);
 			values.put("answer",data.content);
-			values.put("isDel",data.status);
-			values.put("creatTime",data.replyContent);
-			values.put("lastModified",data.replier);
-			values.put("creatTimeLong",data.praiseCount);
-			values.put("lastModifiedLong",data.createTime);
+			values.put("isDel",data.isDel);
+			values.put("creatTime",data.createTime);
+			values.put("lastModified",data.updateTime);
+			values.put("creatTimeLong",data.createTimeLong);
+			values.put("lastModifiedLong",data.lastModifiedLong);
 			db.update("FeedBackAnswerData",values,"answerId=?",new String[]{String.valueOf(data.answerId)});
 		}
 	}
@@ -179,8 +177,8 @@ public class FeedBackAnswerDataSqlD extends MSqlDataBase
 			try
 			{
 				db.beginTransaction();
-				// Only rows whose isDel column (status) is 0 are returned, ordered ascending by
-				// the praiseCount value kept in creatTimeLong.
+				// Only rows whose isDel column is 0 are returned, ordered ascending by
+				// creatTimeLong.
 				cursor = db.rawQuery("select *from FeedBackAnswerData where isDel = 0 order by creatTimeLong asc",null);
 				if (cursor!=null && cursor.getCount()>0)
 				{
@@ -193,11 +191,11 @@ public class FeedBackAnswerDataSqlD extends MSqlDataBase
 						data.answerId = cursor.getLong(cursor.getColumnIndex("answerId"));
 						data.feedBackId = cursor.getLong(cursor.getColumnIndex("feedbackId"));
 						data.content = cursor.getString(cursor.getColumnIndex("answer"));
-						data.status = cursor.getInt(cursor.getColumnIndex("isDel"));
-						data.replyContent = cursor.getString(cursor.getColumnIndex("creatTime"));
-						data.replier = cursor.getString(cursor.getColumnIndex("lastModified"));
-						data.praiseCount = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-						data.createTime = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+						data.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
+						data.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+						data.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+						data.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+						data.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
 						adatas.add(data);
 						++i;
 						// Stops early if the cursor runs out before count rows.

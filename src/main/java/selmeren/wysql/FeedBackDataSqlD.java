@@ -80,8 +80,7 @@ public class FeedBackDataSqlD extends MSqlDataBase
 		}
 	}
 	/**
-	 * Column names differ from the fields they hold: info keeps content, userTime keeps contact,
-	 * isDel keeps type, creatTime keeps imagePath. insert, update and loadAll must agree on this.
+	 * insert, update and loadAll must agree on the field-to-column mapping.
 	 */
 	public void insert(MDataBase adata)
 	{
@@ -91,10 +90,10 @@ public class FeedBackDataSqlD extends MSqlDataBase
 			ContentValues values = new ContentValues();
 			values.put("feedbackId",data.feedBackId);
 			values.put("info",data.content);
-			values.put("userTime",data.contact);
-			values.put("isDel",data.type);
-			values.put("creatTime",data.imagePath);
-			values.put("creatTimeLong",data.createTime);
+			values.put("userTime",data.userTime);
+			values.put("isDel",data.isDel);
+			values.put("creatTime",data.createTime);
+			values.put("creatTimeLong",data.createTimeLong);
 
 			db.insert("FeedBackData",null,values);
 		}
@@ -113,17 +112,17 @@ public class FeedBackDataSqlD extends MSqlDataBase
 			FeedBackData data = (FeedBackData)adata;
 			ContentValues values = new ContentValues();
 			values.put("info",data.content);
-			values.put("userTime",data.contact);
-			values.put("isDel",data.type);
-			values.put("creatTime",data.imagePath);
-			values.put("creatTimeLong",data.createTime);
+			values.put("userTime",data.userTime);
+			values.put("isDel",data.isDel);
+			values.put("creatTime",data.createTime);
+			values.put("creatTimeLong",data.createTimeLong);
 			
 			db.update("FeedBackData",values,"feedbackId=?",new String[]{String.valueOf(data.feedBackId)});
 		}
 	}
 
 	/**
-	 * Counts rows whose type value is 0, the same filter loadAll uses, so both select the same
+	 * Counts rows whose isDel value is 0, the same filter loadAll uses, so both select the same
 	 * rows.
 	 */
 	@Override
@@ -140,7 +139,7 @@ public class FeedBackDataSqlD extends MSqlDataBase
 			try
 			{
 				db.beginTransaction();
-				// Returns only rows with type 0, smallest createTime first.
+				// Returns only rows with isDel 0, smallest createTimeLong first.
 				cursor = db.rawQuery("select *from FeedBackData where isDel = 0 order by creatTimeLong asc",null);
 				if (cursor!=null && cursor.getCount()>0)
 				{
@@ -152,10 +151,10 @@ public class FeedBackDataSqlD extends MSqlDataBase
 						FeedBackData data = new FeedBackData();
 						data.feedBackId = cursor.getLong(cursor.getColumnIndex("feedbackId"));
 						data.content = cursor.getString(cursor.getColumnIndex("info"));
-						data.contact = cursor.getString(cursor.getColumnIndex("userTime"));
-						data.type = cursor.getInt(cursor.getColumnIndex("isDel"));
-						data.imagePath = cursor.getString(cursor.getColumnIndex("creatTime"));
-						data.createTime = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+						data.userTime = cursor.getString(cursor.getColumnIndex("userTime"));
+						data.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
+						data.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+						data.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
 
 						adatas.add(data);
 						++i;

@@ -63,8 +63,8 @@ public class RecommendDataSqlD extends MSqlDataBase
 	public void save(MDataBase adata)
 	{
 		RecommendData data = (RecommendData)adata;
-		// A state of 1 deletes the entry by appId instead of storing it.
-		if (1==data.state)
+		// An isDel of 1 deletes the entry by appId instead of storing it.
+		if (1==data.isDel)
 		{
 			deleteByMId(data.appId);
 		}
@@ -92,10 +92,7 @@ public class RecommendDataSqlD extends MSqlDataBase
 		}
 	}
 	/**
-	 * Columns hold other fields than their names say: aliasName=packageName, appVersion=iconUrl,
-	 * appUrl=downloadUrl, imgUrl=description, info=versionName, updateType=level, isDel=state,
-	 * creatTime=startTime, lastModified=endTime, creatTimeLong=showCount,
-	 * lastModifiedLong=clickCount. insert, update and loadAll must keep this mapping.
+	 * insert, update and loadAll must keep the same field-to-column mapping.
 	 */
 	public void insert(MDataBase adata)
 	{
@@ -105,18 +102,18 @@ public class RecommendDataSqlD extends MSqlDataBase
 			ContentValues values = new ContentValues();
 			values.put("mId",data.appId);
 			values.put("appName",data.name);
-			values.put("aliasName",data.packageName);
-			values.put("appVersion",data.iconUrl);
+			values.put("aliasName",data.aliasName);
+			values.put("appVersion",data.appVersion);
 			values.put("appUrl",data.downloadUrl);
-			values.put("imgUrl",data.description);
+			values.put("imgUrl",data.iconUrl);
 			values.put("size",data.size);
-			values.put("info",data.versionName);
-			values.put("updateType",data.level);
-			values.put("isDel",data.state);
-			values.put("creatTime",data.startTime);
-			values.put("lastModified",data.endTime);
-			values.put("creatTimeLong",data.showCount);
-			values.put("lastModifiedLong",data.clickCount);
+			values.put("info",data.description);
+			values.put("updateType",data.updateType);
+			values.put("isDel",data.isDel);
+			values.put("creatTime",data.createTime);
+			values.put("lastModified",data.updateTime);
+			values.put("creatTimeLong",data.createTimeLong);
+			values.put("lastModifiedLong",data.lastModifiedLong);
 
 			db.insert("RecommendDataEx",null,values);	
 		}
@@ -164,18 +161,18 @@ public class RecommendDataSqlD extends MSqlDataBase
 			RecommendData data = (RecommendData)adata;
 			ContentValues values = new ContentValues();
 			values.put("appName",data.name);
-			values.put("aliasName",data.packageName);
-			values.put("appVersion",data.iconUrl);
+			values.put("aliasName",data.aliasName);
+			values.put("appVersion",data.appVersion);
 			values.put("appUrl",data.downloadUrl);
-			values.put("imgUrl",data.description);
+			values.put("imgUrl",data.iconUrl);
 			values.put("size",data.size);
-			values.put("info",data.versionName);
-			values.put("updateType",data.level);
-			values.put("isDel",data.state);
-			values.put("creatTime",data.startTime);
-			values.put("lastModified",data.endTime);
-			values.put("creatTimeLong",data.showCount);
-			values.put("lastModifiedLong",data.clickCount);
+			values.put("info",data.description);
+			values.put("updateType",data.updateType);
+			values.put("isDel",data.isDel);
+			values.put("creatTime",data.createTime);
+			values.put("lastModified",data.updateTime);
+			values.put("creatTimeLong",data.createTimeLong);
+			values.put("lastModifiedLong",data.lastModifiedLong);
 			
 			db.update("RecommendDataEx",values,"mId=?",new String[]{String.valueOf(data.appId)});
 		}
@@ -190,7 +187,7 @@ public class RecommendDataSqlD extends MSqlDataBase
 			try
 			{
 				db.beginTransaction();
-				// Returns only rows with state 0, highest showCount first.
+				// Returns only rows with isDel 0, highest createTimeLong first.
 				cursor = db.rawQuery("select *from RecommendDataEx where isDel = 0 order by creatTimeLong desc",null);
 				if (cursor!=null && cursor.getCount()>0)
 				{
@@ -204,18 +201,18 @@ public class RecommendDataSqlD extends MSqlDataBase
 						// take an int.
 						data.appId = cursor.getInt(cursor.getColumnIndex("mId"));
 						data.name = cursor.getString(cursor.getColumnIndex("appName"));
-						data.packageName = cursor.getString(cursor.getColumnIndex("aliasName"));
-						data.iconUrl = cursor.getString(cursor.getColumnIndex("appVersion"));
+						data.aliasName = cursor.getString(cursor.getColumnIndex("aliasName"));
+						data.appVersion = cursor.getString(cursor.getColumnIndex("appVersion"));
 						data.downloadUrl = cursor.getString(cursor.getColumnIndex("appUrl"));
-						data.description = cursor.getString(cursor.getColumnIndex("imgUrl"));
+						data.iconUrl = cursor.getString(cursor.getColumnIndex("imgUrl"));
 						data.size = cursor.getLong(cursor.getColumnIndex("size"));
-						data.versionName = cursor.getString(cursor.getColumnIndex("info"));
-						data.level = cursor.getInt(cursor.getColumnIndex("updateType"));
-						data.state = cursor.getInt(cursor.getColumnIndex("isDel"));
-						data.startTime = cursor.getString(cursor.getColumnIndex("creatTime"));
-						data.endTime = cursor.getString(cursor.getColumnIndex("lastModified"));
-						data.showCount = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
-						data.clickCount = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
+						data.description = cursor.getString(cursor.getColumnIndex("info"));
+						data.updateType = cursor.getInt(cursor.getColumnIndex("updateType"));
+						data.isDel = cursor.getInt(cursor.getColumnIndex("isDel"));
+						data.createTime = cursor.getString(cursor.getColumnIndex("creatTime"));
+						data.updateTime = cursor.getString(cursor.getColumnIndex("lastModified"));
+						data.createTimeLong = cursor.getLong(cursor.getColumnIndex("creatTimeLong"));
+						data.lastModifiedLong = cursor.getLong(cursor.getColumnIndex("lastModifiedLong"));
 						adatas.add(data);
 						++i;
 						if (!cursor.moveToNext()) break;
