@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63/N8: update downloads each show their own progress notification. */
+/** Update downloads each show their own progress notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest
 {

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import selmeren.common.SelmeRenMConst;
 import selmeren.wysql.WYUserDataSqlD;
 
-/** Jobs 20 (a blog's pictures full screen, paging) and 11 (one's avatar large, then back). */
+/** A blog's pictures full screen with paging, and one's avatar large, then back. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewImageAtyTest
 {
@@ -89,7 +89,7 @@ public class ViewImageAtyTest
 	}
 
 	@Test
-	public void job20_blogPicturesFullScreenAndPageToTheNext() throws Exception
+	public void blogPicturesFullScreenAndPageToTheNext() throws Exception
 	{
 		String pictures = upload("ybimg", 40, 30) + ";" + upload("ybimg", 64, 20) + ";";
 		YlqDataManager.getInstance().setYbData(DetailJobFixture.blog(1, userId, "海边钓鱼", pictures));
@@ -110,7 +110,7 @@ public class ViewImageAtyTest
 	}
 
 	@Test
-	public void job11_ownAvatarLarge() throws Exception
+	public void ownAvatarLarge() throws Exception
 	{
 		new MHeaderImgNb(null, prefs, WYUserDataSqlD.getInstance().load(userId), upload("headerimg", 48, 48)).execute(null);
 		InfoAty info = Robolectric.buildActivity(InfoAty.class).setup().get();

@@ -34,7 +34,7 @@ import selmeren.util.WYAreaUtil;
 import selmeren.view.wheel.WheelView;
 import selmeren.wysql.WYUserDataSqlD;
 
-/** Jobs 4 and 6-10: log in, log out, see the own profile, change nickname, area and avatar. */
+/** Log in, log out, see the own profile, change nickname, area and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest
 {
@@ -58,7 +58,7 @@ public class AccountJobTest
 	}
 
 	@Test
-	public void job4_logInWithNameAndPassword()
+	public void logInWithNameAndPassword()
 	{
 		DetailJobFixture.signUp("alice");
 		prefs().edit().putString("name", "").commit();
@@ -73,7 +73,7 @@ public class AccountJobTest
 	}
 
 	@Test
-	public void job6_logOutFromProfile()
+	public void logOutFromProfile()
 	{
 		DetailJobFixture.signUp("bob");
 		InfoAty aty = openInfo();
@@ -85,7 +85,7 @@ public class AccountJobTest
 	}
 
 	@Test
-	public void job7_profileShowsOwnNicknameOnlyWhenLoggedIn()
+	public void profileShowsOwnNicknameOnlyWhenLoggedIn()
 	{
 		DetailJobFixture.signUp("carol");
 		WYUserData u = me();
@@ -102,7 +102,7 @@ public class AccountJobTest
 	}
 
 	@Test
-	public void job8_changeNickname()
+	public void changeNickname()
 	{
 		DetailJobFixture.signUp("dave");
 		InfoAty info = openInfo();
@@ -119,7 +119,7 @@ public class AccountJobTest
 	}
 
 	@Test
-	public void job9_changeArea()
+	public void changeArea()
 	{
 		DetailJobFixture.signUp("erin");
 		WYUserData u = me();
@@ -139,7 +139,7 @@ public class AccountJobTest
 	}
 
 	@Test
-	public void job10_changeAvatar() throws Exception
+	public void changeAvatar() throws Exception
 	{
 		DetailJobFixture.signUp("fay");
 		InfoAty aty = openInfo();

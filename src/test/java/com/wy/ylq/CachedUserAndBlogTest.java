@@ -20,7 +20,7 @@ import com.wy.ylq.net.GetYbMineNb;
 import com.wy.ylq.util.YlqDataManager;
 import com.wy.ylq.wysql.YbDataMineSqlD;
 
-/** The user cache behind the home page (job 50) and the merge of my blog pages (job 46). */
+/** The user cache behind the home page and the merge of my blog pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CachedUserAndBlogTest
 {

@@ -27,7 +27,7 @@ import selmeren.data.AreaData;
 import selmeren.util.WYAreaUtil;
 import selmeren.view.wheel.WheelView;
 
-/** Jobs 14-19: the city blogs scene of the Square tab. */
+/** The city blogs scene of the Square tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CityBlogJobTest
 {
@@ -59,7 +59,7 @@ public class CityBlogJobTest
 	}
 
 	@Test
-	public void job14_newestBlogsPageByPage()
+	public void newestBlogsPageByPage()
 	{
 		DetailJobFixture.signUp("writer");
 		for (int i = 1; i <= 25; i++)
@@ -78,7 +78,7 @@ public class CityBlogJobTest
 	}
 
 	@Test
-	public void job15_16_hotAndMostPraisedBlogs()
+	public void hotAndMostPraisedBlogs()
 	{
 		DetailJobFixture.signUp("writer");
 		post("少有人看", "大连市");
@@ -109,7 +109,7 @@ public class CityBlogJobTest
 	}
 
 	@Test
-	public void job17_chosenCityFiltersTheBlogs()
+	public void chosenCityFiltersTheBlogs()
 	{
 		DetailJobFixture.signUp("writer");
 		post("大连的鱼博", "大连市");
@@ -154,7 +154,7 @@ public class CityBlogJobTest
 	}
 
 	@Test
-	public void job18_locatedCityIsChosenOnceItHasBlogs()
+	public void locatedCityIsChosenOnceItHasBlogs()
 	{
 		DetailJobFixture.signUp("writer");
 		post("大连的鱼博", "大连市");
@@ -176,7 +176,7 @@ public class CityBlogJobTest
 	}
 
 	@Test
-	public void job19_aBlogRowOpensTheBlog()
+	public void aBlogRowOpensTheBlog()
 	{
 		DetailJobFixture.signUp("writer");
 		post("点开看看", "大连市");

@@ -28,7 +28,7 @@ import com.wy.ylq.wysql.MyCareDataSqlD;
 
 import selmeren.view.TabBase;
 
-/** Jobs 50-53: a user's home page (profile and counts, blogs, fans, follow and unfollow). */
+/** A user's home page (profile and counts, blogs, fans, follow and unfollow). */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobTest
 {
@@ -57,7 +57,7 @@ public class HomePageJobTest
 	}
 
 	@Test
-	public void job50_profileAndCounts()
+	public void profileAndCounts()
 	{
 		hostWithBlogAndFan();
 		HomePageAty aty = open();
@@ -67,7 +67,7 @@ public class HomePageJobTest
 	}
 
 	@Test
-	public void job51_usersBlogs()
+	public void usersBlogs()
 	{
 		hostWithBlogAndFan();
 		ListView blogs = list(((TabBase) open().tabs.get(0)).getView());
@@ -75,7 +75,7 @@ public class HomePageJobTest
 	}
 
 	@Test
-	public void job52_usersFans()
+	public void usersFans()
 	{
 		hostWithBlogAndFan();
 		HomePageAty aty = open();
@@ -86,7 +86,7 @@ public class HomePageJobTest
 	}
 
 	@Test
-	public void job53_followAndUnfollow()
+	public void followAndUnfollow()
 	{
 		hostWithBlogAndFan();
 		HomePageAty aty = open();

@@ -23,7 +23,7 @@ import com.wy.ylq.net.PublishYbNb;
 /**
  * The start command (README): the stand-in server on a loopback port, the app from its launcher
  * SplashAty pointed at it, through the splash to MainActivity; prints what the Square tab shows.
- * It is also job 1's test (launch).
+ * It is also the launch job's test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
@@ -32,7 +32,7 @@ public class LaunchTest
 	public StubServerRule stub = new StubServerRule();
 
 	@Test
-	public void job1_launchGoesThroughSplashToTheSquareTab()
+	public void launchGoesThroughSplashToTheSquareTab()
 	{
 		// Another user has posted two blogs before this device starts the app.
 		DetailJobFixture.signUp("dalian-angler");

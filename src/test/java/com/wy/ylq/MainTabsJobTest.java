@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: MainActivity's tabs and leaving the app with two back presses. */
+/** MainActivity's tabs and leaving the app with two back presses. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobTest
 {
@@ -45,7 +45,7 @@ public class MainTabsJobTest
 	}
 
 	@Test
-	public void job2_tabsOpenTheirScreens()
+	public void tabsOpenTheirScreens()
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TabHost host = main.getTabHost();
@@ -65,7 +65,7 @@ public class MainTabsJobTest
 	}
 
 	@Test
-	public void job3_secondBackPressWithinThreeSecondsEndsTheApp()
+	public void secondBackPressWithinThreeSecondsEndsTheApp()
 	{
 		ShadowProcess.clearKilledProcesses();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

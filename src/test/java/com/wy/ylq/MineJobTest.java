@@ -27,7 +27,7 @@ import com.wy.ylq.util.YlqDataManager;
 
 import selmeren.view.WYRefreshList;
 
-/** Jobs 43-49: the Mine tab (sub-tabs, own home page, follow by account, my blogs, follows, fans). */
+/** The Mine tab (sub-tabs, own home page, follow by account, my blogs, follows, fans). */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest
 {
@@ -74,7 +74,7 @@ public class MineJobTest
 	}
 
 	@Test
-	public void job43_switchSubTabs()
+	public void switchSubTabs()
 	{
 		DetailJobFixture.signUp("ann");
 		MineAty aty = openMine();
@@ -88,7 +88,7 @@ public class MineJobTest
 	}
 
 	@Test
-	public void job44_openOwnHomePage()
+	public void openOwnHomePage()
 	{
 		long me = DetailJobFixture.signUp("ann");
 		MineAty aty = openMine();
@@ -98,7 +98,7 @@ public class MineJobTest
 	}
 
 	@Test
-	public void job45_followByAccount()
+	public void followByAccount()
 	{
 		DetailJobFixture.signUp("target");
 		DetailJobFixture.signUp("ann");
@@ -114,7 +114,7 @@ public class MineJobTest
 	}
 
 	@Test
-	public void job46_myBlogs()
+	public void myBlogs()
 	{
 		DetailJobFixture.signUp("ann");
 		DetailJobFixture.publishYb("第一篇", "大连市");
@@ -123,7 +123,7 @@ public class MineJobTest
 	}
 
 	@Test
-	public void job47_deleteMyBlog() throws Exception
+	public void deleteMyBlog() throws Exception
 	{
 		long me = DetailJobFixture.signUp("ann");
 		DetailJobFixture.publishYb("要删的", "大连市");
@@ -138,7 +138,7 @@ public class MineJobTest
 	}
 
 	@Test
-	public void job48_myFollowsAndUnfollow()
+	public void myFollowsAndUnfollow()
 	{
 		long target = DetailJobFixture.signUp("target");
 		DetailJobFixture.signUp("ann");
@@ -154,7 +154,7 @@ public class MineJobTest
 	}
 
 	@Test
-	public void job49_myFans()
+	public void myFans()
 	{
 		long ann = DetailJobFixture.signUp("ann");
 		DetailJobFixture.signUp("fan");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22 (publish a blog with a photo and its place) and job 40 (publish an activity, VIP). */
+/** Publishing a blog with a photo and its place, and publishing an activity (VIP). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest
 {
@@ -41,7 +41,7 @@ public class PublishJobTest
 	}
 
 	@Test
-	public void job22_publishBlogWithPhotoAndPlace() throws Exception
+	public void publishBlogWithPhotoAndPlace() throws Exception
 	{
 		DetailJobFixture.signUp("ann");
 		SquareFixture.standIn("大连市", 38.88, 121.58);
@@ -77,7 +77,7 @@ public class PublishJobTest
 	}
 
 	@Test
-	public void job40_vipPublishesActivity() throws Exception
+	public void vipPublishesActivity() throws Exception
 	{
 		long id = DetailJobFixture.signUp("vic");
 		stub.server.setVip(id, true);
@@ -101,7 +101,7 @@ public class PublishJobTest
 	}
 
 	@Test
-	public void job40_missingTitleIsRefused()
+	public void missingTitleIsRefused()
 	{
 		long id = DetailJobFixture.signUp("val");
 		stub.server.setVip(id, true);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: register a name and password (RegAty, opened from the login screen). */
+/** Register a name and password (RegAty, opened from the login screen). */
 @RunWith(RobolectricTestRunner.class)
 public class RegJobTest
 {

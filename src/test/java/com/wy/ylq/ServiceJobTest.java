@@ -27,7 +27,7 @@ import selmeren.net.FeedBackNb;
 import selmeren.util.SelmeRenUtil;
 import selmeren.wysql.WYUserDataSqlD;
 
-/** Jobs N1, N2, 63, 64: what the app does at start through its location refresh and SelmeRenService. */
+/** What the app does at start through its location refresh and SelmeRenService. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobTest
 {
@@ -45,7 +45,7 @@ public class ServiceJobTest
 	}
 
 	@Test
-	public void jobN2_deviceRegistersThenLogsInWithItsVipFlag()
+	public void deviceRegistersThenLogsInWithItsVipFlag()
 	{
 		SquareFixture.openSquare();
 		SquareFixture.waitUntil(() -> myId() > 0 && WYUserDataSqlD.getInstance().load(myId()) != null);
@@ -59,7 +59,7 @@ public class ServiceJobTest
 	}
 
 	@Test
-	public void jobN1_locationRefreshMarksReadyAndLearnsTheBlogCity()
+	public void locationRefreshMarksReadyAndLearnsTheBlogCity()
 	{
 		DetailJobFixture.signUp("writer");
 		YbData d = new YbData();
@@ -78,7 +78,7 @@ public class ServiceJobTest
 	}
 
 	@Test
-	public void job63_updateNoticeDownloadsTheNewVersion()
+	public void updateNoticeDownloadsTheNewVersion()
 	{
 		stub.server.setUpdate("1", "新版本1.2：鱼博可以加话题");
 		SquareFixture.openSquare();
@@ -93,7 +93,7 @@ public class ServiceJobTest
 	}
 
 	@Test
-	public void job64_newFeedbackReplyNotice()
+	public void newFeedbackReplyNotice()
 	{
 		DetailJobFixture.registerDevice();
 		new FeedBackNb(null, "启动时闪退", myId()).execute(null);

@@ -28,7 +28,7 @@ import selmeren.aty.RecommendAty;
 import selmeren.util.SelmeRenUtil;
 import selmeren.util.WYLocationUtil;
 
-/** Jobs 38, 41, 59-62: the Settings tab and the screens its rows open. */
+/** The Settings tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest
 {
@@ -47,14 +47,14 @@ public class SettingJobTest
 	}
 
 	@Test
-	public void job59_aboutUs()
+	public void aboutUs()
 	{
 		AboutUsAty about = open(R.id.setting_about_view, AboutUsAty.class);
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.a_title_text)).getText().toString());
 	}
 
 	@Test
-	public void job38_myPublishedActivitiesForVipOnly()
+	public void myPublishedActivitiesForVipOnly()
 	{
 		long me = DetailJobFixture.signUp("organizer");
 		SettingAty setting = Robolectric.buildActivity(SettingAty.class).setup().get();
@@ -71,7 +71,7 @@ public class SettingJobTest
 	}
 
 	@Test
-	public void job41_allActivities()
+	public void allActivities()
 	{
 		long me = DetailJobFixture.signUp("organizer");
 		stub.server.setVip(me, true);
@@ -87,7 +87,7 @@ public class SettingJobTest
 	}
 
 	@Test
-	public void job60_feedbackAndItsReply()
+	public void feedbackAndItsReply()
 	{
 		DetailJobFixture.registerDevice();
 		FeedbackAty feedback = open(R.id.setting_feedback_view, FeedbackAty.class);
@@ -103,7 +103,7 @@ public class SettingJobTest
 	}
 
 	@Test
-	public void job61_recommendedAppsAndADownload()
+	public void recommendedAppsAndADownload()
 	{
 		DetailJobFixture.registerDevice();
 		SquareFixture.service();
@@ -121,7 +121,7 @@ public class SettingJobTest
 	}
 
 	@Test
-	public void job62_supportDialog()
+	public void supportDialog()
 	{
 		FeedbackAty feedback = Robolectric.buildActivity(FeedbackAty.class, new Intent().putExtra("MoreRecommend", false)).setup().get();
 		feedback.findViewById(R.id.wy_a_right).performClick();

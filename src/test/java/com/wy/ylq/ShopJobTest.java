@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import selmeren.util.WYLocationUtil;
 import ylqserver.ShopSeedFixture;
 
-/** Jobs 55-58: city shops, nearby shops, calling or texting a shop, shop search (ShopAty, SearchShopAty). */
+/** City shops, nearby shops, calling or texting a shop, shop search (ShopAty, SearchShopAty). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest
 {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import selmeren.util.WYLocationUtil;
 
-/** Jobs 12, 13, 23, 24, 25: the Square tab's scenes, its publish action, activities and courses. */
+/** The Square tab's scenes, its publish action, activities and courses. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareSceneJobTest
 {
@@ -38,7 +38,7 @@ public class SquareSceneJobTest
 	}
 
 	@Test
-	public void job12_optionDialogSwitchesTheScene()
+	public void optionDialogSwitchesTheScene()
 	{
 		SquareAty square = SquareFixture.openSquare();
 		assertEquals("同城鱼博", title(square));
@@ -61,7 +61,7 @@ public class SquareSceneJobTest
 	}
 
 	@Test
-	public void job13_rightActionPublishesInTheScene()
+	public void rightActionPublishesInTheScene()
 	{
 		SquareAty square = SquareFixture.openSquare();
 		square.findViewById(R.id.iv_title).performClick();
@@ -87,7 +87,7 @@ public class SquareSceneJobTest
 	}
 
 	@Test
-	public void job23_activitiesOfTheLocatedCity()
+	public void activitiesOfTheLocatedCity()
 	{
 		long me = DetailJobFixture.signUp("organizer");
 		stub.server.setVip(me, true);
@@ -104,7 +104,7 @@ public class SquareSceneJobTest
 	}
 
 	@Test
-	public void job24_25_coursesAndACoursePage()
+	public void coursesAndACoursePage()
 	{
 		SquareAty square = SquareFixture.openSquare();
 		SquareFixture.chooseScene(square, 2);

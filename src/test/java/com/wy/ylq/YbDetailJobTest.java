@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26-33: reading one blog, its comments and praises, liking, commenting, sharing. */
+/** Reading one blog, its comments and praises, liking, commenting, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class YbDetailJobTest
 {
@@ -74,7 +74,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job26_readBlogCountsViewOnce()
+	public void readBlogCountsViewOnce()
 	{
 		YbDetailAty aty = open();
 		assertEquals("海边钓鱼", text(aty.findViewById(R.id.yb_detail_text)));
@@ -88,7 +88,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job27_commentsList()
+	public void commentsList()
 	{
 		DetailJobFixture.signUp("carl");
 		DetailJobFixture.comment(yb, "好地方");
@@ -100,7 +100,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job27_commentsLoadMore()
+	public void commentsLoadMore()
 	{
 		DetailJobFixture.signUp("carl");
 		for (int i = 0; i < 21; i++)
@@ -114,7 +114,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job27_loadMoreAfterARefreshThatReplacedTheListShowsTheOlderComments()
+	public void loadMoreAfterARefreshThatReplacedTheListShowsTheOlderComments()
 	{
 		DetailJobFixture.signUp("carl");
 		DetailJobFixture.comment(yb, "第一条");
@@ -132,7 +132,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job27_commentsRefreshEndsWhenTheServerIsDown()
+	public void commentsRefreshEndsWhenTheServerIsDown()
 	{
 		stub.server.stop();
 		YbDetailAty aty = open();
@@ -143,7 +143,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job28_commentOnBlog()
+	public void commentOnBlog()
 	{
 		DetailJobFixture.signUp("dora");
 		YbDetailAty aty = open();
@@ -158,7 +158,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job29_ownerRepliesToComment()
+	public void ownerRepliesToComment()
 	{
 		DetailJobFixture.signUp("eve");
 		DetailJobFixture.comment(yb, "几点出发");
@@ -175,7 +175,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job30_praisesList()
+	public void praisesList()
 	{
 		DetailJobFixture.signUp("fay");
 		new PbPraiseNb(null, prefs(), yb).execute(null);
@@ -187,7 +187,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job31_likeOnce()
+	public void likeOnce()
 	{
 		DetailJobFixture.signUp("gus");
 		YbDetailAty aty = open();
@@ -201,7 +201,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job32_shareHandsTextToShareSheet()
+	public void shareHandsTextToShareSheet()
 	{
 		YbDetailAty aty = open();
 		aty.findViewById(R.id.yb_detail_share_btn).performClick();
@@ -213,7 +213,7 @@ public class YbDetailJobTest
 	}
 
 	@Test
-	public void job33_commenterAvatarOpensHomePage()
+	public void commenterAvatarOpensHomePage()
 	{
 		long carl = DetailJobFixture.signUp("carl");
 		DetailJobFixture.comment(yb, "好地方");

@@ -31,7 +31,7 @@ import com.wy.ylq.net.PublishYlqAtyNb;
 import com.wy.ylq.wysql.YlqAtyDataSqlD;
 import com.wy.ylq.wysql.YlqUserDataSqlD;
 
-/** Jobs 34-37, 39 and 42: activity detail, joining, the member list, deleting and the joined list. */
+/** Activity detail, joining, the member list, deleting and the joined list. */
 @RunWith(RobolectricTestRunner.class)
 public class YlqAtyJobTest
 {
@@ -87,7 +87,7 @@ public class YlqAtyJobTest
 	}
 
 	@Test
-	public void job34_detailShowsActivityOrganizerAndMembers()
+	public void detailShowsActivityOrganizerAndMembers()
 	{
 		YlqAtyData aty = publish("海钓");
 		DetailJobFixture.signUp("pal");
@@ -100,7 +100,7 @@ public class YlqAtyJobTest
 	}
 
 	@Test
-	public void job35_joinActivity()
+	public void joinActivity()
 	{
 		YlqAtyData aty = publish("夜钓");
 		DetailJobFixture.signUp("guest");
@@ -129,7 +129,7 @@ public class YlqAtyJobTest
 	}
 
 	@Test
-	public void job35_joiningAnActivityThatAsksNoPhoneKeepsTheSavedPhone()
+	public void joiningAnActivityThatAsksNoPhoneKeepsTheSavedPhone()
 	{
 		YlqAtyData night = publish("夜钓");
 		YlqAtyData walk = new YlqAtyData();
@@ -147,7 +147,7 @@ public class YlqAtyJobTest
 	}
 
 	@Test
-	public void job36_37_organizerSeesWhoJoinedAndCallsThem()
+	public void organizerSeesWhoJoinedAndCallsThem()
 	{
 		YlqAtyData aty = publish("湖钓");
 		DetailJobFixture.signUp("pal");
@@ -164,7 +164,7 @@ public class YlqAtyJobTest
 	}
 
 	@Test
-	public void job39_deleteMyActivity()
+	public void deleteMyActivity()
 	{
 		publish("冰钓");
 		MyPbYlqAty mine = Robolectric.buildActivity(MyPbYlqAty.class).setup().get();
@@ -181,7 +181,7 @@ public class YlqAtyJobTest
 	}
 
 	@Test
-	public void job42_joinedListOpensAndRemoves()
+	public void joinedListOpensAndRemoves()
 	{
 		YlqAtyData aty = publish("溪钓");
 		DetailJobFixture.signUp("guest");
