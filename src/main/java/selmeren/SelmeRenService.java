@@ -117,7 +117,7 @@ public class SelmeRenService extends Service implements NetBusinessListener {
 				break;
 			case 100:
 				if (service.activity != null) {
-					Toast.makeText(service.activity, "网络错误", 0).show();
+					Toast.makeText(service.activity, "网络错误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 8:

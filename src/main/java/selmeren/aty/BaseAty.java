@@ -86,7 +86,7 @@ public class BaseAty extends Activity
    {
       // onCreate also opens it; this covers calls made before onCreate.
       if (settings == null)
-         settings = getSharedPreferences("MSet", 0);
+         settings = getSharedPreferences("MSet", MODE_PRIVATE);
       
       return settings;
    }
@@ -148,7 +148,7 @@ public class BaseAty extends Activity
       super.onCreate(savedInstanceState);
       
       if (settings == null)
-         this.settings = getSharedPreferences("MSet", 0);
+         this.settings = getSharedPreferences("MSet", MODE_PRIVATE);
       
       Bundle b = this.getIntent().getExtras();
       // Extras may be absent; the defaults match the field initialisers.

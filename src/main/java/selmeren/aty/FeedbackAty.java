@@ -181,7 +181,7 @@ public class FeedbackAty extends BaseAty implements NetBusinessListener
       }
       
       // Same "MSet" file as BaseAty.settings; SubmitClickListener reads MUserMId from it.
-      this.settings2 = getSharedPreferences("MSet", 0);
+      this.settings2 = getSharedPreferences("MSet", MODE_PRIVATE);
       
       
       tv = (TextView)findViewById(R.id.wy_a_title);

@@ -160,7 +160,7 @@ public class RecommendAty extends BaseAty implements NetBusinessListener
       // A null TSData skips the network refresh and leaves the database list as shown.
       if (ts != null)
       {
-         SharedPreferences settings = getSharedPreferences("MSet", 0);
+         SharedPreferences settings = getSharedPreferences("MSet", MODE_PRIVATE);
          // The user id is -1 when MUserMId was never stored.
          RecommendNb nb = new RecommendNb(this, settings.getLong("MUserMId", -1L), ts.syncCount);
          

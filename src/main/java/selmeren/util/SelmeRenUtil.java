@@ -254,7 +254,7 @@ public class SelmeRenUtil
 				if (!isNotEmpty(id))
 				{
 					// Without ANDROID_ID a generated id is kept in the settings.
-					SharedPreferences prefs = context.getSharedPreferences("MSet", 0);
+					SharedPreferences prefs = context.getSharedPreferences("MSet", Context.MODE_PRIVATE);
 					id = prefs.getString("WYDeviceId", null);
 					if (!isNotEmpty(id))
 					{

@@ -198,7 +198,7 @@ public class MainActivity extends TabActivity implements
 		setContentView(2130903041);
 
 		// 获取设置
-		settings = this.getSharedPreferences("MSet", 0);
+		settings = this.getSharedPreferences("MSet", MODE_PRIVATE);
 
 		// 初始化页卡图标列表
 		for (int i = 0; i < tabIcons.length; i++) {

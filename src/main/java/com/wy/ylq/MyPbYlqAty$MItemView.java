@@ -34,8 +34,7 @@ public class MyPbYlqAty$MItemView extends FrameLayout {
 		name = (TextView) v.findViewById(R.id.tv_ylqaty_mine_favs_name);
 		intro = (TextView) v.findViewById(R.id.tv_ylqaty_mine_favs_intro);
 		time = (TextView) v.findViewById(R.id.tv_ylqaty_mine_favs_address);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1,-2);
+		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.setPadding(WYScreenUtil.getInstance().getMarginSmall(), WYScreenUtil.getInstance().getMarginTiny(),
 				WYScreenUtil.getInstance().getMarginSmall(), WYScreenUtil.getInstance().getMarginTiny());
 		addView(v, p);

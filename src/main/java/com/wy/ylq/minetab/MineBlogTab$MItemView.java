@@ -125,8 +125,7 @@ public class MineBlogTab$MItemView extends FrameLayout {
 		this.moreButton = (ImageView) v.findViewById(R.id.moreButton);
 
 		this.moreButton.setVisibility(View.VISIBLE);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		LayoutParams lp = new LayoutParams(-1, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.setPadding(WYScreenUtil.getInstance().getMarginSmall(),
 				WYScreenUtil.getInstance().getMarginTiny(),
 				WYScreenUtil.getInstance().getMarginSmall(),

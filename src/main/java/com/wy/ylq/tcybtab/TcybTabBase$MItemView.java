@@ -101,7 +101,7 @@ public class TcybTabBase$MItemView extends FrameLayout {
 		ninthPic = (ImageView) itemview.findViewById(R.id.pic_content9);
 		ninthPic.setOnTouchListener(new TabHeaderTouchListener(this, tab));
 		thumbnail.setOnTouchListener(new AvatarTouchListener(this, tab));
-		final LayoutParams params = new LayoutParams(-1, -2);
+		final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setPadding(WYScreenUtil.getInstance().getMarginSmall(), WYScreenUtil.getInstance().getMarginTiny(), WYScreenUtil.getInstance()
 				.getMarginSmall(), WYScreenUtil.getInstance().getMarginTiny());
 		addView(itemview, params);
@@ -119,12 +119,11 @@ public class TcybTabBase$MItemView extends FrameLayout {
 
 	public void bind(int pos) {
 		final YbDataShow data = (YbDataShow) tab.items.get(pos);
-		// Android visibility codes: 0 VISIBLE, 4 INVISIBLE, 8 GONE. The flag shows for any
-		// non-zero isVip.
+		// The flag shows for any non-zero isVip.
 		if (data.isVip == 0) {
-			flagIcon.setVisibility(8);
+			flagIcon.setVisibility(View.GONE);
 		} else {
-			flagIcon.setVisibility(0);
+			flagIcon.setVisibility(View.VISIBLE);
 		}
 		WYImgUtil.loadImageBackground(tab.aty, thumbnail, SelmeRenUtil.toImageUrl(data.avatarUrl), WYScreenUtil.getInstance().getButtonHeight(),
 				R.drawable.defaultthump, tab.adapter);
@@ -137,91 +136,91 @@ public class TcybTabBase$MItemView extends FrameLayout {
 		commentCountText.setText(SelmeRenUtil.formatCount(data.praiseCount));
 		// An empty title hides noteText with GONE, so it takes no space.
 		if (SelmeRenUtil.isNotEmpty(data.content)) {
-			noteText.setVisibility(0);
+			noteText.setVisibility(View.VISIBLE);
 			noteText.setText(data.content);
 		} else {
-			noteText.setVisibility(8);
+			noteText.setVisibility(View.GONE);
 		}
 		dateText.setText(SelmeRenUtil.formatTime(data.createTime));
 		// up to nine pictures laid out in three rows of three
 		if (data.getImageUrlList().size() > 0) {
-			firstRow.setVisibility(0);
+			firstRow.setVisibility(View.VISIBLE);
 			if (data.getImageUrlList().size() > 0) {
-				firstPicHolder.setVisibility(0);
+				firstPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, firstPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(0)), R.drawable.default_image, tab.adapter);
 				bindPicClick(firstPic, data, 0);
 			} else {
-				firstPicHolder.setVisibility(4);
+				firstPicHolder.setVisibility(View.INVISIBLE);
 			}
 			if (data.getImageUrlList().size() > 1) {
-				secondPicHolder.setVisibility(0);
+				secondPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, secondPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(1)), R.drawable.default_image, tab.adapter);
 				bindPicClick(secondPic, data, 1);
 			} else {
-				secondPicHolder.setVisibility(4);
+				secondPicHolder.setVisibility(View.INVISIBLE);
 			}
 			if (data.getImageUrlList().size() > 2) {
-				thirdPicHolder.setVisibility(0);
+				thirdPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, thirdPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(2)), R.drawable.default_image, tab.adapter);
 				bindPicClick(thirdPic, data, 2);
 			} else {
-				thirdPicHolder.setVisibility(4);
+				thirdPicHolder.setVisibility(View.INVISIBLE);
 			}
 		} else {
-			firstRow.setVisibility(8);
+			firstRow.setVisibility(View.GONE);
 		}
 		// Each row is checked on its own, but any size above 3 also leaves the first row shown.
 		if (data.getImageUrlList().size() > 3) {
-			secondRow.setVisibility(0);
+			secondRow.setVisibility(View.VISIBLE);
 			if (data.getImageUrlList().size() > 3) {
-				fourthPicHolder.setVisibility(0);
+				fourthPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, fourthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(3)), R.drawable.default_image, tab.adapter);
 				bindPicClick(fourthPic, data, 3);
 			} else {
-				fourthPicHolder.setVisibility(4);
+				fourthPicHolder.setVisibility(View.INVISIBLE);
 			}
 			if (data.getImageUrlList().size() > 4) {
-				fifthPicHolder.setVisibility(0);
+				fifthPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, fifthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(4)), R.drawable.default_image, tab.adapter);
 				bindPicClick(fifthPic, data, 4);
 			} else {
-				fifthPicHolder.setVisibility(4);
+				fifthPicHolder.setVisibility(View.INVISIBLE);
 			}
 			if (data.getImageUrlList().size() > 5) {
-				sixthPicHolder.setVisibility(0);
+				sixthPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, sixthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(5)), R.drawable.default_image, tab.adapter);
 				bindPicClick(sixthPic, data, 5);
 			} else {
-				sixthPicHolder.setVisibility(4);
+				sixthPicHolder.setVisibility(View.INVISIBLE);
 			}
 		} else {
-			secondRow.setVisibility(8);
+			secondRow.setVisibility(View.GONE);
 		}
 		if (data.getImageUrlList().size() > 6) {
-			thirdRow.setVisibility(0);
+			thirdRow.setVisibility(View.VISIBLE);
 			if (data.getImageUrlList().size() > 6) {
-				seventhPicHolder.setVisibility(0);
+				seventhPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, seventhPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(6)), R.drawable.default_image, tab.adapter);
 				bindPicClick(seventhPic, data, 6);
 			} else {
-				seventhPicHolder.setVisibility(4);
+				seventhPicHolder.setVisibility(View.INVISIBLE);
 			}
 			if (data.getImageUrlList().size() > 7) {
-				eighthPicHolder.setVisibility(0);
+				eighthPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, eighthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(7)), R.drawable.default_image, tab.adapter);
 				bindPicClick(eighthPic, data, 7);
 			} else {
-				eighthPicHolder.setVisibility(4);
+				eighthPicHolder.setVisibility(View.INVISIBLE);
 			}
 			if (data.getImageUrlList().size() > 8) {
-				ninthPicHolder.setVisibility(0);
+				ninthPicHolder.setVisibility(View.VISIBLE);
 				SelmeRenUtil.loadImage(tab.aty, ninthPic, SelmeRenUtil.toImageUrl((String) data.getImageUrlList().get(8)), R.drawable.default_image, tab.adapter);
 				bindPicClick(ninthPic, data, 8);
 			} else {
-				ninthPicHolder.setVisibility(4);
+				ninthPicHolder.setVisibility(View.INVISIBLE);
 			}
 		} else {
-			thirdRow.setVisibility(8);
+			thirdRow.setVisibility(View.GONE);
 		}
 	}
 }

@@ -25,14 +25,14 @@ public class DyhdScene$MItemView extends FrameLayout {
 		super(context);
 		this.scene = scene;
 		// Inflated without a parent, so addView below supplies the params: full width and content
-		// height (-1, -2).
+		// height.
 		ViewGroup group = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ylq_square_aty_dyhd_item_inc,null);
 		this.thumbImage = (ImageView) group.findViewById(R.id.ylq_square_rliid_thumb_iv);
 		this.titleView = (TextView) group.findViewById(R.id.ylq_square_rliid_title_tv);
 		this.subtitleView = (TextView) group.findViewById(R.id.ylq_square_rliid_subtitle_tv);
 		this.timeView = (TextView) group.findViewById(R.id.ylq_square_rliid_time_tv);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Small horizontal and tiny vertical padding from the shared screen metrics.
 		setPadding(WYScreenUtil.getInstance().getMarginSmall(),WYScreenUtil.getInstance().getMarginTiny(),
 				WYScreenUtil.getInstance().getMarginSmall(),WYScreenUtil.getInstance().getMarginTiny());
