@@ -43,15 +43,27 @@ public class YlqAtyJobTest
 	/** A VIP organizer publishes an activity (needPhone 1) and the list request caches it. */
 	private YlqAtyData publish(String title)
 	{
+		return publish(title, 1);
+	}
+
+	private YlqAtyData publish(String title, int needPhone)
+	{
 		organizer = DetailJobFixture.signUp("org");
 		stub.server.setVip(organizer, true);
 		YlqAtyData d = new YlqAtyData();
 		d.title = title;
 		d.address = "星海广场";
-		d.needPhone = 1;
+		d.needPhone = needPhone;
 		new PublishYlqAtyNb(null, prefs(), d).execute(null);
 		new GetYlqAtyNb(null, prefs(), 0L, 0, 0L, -1L).execute(null);
-		return (YlqAtyData) YlqAtyDataSqlD.getInstance().loadAll().get(0);
+		for (Object o : YlqAtyDataSqlD.getInstance().loadAll())
+		{
+			if (title.equals(((YlqAtyData) o).title))
+			{
+				return (YlqAtyData) o;
+			}
+		}
+		throw new AssertionError("not cached: " + title);
 	}
 
 	/** The current user joins through the app's request. */
@@ -132,12 +144,7 @@ public class YlqAtyJobTest
 	public void joiningAnActivityThatAsksNoPhoneKeepsTheSavedPhone()
 	{
 		YlqAtyData night = publish("夜钓");
-		YlqAtyData walk = new YlqAtyData();
-		walk.title = "散步";
-		new PublishYlqAtyNb(null, prefs(), walk).execute(null);
-		new GetYlqAtyNb(null, prefs(), 0L, 0, 0L, -1L).execute(null);
-		walk = ((java.util.List<YlqAtyData>) YlqAtyDataSqlD.getInstance().loadAll()).stream()
-				.filter(a -> a.needPhone == 0).findFirst().get();
+		YlqAtyData walk = publish("散步", 0);
 		DetailJobFixture.signUp("guest");
 		submitJoinForm(night, "13900000000");
 		submitJoinForm(walk, "");
