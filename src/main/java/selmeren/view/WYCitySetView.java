@@ -22,15 +22,15 @@ public class WYCitySetView {
 	
 	public WYCitySetView(Context context) {
 		this.context = context;
-		initDialog();
 		WYAreaUtil.getInstance().setNationalIncluded(true);
+		initDialog();
 	}
 	
 	
 	public WYCitySetView(Context context, boolean nation) {
 		this.context = context;
-		initDialog();
 		WYAreaUtil.getInstance().setNationalIncluded(nation);
+		initDialog();
 	}
 	
 	private void initDialog() {

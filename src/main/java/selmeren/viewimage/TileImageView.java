@@ -452,11 +452,10 @@ public class TileImageView extends GLView {
     private final TileUploadTask mTileUploadTask = new TileUploadTask(this);
 
     /**
-     * Returns false without any update when center and scale are unchanged, even if the rotation
-     * differs.
+     * Returns false without any update when center, scale and rotation are unchanged.
      */
     public boolean setScaleAndRotation(int centerX, int centerY, float scale, int rotation) {
-        if (mCenterX == centerX && mCenterY == centerY && mScale == scale) {
+        if (mCenterX == centerX && mCenterY == centerY && mScale == scale && mRotation == rotation) {
             return false;
         }
         mCenterX = centerX;

@@ -131,6 +131,25 @@ public class CityBlogJobTest
 		assertTrue(SquareFixture.rows(list, 5).contains("宁波的鱼博"));
 	}
 
+	@Test
+	public void cityDialogOpenedAfterTheProfileAreaDialogShowsTheCitysProvince()
+	{
+		DetailJobFixture.signUp("writer");
+		SquareAty square = SquareFixture.openSquare();
+		TextView city = (TextView) square.findViewById(R.id.ylq_square_city_selected_tv);
+		city.performClick();
+		turnTo((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.citySetProvinceWheel), "北京");
+		SquareFixture.clickInDialog(R.id.dialogConfirmBtn);
+		assertEquals("北京市", city.getText().toString());
+		// The profile's area dialog lists no nation entry.
+		Robolectric.buildActivity(InfoAty.class).setup().get().findViewById(R.id.area_view).performClick();
+		SquareFixture.clickInDialog(R.id.dialogCancelBtn);
+
+		city.performClick();
+		WheelView provinces = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.citySetProvinceWheel);
+		assertEquals("北京", provinces.getAdapter().getItem(provinces.getCurrentItem()));
+	}
+
 	/** Turns a wheel of the city dialog as a fling does, until it shows the item. */
 	private static void turnTo(WheelView wheel, String item)
 	{

@@ -26,7 +26,7 @@ class BlogThumbClickListener
     @Override
     public void onClick(View view1)
     {
-        // The whole tag list and the tapped index are set before the viewer starts.
+        // The whole image URL list and the tapped index are set before the viewer starts.
         ViewImgDataManager.getInstance().setData(show.getImageUrlList(), index, true);
         view.tab.aty.startActivity(new Intent(view.tab.aty, ViewImageAty.class));
         view.tab.aty.overridePendingTransition(2130968584, 2130968577);
